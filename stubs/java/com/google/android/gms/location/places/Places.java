@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.location.places.Places (not served by
+ * any registry).
+ */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Places {
+
+    public static final Api<Api.ApiOptions.NotRequiredOptions> GEO_DATA_API = new Api<>("Places.GEO_DATA_API");
+
+    public static final GeoDataApi GeoDataApi = new GeoDataApi();
+
+    private Places() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for com.salesforce.marketingcloud.storage.db.LocationDbStorage, which the repo lacks:
+// EncryptedStorage builds it, but nothing in the repo's files uses it, so it has no table or
+// methods.
+package com.salesforce.marketingcloud.storage.db;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.salesforce.marketingcloud.storage.LocationStorage;
+
+public class LocationDbStorage implements LocationStorage {
+
+    public LocationDbStorage(SQLiteDatabase database) {}
+}

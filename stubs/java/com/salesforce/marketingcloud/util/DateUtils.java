@@ -1,0 +1,51 @@
+// Stand-in for com.salesforce.marketingcloud.util.DateUtils, which the repo lacks: the wire form
+// of dates, ISO-8601 in UTC with milliseconds ("2024-05-01T12:30:00.000Z").
+package com.salesforce.marketingcloud.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DateUtils {
+
+    private static final String PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    /** Also accepted when reading, for values sent without milliseconds. */
+    private static final String PATTERN_NO_MILLIS = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+
+    private DateUtils() {}
+
+    public static String format(Date date) {
+        return formatter(PATTERN).format(date);
+    }
+
+    // SimpleDateFormat is not thread-safe, so each call gets its own.
+    private static SimpleDateFormat formatter(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    public static class DateParser {
+
+        public DateParser() {}
+
+        /** Reads json[key] as a date; a value in neither form throws JSONException. */
+        public Date parse(JSONObject json, String key) throws JSONException {
+            String value = json.getString(key);
+            try {
+                return formatter(PATTERN).parse(value);
+            } catch (ParseException e) {
+                try {
+                    return formatter(PATTERN_NO_MILLIS).parse(value);
+                } catch (ParseException e2) {
+                    throw new JSONException("Not a date at " + key + ": " + value);
+                }
+            }
+        }
+    }
+}
