@@ -114,7 +114,7 @@ public class NetworkUtility {
      * Sends the request and returns the response body, whatever the status code (the callers
      * read success or failure from the body).
      */
-    private static String request(String method, String url, List<NameValuePair> params) throws IOException {
+    public static String request(String method, String url, List<NameValuePair> params) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);

@@ -21,13 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralevo.meraevents.R;
+import com.bralevo.meraevents.networking.NetworkUtility;
 import com.google.android.gms.tagmanager.TagManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,7 +46,6 @@ public class Utility {
     private static final String SERVER_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     /** Form of the my-tickets event date, e.g. "March 05, 2018,07:30 PM". */
     private static final String TICKET_EVENT_DATE = "MMMM dd, yyyy,hh:mm a";
-    private static final int TIMEOUT_MILLIS = 30000;
 
     private static final Map<String, Typeface> sTypefaces = new HashMap<>();
 
@@ -74,36 +70,14 @@ public class Utility {
      * or null when the request fails.
      */
     public String getJsonDateFromUrl(String url) {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            InputStream in = connection.getResponseCode() >= 400
-                    ? connection.getErrorStream() : connection.getInputStream();
-            if (in == null) {
-                return "";
-            }
-            try {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int read;
-                while ((read = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, read);
-                }
-                return buffer.toString("UTF-8");
-            } finally {
-                in.close();
-            }
+            return NetworkUtility.request("GET", url, null);
         } catch (IOException e) {
             Log.e("Utility", "GET " + url + " failed", e);
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
+
 
     /** An OK-only message dialog on this instance's context. */
     public void dialogExample1(String message) {
