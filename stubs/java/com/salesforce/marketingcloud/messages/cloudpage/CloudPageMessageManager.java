@@ -1,7 +1,7 @@
 // Stand-in for com.salesforce.marketingcloud.messages.cloudpage.CloudPageMessageManager, which the
 // repo lacks: the cloud-page inbox API that CloudPageMessageManagerImpl and
-// DisabledCloudPageMessageManager implement. start, onEnabledChanged and onLoadFailure do nothing
-// here (the disabled manager keeps these); the working manager overrides them.
+// DisabledCloudPageMessageManager implement. start and onEnabledChanged do nothing here (the
+// disabled manager keeps these); the working manager overrides them.
 package com.salesforce.marketingcloud.messages.cloudpage;
 
 import com.salesforce.marketingcloud.InitializationStatus;
@@ -45,7 +45,4 @@ public abstract class CloudPageMessageManager {
     public void start(InitializationStatus.InitializationState state) {}
 
     public void onEnabledChanged(boolean enabled) {}
-
-    /** Reports a failed message fetch. */
-    public void onLoadFailure() {}
 }

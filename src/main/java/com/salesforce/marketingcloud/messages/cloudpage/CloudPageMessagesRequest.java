@@ -44,7 +44,7 @@ class CloudPageMessagesRequest extends RestRequest {
     interface CloudPageMessagesListener {
         void onMessagesLoaded(@NonNull List<CloudPageMessage> messages);
 
-        void onFailure();
+        void onLoadFailure();
     }
 
     CloudPageMessagesRequest(@NonNull EncryptedStorage storage, CloudPageMessagesListener listener, MarketingCloudConfig config, String deviceId) {
@@ -83,7 +83,7 @@ class CloudPageMessagesRequest extends RestRequest {
     @Override
     public final void onError(int errorCode, String message) {
         Logger.warn(TAG, "Failed to fetch CloudPageMessages with code: %s, reason: %s", errorCode, message);
-        if (listener != null) listener.onFailure();
+        if (listener != null) listener.onLoadFailure();
     }
 
     @Override
@@ -108,7 +108,7 @@ class CloudPageMessagesRequest extends RestRequest {
                 }
             } catch (JSONException e) {
                 // Any JSONException discards everything parsed so far, so the listener gets
-                // onFailure, never a partial list. The return stops onMessagesLoaded from firing
+                // onLoadFailure, never a partial list. The return stops onMessagesLoaded from firing
                 // as well.
                 Logger.error(TAG, e, "Failed to parse response body.");
                 onError(-1, "Failed to parse response body.");
