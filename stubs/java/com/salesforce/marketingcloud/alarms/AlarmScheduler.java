@@ -1,30 +1,35 @@
 // Stand-in for com.salesforce.marketingcloud.alarms.AlarmScheduler, which the repo lacks: one
-// pending alarm per type, posted on a Handler of the main looper, with exponential backoff per
-// type. The repo's files use two vocabularies (setAlarmListener/scheduleAlarm/reportSuccess/
+// pending alarm per type, fired on the scheduler's own thread, with exponential backoff per type.
+// The repo's files use two vocabularies (setAlarmListener/scheduleAlarm/reportSuccess/
 // reportFailure/cancelAlarms and registerListener/schedule/reset/cancel/reschedule); both map onto
 // the same alarms. Alarms reach their listener through AlarmListener.onEvent.
 package com.salesforce.marketingcloud.alarms;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.salesforce.marketingcloud.alarms.AlarmScheduleTypes.ScheduleType;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class AlarmScheduler {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "AlarmScheduler");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final long baseDelayMillis;
     private final long maxDelayMillis;
     private final Map<ScheduleType, AlarmListener> listeners = new EnumMap<>(ScheduleType.class);
-    private final Map<ScheduleType, Runnable> pending = new EnumMap<>(ScheduleType.class);
+    private final Map<ScheduleType, Alarm> pending = new EnumMap<>(ScheduleType.class);
     private final Map<ScheduleType, Long> delays = new EnumMap<>(ScheduleType.class);
 
     /**
      * An alarm fires baseDelayMillis after it is scheduled; each reported failure doubles that
-     * type's delay, up to maxDelayMillis, until a success resets it. baseDelayMillis must be > 0.
+     * type's delay, up to maxDelayMillis, until a success resets it.
      */
     public AlarmScheduler(long baseDelayMillis, long maxDelayMillis) {
         this.baseDelayMillis = baseDelayMillis;
@@ -67,13 +72,9 @@ public class AlarmScheduler {
         if (pending.containsKey(type)) {
             return;
         }
-        Runnable fire = new Runnable() {
-            @Override public void run() {
-                fire(type, this);
-            }
-        };
-        pending.put(type, fire);
-        handler.postDelayed(fire, delay(type));
+        final Alarm alarm = new Alarm();
+        alarm.future = executor.schedule(() -> fire(type, alarm), delay(type), TimeUnit.MILLISECONDS);
+        pending.put(type, alarm);
     }
 
     /** Clears the type's backoff; a pending alarm stays. */
@@ -82,9 +83,9 @@ public class AlarmScheduler {
     }
 
     public synchronized void cancel(ScheduleType type) {
-        Runnable fire = pending.remove(type);
-        if (fire != null) {
-            handler.removeCallbacks(fire);
+        Alarm alarm = pending.remove(type);
+        if (alarm != null) {
+            alarm.future.cancel(false);
         }
     }
 
@@ -101,10 +102,10 @@ public class AlarmScheduler {
         return delay == null ? baseDelayMillis : delay;
     }
 
-    private void fire(ScheduleType type, Runnable fire) {
+    private void fire(ScheduleType type, Alarm alarm) {
         AlarmListener listener;
         synchronized (this) {
-            if (pending.get(type) != fire) {
+            if (pending.get(type) != alarm) {
                 return;
             }
             pending.remove(type);
@@ -113,6 +114,10 @@ public class AlarmScheduler {
         if (listener != null) {
             listener.onEvent(type);
         }
+    }
+
+    private static final class Alarm {
+        ScheduledFuture<?> future;
     }
 
     /**

@@ -1,7 +1,7 @@
 // Stand-in for com.salesforce.marketingcloud.crypto.LegacyEncryptor, which the repo lacks: the
-// older scheme, used only to read data left by the legacy storage. AES/CBC/PKCS5Padding with a
-// random IV, output Base64(iv || ciphertext); the key is PBKDF2 (HmacSHA1) of the application id
-// and access token with the legacy salt kept in the old preferences.
+// older scheme, used only to read data left by the legacy storage (so only decrypt is its own):
+// AES/CBC/PKCS5Padding over Base64(iv || ciphertext); the key is PBKDF2 (HmacSHA1) of the
+// application id and access token with the legacy salt kept in the old preferences.
 package com.salesforce.marketingcloud.crypto;
 
 import android.content.Context;
@@ -12,15 +12,9 @@ import com.salesforce.marketingcloud.util.Preconditions;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
-import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 
 public class LegacyEncryptor extends Encryptor {
@@ -31,21 +25,6 @@ public class LegacyEncryptor extends Encryptor {
     public LegacyEncryptor(Context context, String appId, String accessToken, String salt) throws GeneralSecurityException {
         super(deriveKey("PBKDF2WithHmacSHA1", appId + accessToken,
                 Preconditions.checkNotNull(salt, "Legacy salt is missing.").getBytes(StandardCharsets.UTF_8), 1000, 128));
-    }
-
-    @Override
-    public String encrypt(String data) throws UnsupportedEncodingException, NoSuchAlgorithmException,
-            NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
-            IllegalBlockSizeException, BadPaddingException {
-        byte[] iv = new byte[IV_LENGTH];
-        new SecureRandom().nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
-        byte[] sealed = cipher.doFinal(data.getBytes("UTF-8"));
-        byte[] out = new byte[iv.length + sealed.length];
-        System.arraycopy(iv, 0, out, 0, iv.length);
-        System.arraycopy(sealed, 0, out, iv.length, sealed.length);
-        return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.salesforce.marketingcloud.http;
 
 public class RequestManager extends com.salesforce.marketingcloud.network.RequestManager {
 
-    public RequestManager(boolean synchronous) {
-        super(synchronous);
+    public RequestManager(String baseUrl) {
+        super(baseUrl);
     }
 }

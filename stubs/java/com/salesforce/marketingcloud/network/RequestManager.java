@@ -1,10 +1,10 @@
 // Stand-in for com.salesforce.marketingcloud.network.RequestManager, which the repo lacks: sends
-// requests with HttpURLConnection and hands each response (or null when the exchange failed) to
-// its handler. The requests carry fixed production hosts, so the scheme, host and port of every
-// URL are replaced by the base URL in the system property "marketingcloud.api.base" (read when the
-// manager is built; the default host never resolves). Tests point it at http://127.0.0.1:<port>.
-// PATCH, which the JDK's HttpURLConnection refuses, is sent as POST with
-// "X-HTTP-Method-Override: PATCH" when the connection rejects it.
+// each request with HttpURLConnection on the caller's thread (the alarms already run off the main
+// thread) and hands the response, or null when the exchange failed, to its handler before
+// returning. The requests carry fixed production hosts, so the scheme, host and port of every URL
+// are replaced by the base URL the manager is built with (http://127.0.0.1:<port> in every run and
+// test). PATCH, which the JDK's HttpURLConnection refuses, is sent as POST with
+// "X-HTTP-Method-Override: PATCH".
 package com.salesforce.marketingcloud.network;
 
 import com.salesforce.marketingcloud.Logger;
@@ -20,43 +20,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class RequestManager {
 
     private static final String TAG = Logger.createTag(RequestManager.class);
-    private static final String BASE_URL_PROPERTY = "marketingcloud.api.base";
-    private static final String DEFAULT_BASE_URL = "https://api.stand-in.invalid";
     private static final int TIMEOUT_MILLIS = 30000;
 
     private final String baseUrl;
-    private final ExecutorService executor;
 
-    /**
-     * With synchronous true, execute() sends the request and calls the handler before it returns;
-     * otherwise both happen on one background thread, in order.
-     */
-    public RequestManager(boolean synchronous) {
-        String base = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
-        this.baseUrl = base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
-        this.executor = synchronous ? null : Executors.newSingleThreadExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "RequestManager");
-            thread.setDaemon(true);
-            return thread;
-        });
+    public RequestManager(String baseUrl) {
+        this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
     }
 
-    public void execute(final Request request, final ResponseHandler handler) {
-        if (executor == null) {
-            run(request, handler);
-        } else {
-            executor.execute(() -> run(request, handler));
-        }
-    }
-
-    /** A handler's exception is logged so that it cannot stop the requests after it. */
-    private void run(Request request, ResponseHandler handler) {
+    /** A handler's exception is logged here, as it would be on a request thread of its own. */
+    public void execute(Request request, ResponseHandler handler) {
         RestResponse response = send(request);
         try {
             handler.onResponse(response);

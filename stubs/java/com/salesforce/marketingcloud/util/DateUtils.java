@@ -14,8 +14,6 @@ import org.json.JSONObject;
 public final class DateUtils {
 
     private static final String PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
-    /** Also accepted when reading, for values sent without milliseconds. */
-    private static final String PATTERN_NO_MILLIS = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
     private DateUtils() {}
 
@@ -34,17 +32,13 @@ public final class DateUtils {
 
         public DateParser() {}
 
-        /** Reads json[key] as a date; a value in neither form throws JSONException. */
+        /** Reads json[key] as a date; a value in another form throws JSONException. */
         public Date parse(JSONObject json, String key) throws JSONException {
             String value = json.getString(key);
             try {
                 return formatter(PATTERN).parse(value);
             } catch (ParseException e) {
-                try {
-                    return formatter(PATTERN_NO_MILLIS).parse(value);
-                } catch (ParseException e2) {
-                    throw new JSONException("Not a date at " + key + ": " + value);
-                }
+                throw new JSONException("Not a date at " + key + ": " + value);
             }
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for com.salesforce.marketingcloud.messages.cloudpage.$AutoValue_CloudPageMessage, the
-// AutoValue-style value class the repo lacks (CloudPageMessageParser extends it): holds the 15
-// parsed fields and implements CloudPageMessage's accessors. Keys, custom, title, alert, sound,
-// media and content type are kept but have no accessor, as nothing in the repo reads them.
+// AutoValue-style value class the repo lacks (CloudPageMessageParser extends it): takes the 15
+// parsed fields and keeps those CloudPageMessage's accessors return. Keys, custom, title, alert,
+// sound, media and content type are not kept, as nothing in the repo reads them.
 package com.salesforce.marketingcloud.messages.cloudpage;
 
 import com.salesforce.marketingcloud.registration.Attribute;
@@ -16,17 +16,10 @@ abstract class $AutoValue_CloudPageMessage extends CloudPageMessage {
     private final String requestId;
     private final String messageHash;
     private final String subject;
-    private final List<Attribute> keys;
-    private final String custom;
-    private final String title;
-    private final String alert;
-    private final String sound;
-    private final Media media;
     private final String id;
     private final Date startDateUtc;
     private final Date endDateUtc;
     private final int messageType;
-    private final int contentType;
     private final String url;
 
     $AutoValue_CloudPageMessage(String requestId, String messageHash, String subject, List<Attribute> keys, String custom,
@@ -35,17 +28,10 @@ abstract class $AutoValue_CloudPageMessage extends CloudPageMessage {
         this.requestId = requestId;
         this.messageHash = messageHash;
         this.subject = subject;
-        this.keys = keys;
-        this.custom = custom;
-        this.title = title;
-        this.alert = alert;
-        this.sound = sound;
-        this.media = media;
         this.id = id;
         this.startDateUtc = startDateUtc;
         this.endDateUtc = endDateUtc;
         this.messageType = messageType;
-        this.contentType = contentType;
         this.url = url;
     }
 
