@@ -27,6 +27,7 @@ import com.bralevo.meraevents.model.TaxesModel;
 import com.bralevo.meraevents.model.TicketsModel;
 import com.bralevo.meraevents.networking.NetworkUtility;
 import com.bralevo.meraevents.response.CommonError;
+import com.bralevo.meraevents.util.APIConstants;
 import com.bralevo.meraevents.util.BaseActivity;
 import com.bralevo.meraevents.util.CleverTapSegmentApplication;
 import com.bralevo.meraevents.util.Constants;
@@ -155,7 +156,7 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
                                     // "user_id" shared preference, not from mUserId. The
                                     // "&is_mobile=1" suffix is joined inside the valueOf call, so
                                     // it is appended as text after the id.
-                                    mTransactionWebUrl = "https://www.events-site.example/payment?orderid=" + mOrderId + "&userId=" + String.valueOf(Utility.getSharedPrefIntegerData(OrderSummaryActivity.this, "user_id") + "&is_mobile=1");
+                                    mTransactionWebUrl = APIConstants.BASE_URL + "payment?orderid=" + mOrderId + "&userId=" + String.valueOf(Utility.getSharedPrefIntegerData(OrderSummaryActivity.this, "user_id") + "&is_mobile=1");
                                     Utility.printLog("mTransactionWebUrl", "" + mTransactionWebUrl);
                                     Intent intent_generate_transaction = new Intent(OrderSummaryActivity.this, WebViewEventDetails.class);
                                     intent_generate_transaction.putExtra("TRANSACTION_URL_WITH_PARAMS", mTransactionWebUrl);
