@@ -168,6 +168,10 @@ public class EventsDetailMEModel {
                     return description;
                 }
 
+                public void setDescription(String description) {
+                    this.description = description;
+                }
+
                 public void setEventId(int eventId) {
                     this.eventId = eventId;
                 }

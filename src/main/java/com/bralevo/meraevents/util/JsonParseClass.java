@@ -432,6 +432,9 @@ public class JsonParseClass {
                         if (mJsonObjectEvent.has("name")) {
                             detailsTicketsModel.setName(mJsonObjectEvent.optString("name"));
                         }
+                        if (mJsonObjectEvent.has("description")) {
+                            detailsTicketsModel.setDescription(mJsonObjectEvent.optString("description"));
+                        }
                         if (mJsonObjectEvent.has("eventId")) {
                             detailsTicketsModel.setEventId(mJsonObjectEvent.optInt("eventId"));
                         }
