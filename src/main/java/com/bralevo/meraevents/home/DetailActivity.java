@@ -419,7 +419,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                 showEventInfo();
                             }
                         }
-                        //Storing event start and end dates in shared preferences.
+                        //Storing event id, start and end dates in shared preferences.
+                        Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_ID", mEventId);
                         Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_START_DATE", detailsModel.getStartDate());
                         Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_END_DATE", detailsModel.getEndDate());
                     } catch (JSONException e) {
