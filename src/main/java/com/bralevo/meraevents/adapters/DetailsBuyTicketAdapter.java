@@ -426,6 +426,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                 // The summary array is saved with its null slots, one slot per position.
                 Utility.setSharedPrefStringData(context, "BOOKED_TICKET_SUMMERY", String.valueOf(mJsonArray_buy_tickets));
                 Utility.setSharedPrefStringData(context, "TOTAL_TICKET_AMOUNT", holder.txt_total_amount.getText().toString());
+                Utility.setSharedPrefStringData(context, "TICKET_ID_QTY", String.valueOf(mJsonObject1_id_qty));
+                Utility.setSharedPrefStringData(context, "TICKET_DONATE_ARRAY", String.valueOf(mJsonObjDonateTicketObject));
 
                 // Both routes pass the same id-to-quantity and donation maps. The event id goes
                 // under "EVENTID" to the order summary and under "EVENT_ID" to login.

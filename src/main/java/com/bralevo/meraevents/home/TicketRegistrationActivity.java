@@ -1637,7 +1637,9 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
 
                         intent.putExtra("TRANSACTION_ID", mPayOptionId);
                         intent.putExtra("COD_USER_ID", mUserIdCod);
-                        intent.putExtra("EVENTID", mEventId);
+                        intent.putExtra("EVENTID", String.valueOf(mEventId));
+                        intent.putExtra("TICKET_ID_QTY", Utility.getSharedPrefStringData(TicketRegistrationActivity.this, "TICKET_ID_QTY"));
+                        intent.putExtra("TICKET_DONATE_ARRAY", Utility.getSharedPrefStringData(TicketRegistrationActivity.this, "TICKET_DONATE_ARRAY"));
                         intent.putExtra("USERID", mUserId);
                         // title_name is never assigned in this class, so this extra is null unless
                         // set elsewhere.
