@@ -302,7 +302,6 @@ public final class ApiServer {
             case "PUT checkout": return checkout(r);
             case "POST checkout/register": return register(r);
             case "POST tickets/print": return printTicket(r);
-            case "POST promo/remove": return removePromo(r);
             case "POST password/change": return changePasswordForm(r);
             case "POST profile/update": return updateProfileForm(r);
             case "GET account": return account(r);
@@ -1056,49 +1055,12 @@ public final class ApiServer {
         return map;
     }
 
-    /** The newest unpaid registration of the session's user (any user for an anonymous session). */
-    private Booking pendingRegistration(Session s) {
-        for (int i = bookings.size() - 1; i >= 0; i--) {
-            Booking b = bookings.get(i);
-            if (b.registration && !b.paid && (s == null || s.userId == 0 || b.userId == s.userId)) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    private static boolean noTickets(Order o) {
-        return o.tickets.isEmpty() && o.donations.isEmpty();
-    }
-
-    /** A stored order (the pending registration's or the cart) with the body's code and handling flag. */
-    private static Order withTerms(Order stored, Order body) {
-        failIf(stored == null, 400, "Your cart is empty.");
-        Order o = new Order();
-        o.eventId = stored.eventId;
-        o.tickets = stored.tickets;
-        o.donations = stored.donations;
-        o.code = body.code;
-        o.handling = body.handling;
-        return o;
-    }
-
-    /**
-     * R13: the calculationDetails of the order. A body without tickets prices the pending
-     * registration, else the session's cart; a body with tickets becomes the session's cart.
-     */
+    /** R13: the calculationDetails of the order in the body, which becomes the session's cart. */
     private Res calculate(Req r) {
         Session s = session(r);
         Order o = orderFrom(r.body);
-        Booking pending = noTickets(o) ? pendingRegistration(s) : null;
-        if (noTickets(o)) {
-            o = withTerms(pending != null ? pending.order : s != null ? s.cart : null, o);
-        }
-        Totals t = price(o, true, pending);
-        if (pending != null) {
-            pending.order = o;
-            pending.totals = t;
-        } else if (s != null) {
+        Totals t = price(o, true, null);
+        if (s != null) {
             s.cart = o;
         }
         List<Object> extras = t.extras.stream().map(c -> obj("label", c.label, "totalAmountWithoutGst", c.amount))
@@ -1112,25 +1074,14 @@ public final class ApiServer {
     }
 
     /**
-     * R14: books the order as a pending booking and answers its orderId for the payment page. A
-     * body without tickets re-prices the pending registration (or books the cart). Booking new
-     * tickets needs a signed-in user.
+     * R14: books the order in the body as a pending booking of the signed-in user and answers its
+     * orderId for the payment page.
      */
     private Res book(Req r) {
         Session s = session(r);
-        failIf(s == null, 401, "Not authorised");
+        failIf(s == null || !users.containsKey(s.userId), 401, "Not authorised");
         Order o = orderFrom(r.body);
-        Booking b = noTickets(o) ? pendingRegistration(s) : null;
-        if (noTickets(o)) {
-            o = withTerms(b != null ? b.order : s.cart, o);
-        }
-        if (b != null) {
-            b.totals = price(o, true, b);
-            b.order = o;
-        } else {
-            failIf(!users.containsKey(s.userId), 401, "Not authorised");
-            b = newBooking(s.userId, o, price(o, true, null));
-        }
+        Booking b = newBooking(s.userId, o, price(o, true, null));
         s.cart = null;
         return withCookie(json(obj("response", obj("orderId", b.orderId))), s);
     }
@@ -1245,7 +1196,7 @@ public final class ApiServer {
 
     /**
      * N10: registers the buyer and attendees; the tickets are the attendee lists' lengths. Makes
-     * a pending booking that order/calculate and order/book then price and book.
+     * a pending booking with its own payment page (web_url).
      */
     private Res register(Req r) {
         Event e = event(toInt(r.p("event_id"), 0));
@@ -1283,7 +1234,6 @@ public final class ApiServer {
             u = userByEmail(email);
         }
         Booking b = newBooking(u == null ? 0 : u.id, order, totals);
-        b.registration = true;
         b.buyerName = name;
         b.buyerEmail = email;
         return json(obj("response", obj("msg", "success", "web_url", paymentUrl(b), "cod_user_id", 0,
@@ -1292,19 +1242,6 @@ public final class ApiServer {
 
     private String paymentUrl(Booking b) {
         return base + "payment?orderid=" + b.orderId + "&userId=" + b.userId + "&is_mobile=1";
-    }
-
-    /** N (unused by the app): removes the discount code of a pending registration. */
-    private Res removePromo(Req r) {
-        int id = toInt(r.p("trans_id"), 0);
-        Booking b = bookings.stream().filter(x -> x.id == id && !x.paid).findFirst().orElse(null);
-        String message = "This coupon is not applied to the transaction.";
-        if (b != null && !b.order.code.isEmpty() && b.order.code.equalsIgnoreCase(r.p("promo_code"))) {
-            b.order.code = "";
-            b.totals = price(b.order, false, b);
-            message = "Coupon removed successfully.";
-        }
-        return json(obj("transactionData", obj("message", message)));
     }
 
     /** A (unused by the app): empties the cart of the session, when a cookie is sent. */

@@ -149,7 +149,5 @@ final class Model {
         Order order;
         Totals totals;
         boolean paid;
-        /** Made by ticket registration (checkout/register) rather than order/book. */
-        boolean registration;
     }
 }
