@@ -13,7 +13,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.bralevo.meraevents.server.ApiServer;
@@ -60,14 +59,13 @@ public final class AppRun {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = SystemClock.uptimeMillis() + timeoutMs;
-        long wallEnd = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > wallEnd && SystemClock.uptimeMillis() > end) {
+            if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
             try {

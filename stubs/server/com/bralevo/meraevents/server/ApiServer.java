@@ -1074,12 +1074,12 @@ public final class ApiServer {
     }
 
     /**
-     * R14: books the order in the body as a pending booking of the signed-in user and answers its
-     * orderId for the payment page.
+     * R14: books the order in the body as a pending booking of the session's user (a guest's,
+     * user 0, is claimed by the account the payment page is opened for) and answers its orderId.
      */
     private Res book(Req r) {
         Session s = session(r);
-        failIf(s == null || !users.containsKey(s.userId), 401, "Not authorised");
+        failIf(s == null, 401, "Not authorised");
         Order o = orderFrom(r.body);
         Booking b = newBooking(s.userId, o, price(o, true, null));
         s.cart = null;
@@ -1274,6 +1274,9 @@ public final class ApiServer {
             return html(404, "Payment", "<p>Order not found.</p>");
         }
         int userId = toInt(r.p("userId"), 0);
+        if (b.userId == 0) {
+            b.userId = userId;
+        }
         if (userId != 0 && userId != b.userId) {
             return html(403, "Payment", "<p>This order belongs to another account.</p>");
         }
