@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bralevo.meraevents.R;
 import com.bralevo.meraevents.home.HomeActivity;
+import com.bralevo.meraevents.util.APIConstants;
 import com.bralevo.meraevents.util.Utility;
 
 /**
@@ -157,6 +158,6 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        mWebView.loadUrl("https://www.ticketing-site.example/content/index/Aboutus_mobile");
+        mWebView.loadUrl(APIConstants.BASE_URL + "pages/about");
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bralevo.meraevents.R;
 import com.bralevo.meraevents.home.HomeActivity;
+import com.bralevo.meraevents.util.APIConstants;
 import com.bralevo.meraevents.util.Utility;
 
 /**
@@ -155,6 +156,6 @@ public class ContactFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        mWebView.loadUrl("https://www.ticketing-site.example/content/index/contact_mobile");
+        mWebView.loadUrl(APIConstants.BASE_URL + "pages/contact");
     }
 }
