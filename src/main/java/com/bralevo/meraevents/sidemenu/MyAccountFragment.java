@@ -335,6 +335,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         actv_location.setText(Utility.getSharedPrefStringData(getActivity(), "location"));
         edt_phone.setText(Utility.getSharedPrefStringData(getActivity(), "phone"));
         edt_pincode.setText(Utility.getSharedPrefStringData(getActivity(), "zip"));
+        actv_state.setText(Utility.getSharedPrefStringData(getActivity(), "state_name"));
+        actv_city.setText(Utility.getSharedPrefStringData(getActivity(), "city_name"));
     }
 
     private void showOKOnlyDialog(Context context, String errorCode, String message, @NonNull final String action) {
@@ -580,11 +582,11 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         updateProfile.put("name", edt_first_name.getText().toString());
         updateProfile.put("username", edt_name.getText().toString());
         updateProfile.put("mobile", edt_mobile.getText().toString());
-        // The country, state and city ids come from shared preferences as stored earlier, not from
-        // the dropdown selections on screen.
+        // The country id comes from shared preferences as stored earlier; the state and city ids
+        // are those of the dropdown selections on screen.
         updateProfile.put("countryId", Utility.getSharedPrefStringData(getActivity(), "country_id"));
-        updateProfile.put("stateId", Utility.getSharedPrefStringData(getActivity(), "state_id"));
-        updateProfile.put("cityId", Utility.getSharedPrefStringData(getActivity(), "city_id"));
+        updateProfile.put("stateId", String.valueOf(mStateSelectedId));
+        updateProfile.put("cityId", String.valueOf(mCitySelectedId));
         updateProfile.put("address", edt_address.getText().toString());
         updateProfile.put("phone", edt_phone.getText().toString());
         updateProfile.put("pincode", edt_pincode.getText().toString());
@@ -678,6 +680,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         // setDefaultProfileData reads those same shared preference keys.
                         mSessionManager.createLoginSessionME(jsonObj);
                         setDefaultProfileData();
+                        mStateSelectedId = jsonObj.optJSONObject("master_state").optInt("id");
+                        mCitySelectedId = jsonObj.optJSONObject("master_city").optInt("id");
+                        mCitiesRequestUrl = APIConstants.getCitiesbyStatesURL(mStateSelectedId);
+                        new GetStatesAsyncTask().execute();
                     }
                 } else {
                     try {
