@@ -303,10 +303,6 @@ public final class ApiServer {
             case "POST checkout/register": return register(r);
             case "POST tickets/print": return printTicket(r);
             case "POST promo/remove": return removePromo(r);
-            case "POST password/change": return changePasswordForm(r);
-            case "POST profile/update": return updateProfileForm(r);
-            case "GET account": return account(r);
-            case "GET favourites/remove": return removeFavourite(r);
             case "POST cart/clear": return clearCart(r);
             case "GET payment": return payment(r);
             case "GET confirmation": return confirmation(r);
@@ -704,13 +700,6 @@ public final class ApiServer {
         return withCookie(json(obj("response", obj("eventList", list))), s);
     }
 
-    /** U (unused by the app): remove a favourite by user and event id. */
-    private Res removeFavourite(Req r) {
-        Set<Integer> favs = favourites.getOrDefault(toInt(r.p("userId"), 0), new LinkedHashSet<>());
-        return favs.remove(toInt(r.p("eventId"), 0)) ? outcome(0, "Removed from favourites.")
-                : outcome(1, "This event is not in your favourites.");
-    }
-
     // ---------------------------------------------------------------- users
 
     /** The user as R8/R10/R11 send it (read by SessionManager.createLoginSessionME). */
@@ -826,49 +815,6 @@ public final class ApiServer {
         failIf(!password.equals(r.params.get("confirmPassword")), 400, "Passwords do not match.");
         users.get(s.userId).password = password;
         return withCookie(json(obj("response", obj("messages", List.of("Password changed successfully.")))), s);
-    }
-
-    /** A (unused by the app): change password by user id; the current password must match. */
-    private Res changePasswordForm(Req r) {
-        User u = users.get(toInt(r.p("user_id"), 0));
-        String error;
-        if (u == null) {
-            error = "User not found.";
-        } else if (u.password.isEmpty() || !u.password.equals(r.params.get("current_password"))) {
-            error = "Current password is incorrect.";
-        } else if (r.params.getOrDefault("new_password", "").length() < 5) {
-            error = "Password must be at least 5 characters.";
-        } else {
-            u.password = r.params.get("new_password");
-            return json(obj("response", obj("error", "0", "message", "Password changed successfully.")));
-        }
-        return json(obj("response", obj("error", "1", "message", error)));
-    }
-
-    /** A (unused by the app): update a profile by user id. */
-    private Res updateProfileForm(Req r) {
-        User u = users.get(toInt(r.p("id"), 0));
-        if (u == null) {
-            return outcome(1, "User not found.");
-        }
-        User other = userByEmail(r.p("email"));
-        if (other != null && other != u) {
-            return outcome(1, "Email already registered.");
-        }
-        u.username = r.p("username");
-        u.email = r.p("email").isEmpty() ? u.email : r.p("email");
-        u.mobile = r.p("phone");
-        u.company = r.p("company_name");
-        u.address = r.p("address");
-        setPlace(u, r.p("country_id"), r.p("state_id"), r.p("city_id"));
-        return outcome(0, "Profile updated successfully.");
-    }
-
-    /** U (unused by the app): the account by user id. */
-    private Res account(Req r) {
-        User u = users.get(toInt(r.p("userId"), 0));
-        return u == null ? outcome(1, "User not found.")
-                : json(obj("response", userSnake(u)));
     }
 
     /** N5: a known email gets a reset mail (not sent); an unknown one an error message. */
