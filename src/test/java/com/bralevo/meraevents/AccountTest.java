@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -65,7 +66,7 @@ public class AccountTest {
         assertEquals(home.getString(R.string.side_menu_login_prompt), text(home, R.id.txt_nav_user_name));
         home.findViewById(R.id.nav_item_my_account).performClick();
         assertEquals(LoginActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -82,7 +83,7 @@ public class SocialLoginTest {
     @Test
     public void googleLoginRunsFromThePickedAccountToItsUserInfo() {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru");
-        shadowOf(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()))
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new Account("test@example.com", "com.google"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.ll_gplus_login).performClick();
