@@ -450,14 +450,6 @@ public final class ApiServer {
         return at(e.endDate).isBefore(now);
     }
 
-    /** Case-insensitive match of the keyword in the title, venue or category. */
-    private Predicate<Event> keyword(String keyword) {
-        String k = keyword.toLowerCase(Locale.ROOT);
-        return e -> k.isEmpty() || e.title.toLowerCase(Locale.ROOT).contains(k)
-                || e.venueName.toLowerCase(Locale.ROOT).contains(k)
-                || category(e.categoryId).name.toLowerCase(Locale.ROOT).contains(k);
-    }
-
     /** Events of a city, or of its whole state when the city stands for its state. */
     private Predicate<Event> inCity(City c) {
         return e -> c.splcitystateid != 0 ? city(e.cityId).stateId == c.splcitystateid : e.cityId == c.id;
@@ -528,7 +520,7 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- events
 
-    /** R3: events that have not ended, by country, category, city or state and keyword; paged. */
+    /** R3: events that have not ended, by country, category, city or state; paged. */
     private Res events(Req r) {
         LocalDateTime now = now();
         Predicate<Event> filter = e -> !hasEnded(e, now);
@@ -546,8 +538,7 @@ public final class ApiServer {
             int cityId = toInt(r.p("cityId"), -1);
             filter = filter.and(e -> e.cityId == cityId);
         }
-        List<Event> found = seed.events.stream().filter(filter.and(keyword(r.p("keyword"))))
-                .sorted(byStart()).collect(Collectors.toList());
+        List<Event> found = seed.events.stream().filter(filter).sorted(byStart()).collect(Collectors.toList());
         int page = Math.max(1, toInt(r.p("page"), 1));
         int limit = Math.min(100, Math.max(1, toInt(r.p("limit"), 10)));
         List<Object> list = found.stream().skip((long) (page - 1) * limit).limit(limit)
@@ -606,7 +597,7 @@ public final class ApiServer {
      */
     private Res home(Req r) {
         LocalDateTime now = now();
-        Predicate<Event> filter = keyword(r.p("keyword"));
+        Predicate<Event> filter = e -> true;
         if (!r.p("city_id").isEmpty()) {
             City c = city(toInt(r.p("city_id"), -1));
             filter = filter.and(c == null ? e -> false : inCity(c));
