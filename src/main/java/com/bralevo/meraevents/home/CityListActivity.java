@@ -161,11 +161,13 @@ public class CityListActivity extends BaseActivity {
                         mSessionManager.setSelectedCityID(String.valueOf(dummycityList.getResponse().getCityList().get(position).getId()));
                         mSessionManager.setIsSpecialcityId(false);
                         Utility.setSharedPrefStringData(CityListActivity.this, "SELECTED_LOCATION", dummycityList.getResponse().getCityList().get(position).getName());
+                        Utility.setSharedPrefStringData(CityListActivity.this, "LOCATION_ID", String.valueOf(dummycityList.getResponse().getCityList().get(position).getId()));
                         Utility.startEventIntent(CityListActivity.this, dummydataList.get(position), null);
                     } else {
                         mSessionManager.setSelectedCity(dummycityList.getResponse().getCityList().get(position).getName());
                         mSessionManager.setSelectedCityID(String.valueOf(dummycityList.getResponse().getCityList().get(position).getSplcitystateid()));
                         Utility.setSharedPrefStringData(CityListActivity.this, "SELECTED_LOCATION", dummycityList.getResponse().getCityList().get(position).getName());
+                        Utility.setSharedPrefStringData(CityListActivity.this, "LOCATION_ID", String.valueOf(dummycityList.getResponse().getCityList().get(position).getId()));
                         Utility.startEventIntent(CityListActivity.this, dummydataList.get(position), null);
                         mSessionManager.setIsSpecialcityId(true);
                     }
@@ -174,6 +176,7 @@ public class CityListActivity extends BaseActivity {
                     mSessionManager.setSelectedCity("All");
                     mSessionManager.setSelectedCityID("All");
                     Utility.setSharedPrefStringData(CityListActivity.this, "SELECTED_LOCATION", "All");
+                    Utility.setSharedPrefStringData(CityListActivity.this, "LOCATION_ID", "");
                     Utility.startEventIntent(CityListActivity.this, "All", null);
                     mSessionManager.setIsSpecialcityId(false);
                 }

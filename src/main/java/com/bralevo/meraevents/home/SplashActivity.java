@@ -384,6 +384,7 @@ public class SplashActivity extends AppCompatActivity implements
                 setCityIdAndName(cityModel );
             }
         }
+        Utility.setSharedPrefStringData(SplashActivity.this, "LOCATION_ID", mCityId + "");
         Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
         startActivity(intent);
         finish();
