@@ -177,10 +177,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                             // on this cell when the response redraws the strip.
                             Utility.setSharedPrefIntegerData(getActivity(), "Selected_Calendar_Position", tag);
 
-                            // The day and year come from the cell's own parts, but the month is
-                            // read from the device clock when the strip was drawn. The result has
-                            // the form "<parts[2]>-<current month>-<parts[0]>".
-                            mSelectedDate = parts[2] + "-" + month + "-" + parts[0];
+                            // The day, month and year all come from the cell's own parts, so a day
+                            // of a chosen month asks for that month. The result has the form
+                            // "<parts[2]>-<parts[1]>-<parts[0]>".
+                            mSelectedDate = parts[2] + "-" + parts[1] + "-" + parts[0];
 
                             String requestUrl = APIConstants.getHomePageData() + "city_id=" + Utility.getSharedPrefStringData(getActivity(), "LOCATION_ID") + "&start_date=" + mSelectedDate;
 
