@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralevo.meraevents.R;
+import com.bralevo.meraevents.fragments.EventSearchFragment;
 import com.bralevo.meraevents.fragments.HomeFragment;
+import com.bralevo.meraevents.fragments.LocationSearchFragment;
 import com.bralevo.meraevents.login.LoginActivity;
 import com.bralevo.meraevents.sidemenu.AboutUsFragment;
 import com.bralevo.meraevents.sidemenu.ContactFragment;
@@ -22,7 +24,8 @@ import com.bralevo.meraevents.util.BaseActivity;
 import com.bralevo.meraevents.util.SessionManager;
 
 /**
- * Main screen: a drawer whose side menu switches the page shown in the fragment container.
+ * Main screen: a drawer whose side menu switches the page shown in the fragment container
+ * (home, event search, location search and the account and info pages).
  * The pages bring their own header (HomeFragment sets its toolbar as the support action bar), so
  * this layout has none.
  * <p>
@@ -55,7 +58,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         mTxtUserEmail = findViewById(R.id.txt_nav_user_email);
         mTxtLoginLogout = findViewById(R.id.nav_item_login_logout);
 
-        int[] clickableIds = {R.id.ll_nav_header, R.id.nav_item_home, R.id.nav_item_my_account,
+        int[] clickableIds = {R.id.ll_nav_header, R.id.nav_item_home, R.id.nav_item_search_events,
+                R.id.nav_item_select_location, R.id.nav_item_my_account,
                 R.id.nav_item_my_tickets, R.id.nav_item_my_favourites, R.id.nav_item_notifications,
                 R.id.nav_item_print_tickets, R.id.nav_item_about_us, R.id.nav_item_contact_us,
                 R.id.nav_item_login_logout};
@@ -133,6 +137,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.nav_item_home:
                 navigateFragment(new HomeFragment(), HomeFragment.TAG);
+                break;
+            case R.id.nav_item_search_events:
+                navigateFragment(new EventSearchFragment(), EventSearchFragment.TAG);
+                break;
+            case R.id.nav_item_select_location:
+                navigateFragment(new LocationSearchFragment(), LocationSearchFragment.TAG);
                 break;
             case R.id.nav_item_my_account:
                 openAccountPage(PAGE_MY_ACCOUNT);
