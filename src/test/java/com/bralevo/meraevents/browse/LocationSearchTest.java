@@ -1,0 +1,54 @@
+package com.bralevo.meraevents.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralevo.meraevents.AppRun;
+import com.bralevo.meraevents.R;
+import com.bralevo.meraevents.home.HomeActivity;
+import com.bralevo.meraevents.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The side menu's location page: the server's places, narrowed by typing, one chosen. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationSearchTest {
+
+    private static TextView row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.singleItem);
+    }
+
+    @Test
+    public void listsPlacesAndChoosingOneStoresItAndReopensHome() {
+        AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        HomeActivity home = HomeTabsTest.startApp();
+        home.findViewById(R.id.nav_item_select_location).performClick();
+        HomeTabsTest.waitFor(() -> home.findViewById(R.id.listView_search) != null
+                && ((ListView) home.findViewById(R.id.listView_search)).getCount() > 0);
+        ListView list = home.findViewById(R.id.listView_search);
+        assertEquals(6, list.getCount());
+        assertEquals("Bengaluru", row(list, 0).getText().toString());
+        assertEquals("the selected place is red", ContextCompat.getColor(home, R.color.red),
+                row(list, 0).getCurrentTextColor());
+
+        ((EditText) home.findViewById(R.id.edt_search)).setText("pu");
+        AppRun.settle(300);
+        assertEquals(1, list.getCount());
+        View pune = list.getAdapter().getView(0, null, list);
+        assertEquals("Pune", ((TextView) pune.findViewById(R.id.singleItem)).getText().toString());
+        list.performItemClick(pune, 0, 0);
+
+        AppRun.follow(home, HomeActivity.class, 5000);
+        assertTrue(home.isFinishing());
+        assertEquals("78", Utility.getSharedPrefStringData(home, "LOCATION_ID"));
+        assertEquals("Pune", Utility.getSharedPrefStringData(home, "SELECTED_LOCATION"));
+    }
+}
