@@ -99,17 +99,7 @@ public class HomeTabsTest {
 
     /** Runs the main looper, with time passing, until the condition holds (at most ten seconds). */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 500) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppRun.idleUntil(condition, 10000);
     }
 
     @Test
