@@ -26,20 +26,8 @@ import com.bralevo.meraevents.util.SessionManager;
 import com.bralevo.meraevents.util.Utility;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,9 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Email login, the side menu's user, My Account (profile, places, password) and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    @Rule
-    public final Outside outside = new Outside();
 
     @Test
     public void emailLoginFromTheSideMenuOpensMyAccountUntilLogout() {
@@ -210,44 +195,5 @@ public class AccountTest {
             return d != before && d != null && d.isShowing() && !(d instanceof ProgressDialog);
         }, 10000);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /**
-     * Keeps the run on this machine: a connection to anything but the stand-in server (the
-     * Facebook SDK's settings, Google's user info) goes to a closed local port; its host is kept.
-     */
-    public static final class Outside extends ExternalResource {
-        final List<String> hosts = new CopyOnWriteArrayList<>();
-        private ProxySelector before;
-
-        @Override
-        protected void before() throws IOException {
-            before = ProxySelector.getDefault();
-            InetAddress loopback = InetAddress.getLoopbackAddress();
-            int closed;
-            try (ServerSocket socket = new ServerSocket(0, 1, loopback)) {
-                closed = socket.getLocalPort();
-            }
-            Proxy refused = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(loopback, closed));
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    if (uri.getHost() != null && ApiServer.start().baseUrl().contains("//" + uri.getHost() + ":")) {
-                        return List.of(Proxy.NO_PROXY);
-                    }
-                    hosts.add(String.valueOf(uri.getHost()));
-                    return List.of(refused);
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
-        }
-
-        @Override
-        protected void after() {
-            ProxySelector.setDefault(before);
-        }
     }
 }

@@ -19,8 +19,18 @@ import com.bralevo.meraevents.server.ApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppRun {
 
+    /** Hosts other than the stand-in server that the app tried to reach (sent to a closed port). */
+    public static final List<String> OUTSIDE_HOSTS = new CopyOnWriteArrayList<>();
+
     private AppRun() {
     }
 
@@ -39,6 +52,7 @@ public final class AppRun {
     public static ApiServer prepare(double lat, double lng, String locality) {
         ApiServer server = ApiServer.start();
         server.reset();
+        keepOnThisMachine();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -56,6 +70,36 @@ public final class AppRun {
         DeviceGeocoder.ADDRESSES.clear();
         DeviceGeocoder.ADDRESSES.add(address);
         return server;
+    }
+
+    /**
+     * Keeps the run on this machine: a connection to anything but 127.0.0.1 (the Facebook SDK's
+     * settings, Google's user info) goes to a closed local port, and its host is noted.
+     */
+    private static void keepOnThisMachine() {
+        OUTSIDE_HOSTS.clear();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, loopback)) {
+            closed = socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Proxy refused = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(loopback, closed));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost())) {
+                    return List.of(Proxy.NO_PROXY);
+                }
+                OUTSIDE_HOSTS.add(String.valueOf(uri.getHost()));
+                return List.of(refused);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /**

@@ -21,7 +21,6 @@ import com.bralevo.meraevents.util.WebViewHelper;
 
 import java.time.LocalDateTime;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Favourites, tickets (view and print), the plain side-menu pages and the permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
-
-    @Rule
-    public final AccountTest.Outside outside = new AccountTest.Outside();
 
     @Test
     public void favouritesListTheBookmarksAndRemoveOne() {

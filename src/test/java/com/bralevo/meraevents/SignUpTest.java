@@ -13,7 +13,6 @@ import com.bralevo.meraevents.login.LoginActivity;
 import com.bralevo.meraevents.signup.SignUpActivity;
 import com.bralevo.meraevents.util.SessionManager;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Sign-up (its checks, the account it makes, where it goes on) and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-
-    @Rule
-    public final AccountTest.Outside outside = new AccountTest.Outside();
 
     @Test
     public void signUpFromABookingRegistersAndGoesOnToTheRegistration() {

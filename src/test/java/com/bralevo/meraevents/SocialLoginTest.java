@@ -27,7 +27,6 @@ import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,9 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.facebook.GraphRequest", shadows = SocialLoginTest.Graph.class)
 public class SocialLoginTest {
-
-    @Rule
-    public final AccountTest.Outside outside = new AccountTest.Outside();
 
     @Test
     public void facebookLoginWithALinkedAccountOpensTheChosenPage() throws Exception {
@@ -91,7 +87,7 @@ public class SocialLoginTest {
         assertEquals(1, picker.requestCode);
         shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "test@example.com"));
-        AppRun.idleUntil(() -> outside.hosts.contains("www.googleapis.com"), 10000);
+        AppRun.idleUntil(() -> AppRun.OUTSIDE_HOSTS.contains("www.googleapis.com"), 10000);
         AppRun.settle(200);
         assertFalse(new SessionManager(login).isLoggedIn());
     }
