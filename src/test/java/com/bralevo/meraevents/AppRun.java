@@ -28,6 +28,7 @@ import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,10 +49,14 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts (or resets) the stand-in server and gives the device a location with its address. */
+    /**
+     * Starts (or resets) the stand-in server, its clock on the seed data's day, and gives the
+     * device a location with its address.
+     */
     public static ApiServer prepare(double lat, double lng, String locality) {
         ApiServer server = ApiServer.start();
         server.reset();
+        server.setNow(LocalDateTime.of(2026, 12, 12, 10, 0));
         keepOnThisMachine();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -23,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.time.LocalDateTime;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -42,7 +41,6 @@ final class BookingRun {
     /** The stand-in server at its seed, its clock on 12 Dec 2026, the device in Bengaluru. */
     static void prepare() {
         server = AppRun.prepare(12.9716, 77.5946, "Bengaluru");
-        server.setNow(LocalDateTime.of(2026, 12, 12, 10, 0));
     }
 
     /** Runs the main looper, its clock included, until the condition holds (10 s at most). */

@@ -25,7 +25,6 @@ import com.bralevo.meraevents.home.SplashActivity;
 import com.bralevo.meraevents.home.WebViewEventDetails;
 import com.bralevo.meraevents.login.LoginActivity;
 
-import java.time.LocalDateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +109,6 @@ public class EventDetailTest {
     @Test
     public void eventWithLayoutOpensItsPage() {
         server = AppRun.prepare(17.3850, 78.4867, "Hyderabad");
-        server.setNow(LocalDateTime.of(2026, 12, 12, 10, 0));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         HomeActivity home = AppRun.follow(splash, HomeActivity.class, 15000);
         waitFor(() -> home.findViewById(R.id.toolbar) != null);
