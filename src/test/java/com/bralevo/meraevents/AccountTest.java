@@ -93,6 +93,7 @@ public class AccountTest {
         pick(place, "Benga");
         AppRun.idleUntil(() -> "MG Road".equals(place.getText().toString()), 10000);
         type(home, R.id.edt_first_name, "Tess");
+        type(home, R.id.edt_phone, "08055556666");
         assertEquals("Profile updated successfully.",
                 alertAfter(() -> home.findViewById(R.id.btn_edit_profile).performClick()));
         assertEquals("Tess", text(home, R.id.txt_nav_user_name));
@@ -101,6 +102,7 @@ public class AccountTest {
         AppRun.idleUntil(() -> "Maharashtra".equals(text(home, R.id.actv_state)), 10000);
         assertEquals("Pune", text(home, R.id.actv_city));
         assertEquals("MG Road", text(home, R.id.actv_location));
+        assertEquals("08055556666", text(home, R.id.edt_phone));
 
         home.findViewById(R.id.ll_change_password_tab).performClick();
         type(home, R.id.edt_current_password, "secret1");

@@ -11,6 +11,7 @@ package com.bralevo.meraevents.server;
 import com.bralevo.meraevents.server.Model.*;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -74,6 +75,7 @@ public final class ApiServer {
     private Map<String, Session> sessions;
     private Map<Integer, Set<Integer>> favourites;
     private List<Booking> bookings;
+    private List<Registration> registrations;
     private int nextUserId;
     private int nextBookingId;
     private int appUpdate;
@@ -119,6 +121,7 @@ public final class ApiServer {
         favourites = new HashMap<>();
         seed.favourites.forEach((user, events) -> favourites.put(Integer.parseInt(user), new LinkedHashSet<>(events)));
         bookings = new ArrayList<>();
+        registrations = new ArrayList<>();
         nextBookingId = 1001;
         appUpdate = 0;
         fixedNow = null;
@@ -697,7 +700,7 @@ public final class ApiServer {
         City c = city(u.cityId);
         State s = state(u.stateId);
         return obj("id", u.id, "username", u.username, "name", u.name, "email", u.email, "mobile", u.mobile,
-                "company", u.company, "address", u.address, "countryid", String.valueOf(u.countryId),
+                "phone", u.phone, "company", u.company, "address", u.address, "countryid", String.valueOf(u.countryId),
                 "stateid", String.valueOf(u.stateId), "cityid", String.valueOf(u.cityId), "pincode", u.pincode,
                 "location", u.location, "master_country", obj("id", u.countryId, "name", seed.countryName),
                 "master_state", obj("id", u.stateId, "name", s == null ? "" : s.name),
@@ -1013,12 +1016,21 @@ public final class ApiServer {
     /**
      * R14: books the order in the body as a pending booking of the session's user (a guest's,
      * user 0, is claimed by the account the payment page is opened for) and answers its orderId.
+     * It takes the newest registration of the event by that user (any user's, for a guest).
      */
     private Res book(Req r) {
         Session s = session(r);
         failIf(s == null, 401, "Not authorised");
         Order o = orderFrom(r.body);
         Booking b = newBooking(s.userId, o, price(o, true, null));
+        b.registration = registrations.stream()
+                .filter(reg -> reg.eventId == o.eventId && (s.userId == 0 || reg.userId == s.userId))
+                .reduce((older, newer) -> newer).orElse(null);
+        if (b.registration != null) {
+            registrations.remove(b.registration);
+            b.buyerName = b.registration.buyerName;
+            b.buyerEmail = b.registration.buyerEmail;
+        }
         s.cart = null;
         return withCookie(json(obj("response", obj("orderId", b.orderId))), s);
     }
@@ -1132,8 +1144,8 @@ public final class ApiServer {
     }
 
     /**
-     * N10: registers the buyer and attendees; the tickets are the attendee lists' lengths. Makes
-     * a pending booking with its own payment page (web_url).
+     * N10: registers the buyer and attendees; the tickets are the attendee lists' lengths. Keeps
+     * their answers for the booking that order/book makes next for the event.
      */
     private Res register(Req r) {
         Event e = event(toInt(r.p("event_id"), 0));
@@ -1142,16 +1154,23 @@ public final class ApiServer {
         }
         Order order = new Order();
         order.eventId = e.id;
+        Registration reg = new Registration();
         JsonObject buyer;
         try {
+            buyer = new JsonParser().parse(r.p("buyer")).getAsJsonObject();
+            reg.answers.add(answers(buyer));
+            if (!r.p("extra_fields").isEmpty()) {
+                new JsonParser().parse(r.p("extra_fields")).getAsJsonArray()
+                        .forEach(extra -> reg.answers.add(answers(extra.getAsJsonObject())));
+            }
             JsonObject attendee = new JsonParser().parse(r.p("attendee")).getAsJsonObject();
             for (Map.Entry<String, JsonElement> item : attendee.entrySet()) {
                 JsonElement list = item.getValue();
-                int qty = (list.isJsonPrimitive() ? new JsonParser().parse(list.getAsString()) : list)
-                        .getAsJsonArray().size();
-                addTicket(e, order, toInt(item.getKey(), -1), qty);
+                JsonArray forms = (list.isJsonPrimitive() ? new JsonParser().parse(list.getAsString()) : list)
+                        .getAsJsonArray();
+                addTicket(e, order, toInt(item.getKey(), -1), forms.size());
+                forms.forEach(form -> reg.answers.add(answers(form.getAsJsonObject())));
             }
-            buyer = new JsonParser().parse(r.p("buyer")).getAsJsonObject();
         } catch (RuntimeException err) {
             return json(obj("response", obj("msg", "Invalid registration data.")));
         }
@@ -1160,9 +1179,8 @@ public final class ApiServer {
         if (name.isEmpty() || !email.contains("@")) {
             return json(obj("response", obj("msg", "Buyer name and email are required.")));
         }
-        Totals totals;
         try {
-            totals = price(order, true, null);
+            price(order, true, null);
         } catch (ApiError err) {
             return json(obj("response", obj("msg", err.getMessage())));
         }
@@ -1170,15 +1188,21 @@ public final class ApiServer {
         if (u == null) {
             u = userByEmail(email);
         }
-        Booking b = newBooking(u == null ? 0 : u.id, order, totals);
-        b.buyerName = name;
-        b.buyerEmail = email;
-        return json(obj("response", obj("msg", "success", "web_url", paymentUrl(b), "cod_user_id", 0,
-                "id", b.id, "transactionData", obj("event_id", e.id, "user_id", b.userId))));
+        reg.id = registrations.size() + 1;
+        reg.eventId = e.id;
+        reg.userId = u == null ? 0 : u.id;
+        reg.buyerName = name;
+        reg.buyerEmail = email;
+        registrations.add(reg);
+        return json(obj("response", obj("msg", "success", "cod_user_id", 0, "id", reg.id,
+                "transactionData", obj("event_id", e.id, "user_id", reg.userId))));
     }
 
-    private String paymentUrl(Booking b) {
-        return base + "payment?orderid=" + b.orderId + "&userId=" + b.userId + "&is_mobile=1";
+    private static Map<String, String> answers(JsonObject form) {
+        Map<String, String> answers = new LinkedHashMap<>();
+        form.entrySet().forEach(item -> answers.put(item.getKey(), item.getValue().isJsonPrimitive()
+                ? item.getValue().getAsString() : item.getValue().toString()));
+        return answers;
     }
 
     /** A (unused by the app): empties the cart of the session, when a cookie is sent. */
@@ -1200,7 +1224,11 @@ public final class ApiServer {
                 .append("</td><td>x ").append(qty).append("</td></tr>"));
         b.order.donations.forEach((id, amount) -> rows.append("<tr><td>").append(esc(ticket(e, id).name))
                 .append("</td><td>").append(amount).append("</td></tr>"));
-        return rows.append("</table><p><b>Total: ").append(b.totals.currency).append(' ').append(b.totals.total)
+        rows.append("</table>");
+        if (b.registration != null) {
+            b.registration.answers.forEach(answers -> rows.append("<p>").append(esc(answers.toString())).append("</p>"));
+        }
+        return rows.append("<p><b>Total: ").append(b.totals.currency).append(' ').append(b.totals.total)
                 .append("</b></p>").toString();
     }
 

@@ -149,5 +149,15 @@ final class Model {
         Order order;
         Totals totals;
         boolean paid;
+        /** The answers of the registration that this booking took, if any. */
+        Registration registration;
+    }
+
+    /** The buyer's and attendees' answers of checkout/register, until order/book takes them. */
+    static final class Registration {
+        int id, eventId, userId;
+        String buyerName, buyerEmail;
+        /** The buyer, the buyer's extra fields, then each attendee: label to answer. */
+        List<Map<String, String>> answers = new ArrayList<>();
     }
 }

@@ -165,9 +165,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 
         String formattedDate = "";
         try {
-            // "hh" is the 12-hour field, so an hour like 19 parses leniently and rolls over rather
-            // than failing.
-            SimpleDateFormat simpleDateFommatesLocal24Hours = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat simpleDateFommatesLocal24Hours = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             Date simpleDateFormatedParsed = simpleDateFommatesLocal24Hours.parse(time);
             SimpleDateFormat simpleDateFormatesNew12HourConversion = new SimpleDateFormat("E, dd MMM hh:mm a", Locale.ENGLISH);
             formattedDate = simpleDateFormatesNew12HourConversion.format(simpleDateFormatedParsed);
@@ -185,7 +183,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         String formattedDate = "";
 
         try {
-            SimpleDateFormat simpleDateFormatesLocal24Hours = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat simpleDateFormatesLocal24Hours = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             Date simpleDateFormatesParsed = simpleDateFormatesLocal24Hours.parse(time);
             formattedDate = String.valueOf(simpleDateFormatesParsed);
             Log.e("formatted Date", formattedDate);

@@ -27,6 +27,7 @@ import com.bralevo.meraevents.model.LocationsModel;
 import com.bralevo.meraevents.networking.NetworkUtility;
 import com.bralevo.meraevents.util.APIConstants;
 import com.bralevo.meraevents.util.JsonParseClass;
+import com.bralevo.meraevents.util.SessionManager;
 import com.bralevo.meraevents.util.Utility;
 
 import java.util.ArrayList;
@@ -103,6 +104,10 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
                 // SELECTED_LOCATION is the same key CityListActivity writes, so both screens share
                 // one current selection.
                 Utility.setSharedPrefStringData(getActivity(), "SELECTED_LOCATION", locationsModels.get(position).getLocation());
+                SessionManager mSessionManager = new SessionManager(getActivity());
+                mSessionManager.setSelectedCity(locationsModels.get(position).getLocation());
+                mSessionManager.setSelectedCityID(locationsModels.get(position).getId());
+                mSessionManager.setIsSpecialcityId(false);
                 getActivity().finish();
             }
         });

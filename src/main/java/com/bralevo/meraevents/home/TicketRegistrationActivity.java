@@ -576,7 +576,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
 
                                     // The list is cleared after each group, so a later group
                                     // starts empty even when it shares the description.
-                                    if (checkedAttendeeValues != null)
+                                    if (checkedAttendeeValues != null && !(iew_content.getChildAt(j + 1) instanceof CheckBox))
                                         checkedAttendeeValues.clear();
 
                                 } else {

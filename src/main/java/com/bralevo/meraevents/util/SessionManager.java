@@ -267,6 +267,9 @@ public class SessionManager {
 				if (user.has("company")) {
 					editor.putString(COMPANY_NAME, user.getString("company"));
 				}
+				if (user.has("phone")) {
+					editor.putString(PHONE_NUMBER, user.getString("phone"));
+				}
 				if (user.has("address")) {
 					editor.putString(ADDRESS, user.getString("address"));
 				}

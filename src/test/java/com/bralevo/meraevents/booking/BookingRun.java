@@ -130,6 +130,16 @@ final class BookingRun {
         }
     }
 
+    /** The anonymous session that the city list gives the app at its start. */
+    static void guest() {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "cities").openConnection();
+            new SessionManager(RuntimeEnvironment.getApplication()).setUserSession(http.getHeaderField("Set-Cookie").split(";")[0]);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The text of a page of the server, as the app's WebView would load it. */
     static String page(String url) {
         try (InputStream in = new URL(url).openStream()) {

@@ -15,17 +15,20 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.bralevo.meraevents.R;
 import com.bralevo.meraevents.custom_calender.MaterialCalendarView;
 import com.bralevo.meraevents.home.DetailActivity;
 import com.bralevo.meraevents.home.OrderSummaryActivity;
 import com.bralevo.meraevents.home.TicketRegistrationActivity;
+import com.bralevo.meraevents.home.WebViewEventDetails;
 import com.bralevo.meraevents.login.LoginActivity;
 import com.bralevo.meraevents.quickcheckout.QuickCheckOutActivity;
 import com.bralevo.meraevents.signup.SignUpActivity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ public class RegistrationTest {
     /** Two General tickets of event 101, then login, sign-up and its quick checkout link. */
     private static QuickCheckOutActivity quickCheckout() {
         prepare();
+        guest();
         DetailActivity detail = detail("101");
         pick(detail, 0, 2);
         detail.findViewById(R.id.bottom_footer).findViewById(R.id.btn_next).performClick();
@@ -86,14 +90,30 @@ public class RegistrationTest {
         ((TextView) second.getChildAt(1)).setText("Asha Rao");
         ((TextView) second.getChildAt(2)).setText("asha@example.com");
         ((TextView) second.getChildAt(3)).setText("9123456780");
+        tick(attendee(registration, 0), "Rock", "Jazz");
+        tick(second, "Rock");
         registration.findViewById(R.id.btn_next).performClick();
 
         OrderSummaryActivity summary = follow(registration, OrderSummaryActivity.class);
         waitFor(() -> text(summary, R.id.txt_total_amount).startsWith("INR"));
         assertEquals("1000", text(summary, R.id.textview_amount_val));
         assertEquals("INR 1215", text(summary, R.id.txt_total_amount));
-        assertTrue("the server kept the registration",
-                page(summary.getIntent().getStringExtra("TRANSACTION_URL")).contains("General</td><td>x 2"));
+        summary.findViewById(R.id.btn_next).performClick();
+        WebViewEventDetails payment = follow(summary, WebViewEventDetails.class);
+        String url = shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue("the one order made after the seed's three: " + url, url.contains("orderid=ORD1004&"));
+        String paid = page(server.baseUrl() + "confirmation?orderid=ORD1004");
+        assertTrue(paid, paid.contains("General</td><td>x 2") && paid.contains("{T-Shirt Size=M}")
+                && paid.contains("Interests=Rock,Jazz}") && paid.contains("Phone=9123456780, Interests=Rock}"));
+    }
+
+    /** Ticks the attendee form's check boxes of these values. */
+    private static void tick(ViewGroup form, String... values) {
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof CheckBox && Arrays.asList(values).contains(((CheckBox) form.getChildAt(i)).getText().toString())) {
+                ((CheckBox) form.getChildAt(i)).setChecked(true);
+            }
+        }
     }
 
     @Test

@@ -172,10 +172,16 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void eventTimeShowsTheClockIcon() {
+    public void eventTimeShowsTheClockIconAndNoonAsPm() {
         TextView time = shownList(home).getChildAt(0).findViewById(R.id.event_venue_time);
         assertNotNull(time.getCompoundDrawables()[0]);
         assertEquals("Sat, 19 Dec 08:00 PM", time.getText().toString());
+        selectTab(5);
+        RecyclerView.Adapter adapter = shownList(home).getAdapter();
+        RecyclerView.ViewHolder second = adapter.createViewHolder(shownList(home), adapter.getItemViewType(1));
+        adapter.bindViewHolder(second, 1);
+        TextView noon = second.itemView.findViewById(R.id.event_venue_time);
+        assertEquals("Street Food Festival at noon", "Sat, 10 Apr 12:00 PM", noon.getText().toString());
     }
 
     /** A finger drag down the list, as a person pulls to refresh. */

@@ -46,9 +46,11 @@ public class LocationSearchTest {
         assertEquals("Pune", ((TextView) pune.findViewById(R.id.singleItem)).getText().toString());
         list.performItemClick(pune, 0, 0);
 
-        AppRun.follow(home, HomeActivity.class, 5000);
+        HomeActivity next = AppRun.follow(home, HomeActivity.class, 5000);
         assertTrue(home.isFinishing());
         assertEquals("78", Utility.getSharedPrefStringData(home, "LOCATION_ID"));
         assertEquals("Pune", Utility.getSharedPrefStringData(home, "SELECTED_LOCATION"));
+        HomeTabsTest.waitFor(() -> HomeTabsTest.rows(next) > 0);
+        assertEquals("the new home lists Pune's events", "Pune Baking Masterclass", HomeTabsTest.firstTitle(next));
     }
 }
