@@ -19,6 +19,7 @@ import com.salesforce.marketingcloud.messages.cloudpage.CloudPageMessage;
 import com.salesforce.marketingcloud.notifications.DefaultUrlPresenter;
 import com.salesforce.marketingcloud.registration.Attribute;
 import com.salesforce.marketingcloud.server.MarketingCloudServer;
+import com.salesforce.marketingcloud.storage.MessageStatusStorage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +156,26 @@ public class MarketingCloudExampleTest {
         server.failNext(1);
         example.uploadStatuses();
         assertEquals("sent once, after the outage", 2, server.statusUpdates().size());
+    }
+
+    @Test
+    public void refusedStatusBatchRecordsNothing() throws Exception {
+        List<CloudPageMessage> messages = example.fetchMessages();
+        example.readAndDelete(messages.get(0), messages.get(1));
+        MessageStatusStorage statuses = example.storage().getMessageStatusStorage();
+        statuses.updateStatuses(1, new String[]{"cp-gone"});
+        Thread forget = new Thread(() -> {
+            try {
+                Thread.sleep(400);
+            } catch (InterruptedException e) {
+                return;
+            }
+            statuses.removeStatuses(new String[]{"cp-gone"});
+        });
+        forget.start();
+        example.uploadStatuses();
+        forget.join();
+        assertEquals("only the batch sent after the unknown id was dropped", 2, server.statusUpdates().size());
     }
 
     @Test
