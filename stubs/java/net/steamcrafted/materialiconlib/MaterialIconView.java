@@ -10,10 +10,6 @@ import android.widget.ImageView;
 
 public class MaterialIconView extends ImageView {
 
-    public MaterialIconView(Context context) {
-        this(context, null);
-    }
-
     public MaterialIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setImageDrawable(MaterialDrawableBuilder.with(context)

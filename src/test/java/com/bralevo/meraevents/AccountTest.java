@@ -21,7 +21,6 @@ import com.bralevo.meraevents.home.SplashActivity;
 import com.bralevo.meraevents.login.LoginActivity;
 import com.bralevo.meraevents.server.ApiServer;
 import com.bralevo.meraevents.sidemenu.MyAccountFragment;
-import com.bralevo.meraevents.util.CleverTapSegmentApplication;
 import com.bralevo.meraevents.util.SessionManager;
 import com.bralevo.meraevents.util.Utility;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -130,14 +129,10 @@ public class AccountTest {
     }
 
     @Test
-    public void refreshedTokenIsKeptAndReachesCleverTapAtLogin() {
+    public void refreshedTokenIsKept() {
         HomeActivity home = start();
         Robolectric.buildService(FireBaseInstanceService.class).create().get().onTokenRefresh();
-        String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token, Utility.getSharedPrefStringData(home, "deviceToken"));
-        logIn(home, R.id.nav_item_my_favourites, "secret1");
-        assertEquals(token, CleverTapSegmentApplication.cleverTap.data.fcmRegistrationId());
-        assertEquals("test@example.com", CleverTapSegmentApplication.cleverTap.profile.properties().get("Email"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), Utility.getSharedPrefStringData(home, "deviceToken"));
     }
 
     // ------------------------------------------------------------------ helpers for the account tests

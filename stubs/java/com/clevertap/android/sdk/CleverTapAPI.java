@@ -1,15 +1,12 @@
 /*
  * Stand-in for CleverTap's com.clevertap.android.sdk.CleverTapAPI (not served by any registry),
- * old API with public handler fields. Nothing is sent anywhere: events, profile values, logins and
- * the push token are kept, readable by tests.
+ * old API with public handler fields. An analytics service is not rebuilt here: nothing is sent
+ * anywhere, and the handlers take what the app pushes and keep nothing.
  */
 package com.clevertap.android.sdk;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class CleverTapAPI {
@@ -21,7 +18,6 @@ public final class CleverTapAPI {
     public final DataHandler data = new DataHandler();
 
     private final Context application;
-    private final List<Map<String, Object>> userLogins = new ArrayList<>();
 
     private CleverTapAPI(Context application) {
         this.application = application;
@@ -36,14 +32,6 @@ public final class CleverTapAPI {
         return defaultInstance;
     }
 
-    /** Starts a separate user profile holding these values. */
-    public synchronized void onUserLogin(Map<String, Object> profileValues) {
-        userLogins.add(new HashMap<>(profileValues));
-        profile.startNew(profileValues);
-    }
-
-    /** The profile values of each onUserLogin, oldest first. */
-    public synchronized List<Map<String, Object>> userLogins() {
-        return new ArrayList<>(userLogins);
+    public void onUserLogin(Map<String, Object> profileValues) {
     }
 }

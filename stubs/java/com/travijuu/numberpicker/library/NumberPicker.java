@@ -22,10 +22,6 @@ public class NumberPicker extends LinearLayout {
     private int value;
     private Interface.ValueChangedListener valueChangedListener;
 
-    public NumberPicker(Context context) {
-        this(context, null);
-    }
-
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

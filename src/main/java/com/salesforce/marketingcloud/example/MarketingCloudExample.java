@@ -66,22 +66,20 @@ public final class MarketingCloudExample {
 
     /**
      * Opens the encrypted storage under the key of this token and builds the components on it, as
-     * the core does at each start of the app. Returns what the storage's key check found.
+     * the core does at each start of the app.
      */
-    public InitializationStatus start(String accessToken) throws GeneralSecurityException {
+    public void start(String accessToken) throws GeneralSecurityException {
         if (storage != null) {
             cloudPages.onEnabledChanged(false);
             storage.close();
         }
         config = new MarketingCloudConfig(APP_ID, accessToken, true);
         storage = new EncryptedStorage(context, new Encryptor(context, APP_ID, accessToken), APP_ID, accessToken);
-        InitializationStatus.Builder status = new InitializationStatus.Builder();
-        storage.upgradeStorage(status);
+        storage.upgradeStorage(new InitializationStatus.Builder());
         tracker = new EtAnalyticsTracker(context, config, DEVICE_ID, storage, alarmScheduler, requestManager);
         cloudPages = CloudPageMessageManager.create(context, config, storage, DEVICE_ID, behaviorManager, alarmScheduler,
                 requestManager, tracker);
         cloudPages.start(new InitializationStatus.InitializationState());
-        return status.build();
     }
 
     public EncryptedStorage storage() {
@@ -119,12 +117,12 @@ public final class MarketingCloudExample {
     }
 
     /**
-     * A push is received and a region entered; then a send is asked for, the analytics alarm fires
+     * A push is received and a geofence region entered; then a send is asked for, the analytics alarm fires
      * and every event ready to send is sent and removed. Returns how many were sent.
      */
-    public int trackAnalytics(String messageId, Region region) {
+    public int trackAnalytics(String messageId, String regionId) {
         tracker.recordMessageReceived(messageId);
-        tracker.recordGeofenceEntry(region);
+        tracker.recordGeofenceEntry(new Region(regionId, 1));
         int ready = storage.getEtAnalyticStorage().getReadyToSend().size();
         tracker.requestSend(false);
         await(() -> storage.getEtAnalyticStorage().getReadyToSend().isEmpty(), "the analytics send");

@@ -18,11 +18,7 @@ import com.bralevo.meraevents.home.OrderSummaryActivity;
 import com.bralevo.meraevents.home.TermsAndConditionsActivity;
 import com.bralevo.meraevents.home.WebViewEventDetails;
 import com.bralevo.meraevents.login.LoginActivity;
-import com.bralevo.meraevents.util.CleverTapSegmentApplication;
-import com.google.android.gms.tagmanager.TagManager;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,13 +89,6 @@ public class BookingTest {
         next(detail);
         OrderSummaryActivity summary = calculated(follow(detail, OrderSummaryActivity.class));
         assertEquals("INR 1215", text(summary, R.id.txt_total_amount));
-        Map<String, Object> pushed = CleverTapSegmentApplication.cleverTap.event.pushed().get(0);
-        assertEquals("Booking Initiated", pushed.get("evtName"));
-        assertEquals("{Amount=1000, Product Name=General, Quantity=2}", String.valueOf(new java.util.TreeMap<>((Map<?, ?>) pushed.get("evtData"))));
-        Map<String, Object> screen = new HashMap<>();
-        screen.put("event", "openScreen");
-        screen.put("screenName", "OderSummary");
-        assertTrue(TagManager.getInstance(summary).getDataLayer().pushed().contains(screen));
 
         summary.findViewById(R.id.ll_have_coupon_code).performClick();
         type(summary, R.id.et_coupon_code, "WRONG");

@@ -1,7 +1,6 @@
 package com.salesforce.marketingcloud.example;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.salesforce.marketingcloud.messages.Region;
 import com.salesforce.marketingcloud.messages.cloudpage.CloudPageMessage;
 import com.salesforce.marketingcloud.notifications.DefaultUrlPresenter;
 import com.salesforce.marketingcloud.registration.Attribute;
@@ -87,7 +85,7 @@ public class MarketingCloudExampleTest {
 
     @Test
     public void analyticsAreTrackedStoredAndSent() {
-        assertEquals("received, and the region entry", 2, example.trackAnalytics("push-1", new Region("region-1", 1)));
+        assertEquals("received, and the region entry", 2, example.trackAnalytics("push-1", "region-1"));
         List<JsonObject> sent = server.analytics();
         assertEquals(Arrays.asList("[10]", "[6]"), values(sent, "analyticTypes"));
         assertEquals(Arrays.asList("[\"push-1\"]", "[\"region-1\"]"), values(sent, "objectIds"));
@@ -109,7 +107,7 @@ public class MarketingCloudExampleTest {
     @Test
     public void encryptedStorageIsReadBackAfterARestart() throws Exception {
         example.fetchMessages();
-        assertFalse(example.start(MarketingCloudExample.ACCESS_TOKEN).encryptionChanged());
+        example.start(MarketingCloudExample.ACCESS_TOKEN);
         assertEquals(Arrays.asList("Weekend offers", "New events near you"),
                 Arrays.asList(example.cloudPages().getMessages().get(0).subject(),
                         example.cloudPages().getMessages().get(1).subject()));
@@ -181,9 +179,10 @@ public class MarketingCloudExampleTest {
     @Test
     public void storageUnderAnotherKeyIsWiped() throws Exception {
         example.fetchMessages();
-        assertTrue(example.start("rotated-token").encryptionChanged());
+        example.start("rotated-token");
         assertEquals(0, example.cloudPages().getMessageCount());
-        assertFalse("the check value is rewritten under the new key",
-                example.start("rotated-token").encryptionChanged());
+        example.fetchMessages();
+        example.start("rotated-token");
+        assertEquals("the check value is rewritten under the new key", 2, example.cloudPages().getMessageCount());
     }
 }

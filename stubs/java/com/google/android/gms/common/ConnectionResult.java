@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (not served by
- * any registry).
+ * any registry). The stand-in client always connects, so nothing makes a failed result here.
  */
 package com.google.android.gms.common;
 
@@ -8,13 +8,7 @@ public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public int getErrorCode() {
-        return errorCode;
+        return SUCCESS;
     }
 }

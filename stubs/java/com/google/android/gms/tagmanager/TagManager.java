@@ -63,7 +63,7 @@ public final class TagManager {
             if (verboseLogging) {
                 Log.v(TAG, "Container " + containerId + " loaded: " + values.length() + " values");
             }
-            pending.setResult(new Holder(new Container(values), Status.RESULT_SUCCESS));
+            pending.setResult(new Holder(new Container(), Status.RESULT_SUCCESS));
         } catch (IOException | JSONException | Resources.NotFoundException e) {
             Log.w(TAG, "Container " + containerId + " not loaded", e);
             pending.setResult(new Holder(null, Status.RESULT_INTERNAL_ERROR));

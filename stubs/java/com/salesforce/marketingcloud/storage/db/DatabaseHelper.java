@@ -62,12 +62,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         recreated = true;
     }
 
-    @Override
-    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        rebuild(db);
-        recreated = true;
-    }
-
     /** Opens the database; a file that cannot be opened is deleted and created anew. */
     public synchronized SQLiteDatabase getDatabase() {
         try {

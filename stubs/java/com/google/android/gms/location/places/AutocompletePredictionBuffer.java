@@ -21,14 +21,6 @@ public final class AutocompletePredictionBuffer implements Result, Iterable<Auto
         this.status = status;
     }
 
-    public AutocompletePrediction get(int index) {
-        return predictions.get(index);
-    }
-
-    public int getCount() {
-        return predictions.size();
-    }
-
     @Override
     public Iterator<AutocompletePrediction> iterator() {
         return predictions.iterator();
