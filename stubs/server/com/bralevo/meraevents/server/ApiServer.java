@@ -78,6 +78,7 @@ public final class ApiServer {
     private List<Registration> registrations;
     private int nextUserId;
     private int nextBookingId;
+    private int nextRegistrationId;
     private int appUpdate;
     private LocalDateTime fixedNow;
 
@@ -123,6 +124,7 @@ public final class ApiServer {
         bookings = new ArrayList<>();
         registrations = new ArrayList<>();
         nextBookingId = 1001;
+        nextRegistrationId = 1;
         appUpdate = 0;
         fixedNow = null;
         for (SeedBooking sb : seed.bookings) {
@@ -1188,7 +1190,7 @@ public final class ApiServer {
         if (u == null) {
             u = userByEmail(email);
         }
-        reg.id = registrations.size() + 1;
+        reg.id = nextRegistrationId++;
         reg.eventId = e.id;
         reg.userId = u == null ? 0 : u.id;
         reg.buyerName = name;

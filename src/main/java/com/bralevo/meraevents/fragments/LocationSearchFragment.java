@@ -104,10 +104,10 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
                 // SELECTED_LOCATION is the same key CityListActivity writes, so both screens share
                 // one current selection.
                 Utility.setSharedPrefStringData(getActivity(), "SELECTED_LOCATION", locationsModels.get(position).getLocation());
-                SessionManager mSessionManager = new SessionManager(getActivity());
-                mSessionManager.setSelectedCity(locationsModels.get(position).getLocation());
-                mSessionManager.setSelectedCityID(locationsModels.get(position).getId());
-                mSessionManager.setIsSpecialcityId(false);
+                SessionManager sessionManager = new SessionManager(getActivity());
+                sessionManager.setSelectedCity(locationsModels.get(position).getLocation());
+                sessionManager.setSelectedCityID(locationsModels.get(position).getId());
+                sessionManager.setIsSpecialcityId(false);
                 getActivity().finish();
             }
         });
