@@ -92,7 +92,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
      */
     private void setClickableAll() {
         for (int i = 0; i < mRecycleList.getLayoutManager().getChildCount(); i++) {
-            View child = mRecycleList.getLayoutManager().findViewByPosition(i);
+            View child = mRecycleList.getLayoutManager().getChildAt(i);
             NumberPicker number_picker = (NumberPicker) child.findViewById(R.id.number_picker_qty);
             EditText edit_total = (EditText) child.findViewById(R.id.edit_ticket_total);
             number_picker.setEnabled(true);
@@ -105,17 +105,18 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
     }
 
     /**
-     * Enables rows whose ticket currency matches currencyCode or is blank, and dims and locks the
-     * rest. The loop index i is used both as the child position and as the model index.
+     * Enables laid-out rows whose ticket currency matches currencyCode or is blank, and dims and
+     * locks the rest. Each child's adapter position picks its model.
      */
     private void setClickableOneCurrencyType(String currencyCode, List<EventsDetailMEModel.ResponseModel.DetailsModel.TicketsModel> ticketsModels) {
         for (int i = 0; i < mRecycleList.getLayoutManager().getChildCount(); i++) {
-            View child = mRecycleList.getLayoutManager().findViewByPosition(i);
+            View child = mRecycleList.getLayoutManager().getChildAt(i);
+            int position = mRecycleList.getLayoutManager().getPosition(child);
             NumberPicker number_picker = null;
             EditText edit_total = null;
             int colorCode;
             // A blank currency on a row keeps it enabled alongside any selected currency.
-            if (currencyCode != null && (currencyCode.equalsIgnoreCase(ticketsModels.get(i).getCurrencyCode()) || (ticketsModels.get(i).getCurrencyCode()).equalsIgnoreCase(""))) {
+            if (currencyCode != null && (currencyCode.equalsIgnoreCase(ticketsModels.get(position).getCurrencyCode()) || (ticketsModels.get(position).getCurrencyCode()).equalsIgnoreCase(""))) {
                 number_picker = (NumberPicker) child.findViewById(R.id.number_picker_qty);
                 edit_total = (EditText) child.findViewById(R.id.edit_ticket_total);
                 number_picker.setEnabled(true);
@@ -315,6 +316,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         holder.txt_time.setText("Last date " + Utility.getDateTimeForEventInfo(mTicketsModels.get(position).getEndDate()));
         holder.txt_price.setText(mTicketsModels.get(position).getCurrencyCode() + " " + String.valueOf(mTicketsModels.get(position).getPrice()));
 
+        // The row's stored summary slot, if it has one, so a rebound row shows what it books.
+        final JSONObject mJsonObjectRowSummery = mJsonArray_buy_tickets.optJSONObject(position);
         // Donation rows take a free amount in the edit box instead of a quantity picker.
         if (mTicketsModels.get(position).getType().equalsIgnoreCase("donation")) {
             holder.edit_ticket_total.setVisibility(View.VISIBLE);
@@ -335,7 +338,11 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                 }
             });
 
-            holder.edit_ticket_total.addTextChangedListener(new TextWatcher() {
+            // A recycled holder drops the watcher of the row it showed before, then shows this
+            // row's stored amount before its own watcher is added.
+            holder.edit_ticket_total.removeTextChangedListener(holder.donation_watcher);
+            holder.edit_ticket_total.setText(mJsonObjectRowSummery != null ? mJsonObjectRowSummery.optString("Total") : "");
+            holder.donation_watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -362,16 +369,18 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                 @Override
                 public void afterTextChanged(Editable editable) {
                 }
-            });
+            };
+            holder.edit_ticket_total.addTextChangedListener(holder.donation_watcher);
         } else {
             holder.txt_ticket_total.setVisibility(View.VISIBLE);
             holder.edit_ticket_total.setVisibility(View.GONE);
             holder.number_picker_qty.setVisibility(View.VISIBLE);
             holder.text_qty_label.setVisibility(View.VISIBLE);
         }
-        // Every bind resets the picker to 0. Rebinding a row therefore shows no quantity, even
-        // though its stored summary slot is left as it was.
-        holder.number_picker_qty.setValue(0);
+        // Every bind shows the quantity and total of the row's summary slot, or none when it has
+        // no slot.
+        holder.number_picker_qty.setValue(mJsonObjectRowSummery != null ? mJsonObjectRowSummery.optInt("qty") : 0);
+        holder.txt_ticket_total.setText(mJsonObjectRowSummery != null ? mJsonObjectRowSummery.optString("Total") : "");
         // A minimum of 1 is lowered to 0 so the ticket can be deselected. Larger minimums are
         // kept, so the picker cannot go between 0 and that minimum.
         if (mTicketsModels.get(position).getMinOrderQuantity() == 1)
@@ -475,6 +484,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         private final Button btn_next;
         private TableLayout tl_tkt_row;
         private LinearLayout ll_parent_ticket_item;
+        private TextWatcher donation_watcher;
 
         FeedViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -493,9 +503,10 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
             tl_tkt_row = itemView.findViewById(R.id.tl_tkt_row);
             ll_parent_ticket_item = itemView.findViewById(R.id.ll_parent_ticket_item);
 
-            // Each new holder hides the footer and looks up the same footer views, so all holders
-            // share one total label and one button.
-            view_include_footer.setVisibility(View.GONE);
+            // A new holder hides the footer only while nothing is selected, and looks up the same
+            // footer views, so all holders share one total label and one button.
+            if (mNoOfTicketsSelected == 0)
+                view_include_footer.setVisibility(View.GONE);
             txt_total_amount = view_include_footer.findViewById(R.id.txt_total_amount);
             btn_next = view_include_footer.findViewById(R.id.btn_next);
             number_picker_qty = itemView.findViewById(R.id.number_picker_qty);
@@ -560,6 +571,9 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
 
         private void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject jsonObjResponse = null;
@@ -579,10 +593,6 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                     }
                 }
                 Utility.showLogMessage(adapter.context, "Details adapter custom asyn Cart delete session Response", response);
-
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -601,6 +611,11 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         protected void onPostExecute(Object result) {
             String response = (String) result;
             super.onPostExecute(response);
+            // The progress dialog is dismissed before the reply is read, so a null or unparsable
+            // reply does not leave it showing.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject jsonObjResponse = null;
@@ -624,12 +639,6 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                     }
                 }
                 Utility.showLogMessage(adapter.context, "Details adapter custom asyn Cart delete session Response", response);
-
-                // The progress dialog is dismissed only after the JSON parses. A parse failure
-                // jumps to the catch below with the dialog still showing.
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

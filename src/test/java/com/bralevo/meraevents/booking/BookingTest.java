@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.bralevo.meraevents.home.OrderSummaryActivity;
 import com.bralevo.meraevents.home.TermsAndConditionsActivity;
 import com.bralevo.meraevents.home.WebViewEventDetails;
 import com.bralevo.meraevents.login.LoginActivity;
+import com.travijuu.numberpicker.library.NumberPicker;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -137,6 +139,23 @@ public class BookingTest {
     }
 
     @Test
+    public void aTicketRowBoundAgainShowsItsQuantity() {
+        prepare();
+        DetailActivity detail = detail("101");
+        pick(detail, 0, 2);
+        // A holder made and bound for the General row, as the list does when a row comes back
+        // into view.
+        RecyclerView tickets = detail.findViewById(R.id.listing);
+        RecyclerView.ViewHolder again = tickets.getAdapter().createViewHolder(tickets, 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_footer).getVisibility());
+        tickets.getAdapter().bindViewHolder(again, 0);
+        assertEquals(2, ((NumberPicker) again.itemView.findViewById(R.id.number_picker_qty)).getValue());
+        assertEquals("1000", rowText(again.itemView, R.id.txt_ticket_total));
+        ((ViewGroup) again.itemView.findViewById(R.id.number_picker_qty)).getChildAt(2).performClick();
+        assertEquals("INR 1500", footerTotal(detail));
+    }
+
+    @Test
     public void anAddOnAloneIsNotBooked() {
         prepare();
         DetailActivity detail = detail("101");
@@ -154,6 +173,10 @@ public class BookingTest {
         pick(detail, 0, 1);
         ((TextView) row(detail, 1).findViewById(R.id.edit_ticket_total)).setText("500");
         assertEquals("INR 1300", footerTotal(detail));
+        RecyclerView tickets = detail.findViewById(R.id.listing);
+        RecyclerView.ViewHolder again = tickets.getAdapter().createViewHolder(tickets, 1);
+        tickets.getAdapter().bindViewHolder(again, 1);
+        assertEquals("a rebound donation row keeps its amount", "500", rowText(again.itemView, R.id.edit_ticket_total));
         next(detail);
         OrderSummaryActivity summary = calculated(follow(detail, OrderSummaryActivity.class));
         assertEquals("1300", text(summary, R.id.textview_amount_val));
