@@ -83,7 +83,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         }
 
         else {
-            holder.txt_fax_number.setVisibility(View.GONE);
+            holder.txt_fax_number.setVisibility(View.VISIBLE);
             // The shown text is the rendered number followed by " (Fax)".
             holder.txt_fax_number.setText(Html.fromHtml(contactArray.getFaxNumber()) + " (Fax)");
 

@@ -45,8 +45,7 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
         this.mTaxesArrayList = taxesModelArrayList;
         mPromotionCode = promotionCode;
         mTransId = transId;
-        // Connectivity is checked once at construction; a later change is not seen by
-        // removePromotionCodeApi.
+        // Connectivity is checked at construction and again by each removePromotionCodeApi call.
         mIsNetAvailable = Utility.IsNetConnected(mContext);
         mUtility = new Utility(mContext);
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -57,6 +56,7 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
      * arrives in onGetResponse.
      */
     private void removePromotionCodeApi() {
+        mIsNetAvailable = Utility.IsNetConnected(mContext);
         if (mIsNetAvailable) {
 
             mNetworkUtility = NetworkUtility.getSingleInstance(mContext);
@@ -112,6 +112,11 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
                 }
             });
 
+        } else {
+            // A recycled holder that showed the discount row loses its colour and its tap.
+            holder.txt_tax_name.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.txt_tax_val.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.txt_tax_name.setOnClickListener(null);
         }
 
         // Compared with the displayed text, so this matches a type name like "quantity" after
