@@ -109,9 +109,9 @@ public class EventSearchAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // One result list is reused across runs and cleared first, so matches from an earlier
-            // query never carry over.
-            filteredList.clear();
+            // Each run fills a new result list, so a run never changes the list that an earlier
+            // run handed to publishResults.
+            filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores every original event.

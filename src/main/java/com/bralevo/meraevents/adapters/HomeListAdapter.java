@@ -138,9 +138,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             HashMap<String, Object> prodViewedAction = new HashMap<String, Object>();
                             prodViewedAction.put("Product Name", eventModel.getTitle());
                             prodViewedAction.put("Category", eventModel.getCategory_title());
-                            // Sends the date text as of the click, and that field is overwritten
-                            // by every bind, so it may belong to another row.
-                            prodViewedAction.put("Date", eventDateText);
+                            // Sends the date text that this row shows.
+                            prodViewedAction.put("Date", feedViewHolder.dateText.getText().toString());
                             cleverTapApi.event.push("Event Viewed"/*Clever Tap Event*/, prodViewedAction);
 
                             if (manager.isLoggedIn()) {

@@ -112,9 +112,9 @@ public class LocationSearchAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // filteredList is reused across calls, so it is emptied first; results handed out
-            // earlier are the same object and change with it.
-            filteredList.clear();
+            // Each call fills a new filteredList, so results handed out earlier do not change
+            // with it.
+            filteredList = new ArrayList<>();
             final FilterResults filterResults = new FilterResults();
             // An empty constraint restores the full list; a null constraint would throw here.
             if (constraint.length() == 0) {
