@@ -117,6 +117,17 @@ public class AccountTest {
     }
 
     @Test
+    public void profileSavedJustBeforeLeavingThePageKeepsTheNewName() {
+        HomeActivity home = logIn(start(), R.id.nav_item_my_account, "secret1");
+        AppRun.idleUntil(() -> "Karnataka".equals(text(home, R.id.actv_state)), 10000);
+        type(home, R.id.edt_first_name, "Tess");
+        home.findViewById(R.id.btn_edit_profile).performClick();
+        home.findViewById(R.id.nav_item_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        AppRun.idleUntil(() -> "Tess".equals(text(home, R.id.txt_nav_user_name)), 10000);
+    }
+
+    @Test
     public void expiredSessionLogsOutOnNotAuthorised() {
         HomeActivity home = logIn(start(), R.id.nav_item_my_tickets, "secret1");
         ApiServer.start().reset();

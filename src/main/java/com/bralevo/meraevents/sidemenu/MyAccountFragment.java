@@ -541,7 +541,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         jsonObj = new JSONObject(resp);
                         JSONObject jObj = null;
                         jObj = jsonObj.getJSONObject("response");
-                        if (jObj.has("messages")) {
+                        if (jObj.has("messages") && isAdded()) {
                             JSONArray mObjMessage = jObj.getJSONArray("messages");
                             // optString(0) yields an empty string when the array is empty, so the
                             // dialog then shows no text.
@@ -551,7 +551,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (isAdded()) {
                     try {
                         // Non-2xx responses are parsed as CommonError. If that fails, a generic
                         // alert is shown instead.
@@ -570,7 +570,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                if (isAdded()) {
+                    Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                }
                 mProgressDialog.dismiss();
             }
         });
@@ -608,7 +610,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         jsonObj = new JSONObject(resp);
                         JSONObject jObj = null;
                         jObj = jsonObj.getJSONObject("response");
-                        if (jObj.has("messages")) {
+                        // The user may have left this page before the reply: the message is
+                        // then not shown, while the name below is still stored through mContext,
+                        // the hosting activity.
+                        if (jObj.has("messages") && isAdded()) {
                             JSONArray mObjMessage = jObj.getJSONArray("messages");
                             String messages = mObjMessage.optString(0);
                             Utility.showOKOnlyDialog(getActivity(), messages, "Message");
@@ -619,16 +624,16 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         if (jObj.has("userData")) {
                             JSONObject mJsonObjectUserData = jObj.getJSONObject("userData");
                             mJsonObjectUserData.getString("name");
-                            Utility.setSharedPrefStringData(getActivity(), "name", mJsonObjectUserData.getString("name"));
+                            Utility.setSharedPrefStringData(mContext, "name", mJsonObjectUserData.getString("name"));
                         } else {
-                            Utility.setSharedPrefStringData(getActivity(), "name", edt_first_name.getText().toString());
+                            Utility.setSharedPrefStringData(mContext, "name", edt_first_name.getText().toString());
                         }
-                        ((HomeActivity) getActivity()).updateUserInfo();
+                        ((HomeActivity) mContext).updateUserInfo();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (isAdded()) {
                     try {
                         CommonError error = ErrorUtils.parseError(response);
                         showAlertDialog(error.getResponse().getMessages().toString());
@@ -643,7 +648,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                if (isAdded()) {
+                    Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                }
                 mProgressDialog.dismiss();
             }
         });
@@ -674,7 +681,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         e.printStackTrace();
                         jsonObj = null;
                     }
-                    if (jsonObj != null) {
+                    // The form is filled only while this page is still showing.
+                    if (jsonObj != null && isAdded()) {
                         Utility.printLog("Login response ", jsonObj.toString());
                         // The session is stored before the form is filled, because
                         // setDefaultProfileData reads those same shared preference keys.
@@ -685,7 +693,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         mCitiesRequestUrl = APIConstants.getCitiesbyStatesURL(mStateSelectedId);
                         new GetStatesAsyncTask().execute();
                     }
-                } else {
+                } else if (isAdded()) {
                     try {
                         CommonError error = ErrorUtils.parseError(response);
                         showAlertDialog(error.getResponse().getMessages().toString());
@@ -700,7 +708,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                if (isAdded()) {
+                    Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                }
                 mProgressDialog.dismiss();
             }
         });
