@@ -97,20 +97,19 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
                                     // previous tickets rather than appending to them.
                                     ticketsResponse = new ArrayList<TicketsResponse>();
                                     for (int i = 0; i < eventList.getAsJsonArray().size(); i++) {
-                                        // Every listed key must be present and non-null in each
-                                        // event, or the call throws and the progress dialog stays
-                                        // up. totalAmount is read twice and passed in two
-                                        // constructor slots.
-                                        ticketsResponse.add(new TicketsResponse(eventList.get(i).getAsJsonObject().get("eventName").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("venuename").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("quantity").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("barcodenumber").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("bannerPath").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("totalAmount").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("currencyCode").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("eventSignupId").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("totalAmount").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("eventDate").getAsString()));
+                                        // A key that is absent or null in an event gives null.
+                                        // totalAmount is read twice and passed in two constructor
+                                        // slots.
+                                        ticketsResponse.add(new TicketsResponse(textOf(eventList.get(i), "eventName"),
+                                                textOf(eventList.get(i), "venuename"),
+                                                textOf(eventList.get(i), "quantity"),
+                                                textOf(eventList.get(i), "barcodenumber"),
+                                                textOf(eventList.get(i), "bannerPath"),
+                                                textOf(eventList.get(i), "totalAmount"),
+                                                textOf(eventList.get(i), "currencyCode"),
+                                                textOf(eventList.get(i), "eventSignupId"),
+                                                textOf(eventList.get(i), "totalAmount"),
+                                                textOf(eventList.get(i), "eventDate")));
                                     }
                                     // The status text is not hidden here, so after an empty or
                                     // failed load it stays visible above the list.
@@ -158,6 +157,12 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
 
                     }
                 });
+    }
+
+    /** The event's value for the key as text, or null when the server sent none. */
+    private static String textOf(JsonElement event, String key) {
+        JsonElement value = event.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     public MyTicketsFragment() {
