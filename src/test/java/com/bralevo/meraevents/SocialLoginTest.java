@@ -16,6 +16,7 @@ import com.bralevo.meraevents.signup.SignUpActivity;
 import com.bralevo.meraevents.util.SessionManager;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookRequestError;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
@@ -26,6 +27,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Facebook and Google logins. The Facebook login screen and Graph API, and Google's user info,
@@ -66,9 +69,20 @@ public class SocialLoginTest {
     @Test
     public void facebookSignUpMakesTheAccountAndLogsIn() throws Exception {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        // The Google account picker first, left without an account.
+        signUp.findViewById(R.id.ll_gplus_login).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(signUp).getNextStartedActivityForResult();
+        assertEquals(picker.intent, shadowOf(signUp).getNextStartedActivity());
+        shadowOf(signUp).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        // Facebook's profile request fails, then works on a second try.
+        Graph.me = null;
+        signUp.findViewById(R.id.ll_fb_login).performClick();
+        facebookAnswers(signUp, "fb-token-new");
+        assertEquals(signUp.getString(R.string.unable_to_login_now_please_try_again_later), ShadowToast.getTextOfLatestToast());
+        assertFalse(signUp.isFinishing());
         Graph.me = new JSONObject("{\"id\":\"10099\",\"email\":\"fb@example.com\",\"first_name\":\"Fay\","
                 + "\"last_name\":\"Book\"}");
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         signUp.findViewById(R.id.ll_fb_login).performClick();
         facebookAnswers(signUp, "fb-token-new");
         HomeActivity home = AppRun.follow(signUp, HomeActivity.class, 10000);
@@ -110,7 +124,10 @@ public class SocialLoginTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 
-    /** Facebook's Graph API for these tests: every request is answered with the user {@link #me}. */
+    /**
+     * Facebook's Graph API for these tests: every request is answered with the user {@link #me}
+     * (null: a failed request, with no user).
+     */
     @Implements(GraphRequest.class)
     public static class Graph {
         static JSONObject me;
@@ -120,11 +137,12 @@ public class SocialLoginTest {
 
         @Implementation
         protected GraphRequestAsyncTask executeAsync() throws Exception {
-            Constructor<GraphResponse> answer = GraphResponse.class.getDeclaredConstructor(
-                    GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
+            Constructor<GraphResponse> answer = GraphResponse.class.getDeclaredConstructor(GraphRequest.class,
+                    HttpURLConnection.class, String.class, JSONObject.class, JSONArray.class, FacebookRequestError.class);
             answer.setAccessible(true);
             if (request.getCallback() != null) {
-                request.getCallback().onCompleted(answer.newInstance(request, null, me.toString(), me));
+                FacebookRequestError failed = me == null ? new FacebookRequestError(-1, "NetworkError", "No connection.") : null;
+                request.getCallback().onCompleted(answer.newInstance(request, null, String.valueOf(me), me, null, failed));
             }
             return null;
         }

@@ -95,7 +95,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private SessionManager mSessionManager;
     private ProgressDialog myProgressDialog;
     /**
-     * social_status starts as "fb" and switches to "gmail" on a Google tap. onActivityResult uses
+     * social_status is set by the Facebook ("fb") and Google ("gmail") taps. onActivityResult uses
      * it to pick which flow gets the result.
      */
     private String mSocialLoginRequestUrl, mSocialFirstName, mSocialLastName, mSocialEmailId, mSocialUid, mSocialAccessToken, mStrFromServiceCallName, social_status = "fb", strTempUserName, strAuthToken;
@@ -234,6 +234,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.ll_fb_login:
+                social_status = "fb";
                 loginWithFacebook();
                 break;
 
@@ -711,6 +712,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             JSONObject json_object,
                             GraphResponse response) {
                         JSONObject jsonObject = json_object;
+                        // A failed Graph request delivers no object.
+                        if (jsonObject == null) {
+                            Utility.showToastMessage(SignUpActivity.this, Utility.getResourcesString(SignUpActivity.this, R.string.unable_to_login_now_please_try_again_later));
+                            return;
+                        }
                         try {
                             // Fields that are missing keep their previous values, which can be
                             // null, and these are still sent.
