@@ -420,7 +420,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 try {
                     jsonObj = new JSONObject(response);
                     // Only a reply holding a "user" object with an "error" field is acted on.
-                    // Other shapes leave the dialog showing.
+                    // Other shapes only close the dialog.
                     if (jsonObj.has("user")) {
                         jsonObj = jsonObj.optJSONObject("user");
                         if (jsonObj.has("error")) {
@@ -436,12 +436,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 Utility.showOKOnlyDialog(SignUpActivity.this, jsonObj.optString("message"), "Information");
                             }
+                        }
+                    }
 
-                            if (myProgressDialog != null) {
-                                if (myProgressDialog.isShowing()) {
-                                    myProgressDialog.dismiss();
-                                }
-                            }
+                    if (myProgressDialog != null) {
+                        if (myProgressDialog.isShowing()) {
+                            myProgressDialog.dismiss();
                         }
                     }
                 } catch (Exception e) {
