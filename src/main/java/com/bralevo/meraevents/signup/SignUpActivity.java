@@ -479,10 +479,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
 
                 nameValuePairs.add(new BasicNameValuePair("provider", "Google"));
-                nameValuePairs.add(new BasicNameValuePair("first_name", mSocialFirstName));
-                // The given name collected in fetchNameFromProfileServer is sent as last_name, and
-                // the family name as first_name.
-                nameValuePairs.add(new BasicNameValuePair("last_name", strTempUserName));
+                // The given name collected in fetchNameFromProfileServer is sent as first_name, and
+                // the family name as last_name.
+                nameValuePairs.add(new BasicNameValuePair("first_name", strTempUserName));
+                nameValuePairs.add(new BasicNameValuePair("last_name", mSocialLastName));
                 nameValuePairs.add(new BasicNameValuePair("email", strEmailId));
                 nameValuePairs.add(new BasicNameValuePair("uid", mSocialUid));
                 nameValuePairs.add(new BasicNameValuePair("token", strAuthToken));
@@ -579,7 +579,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 // whatever this call returns.
                 strAuthToken = getAuthToken();
                 if (jo.has("family_name"))
-                    mSocialFirstName = jo.getString("family_name");
+                    mSocialLastName = jo.getString("family_name");
 
                 // Connectivity is checked again here, since time has passed since the account was
                 // picked. Offline, nothing more happens.
