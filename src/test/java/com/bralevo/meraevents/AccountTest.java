@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.bralevo.meraevents.util.SessionManager;
 import com.bralevo.meraevents.util.Utility;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +88,14 @@ public class AccountTest {
         assertEquals("", city.getText().toString());
         AppRun.idleUntil(() -> offers(city, "Pune"), 10000);
         pick(city, "Pun");
+        // The app goes to the background and comes back before the place is looked up.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnRestart(home);
+        instrumentation.callActivityOnStart(home);
+        instrumentation.callActivityOnResume(home);
+        AppRun.settle(100);
         DeviceGeocoder.ADDRESSES.get(0).setAddressLine(0, "Bengaluru");
         DeviceGeocoder.ADDRESSES.get(0).setFeatureName("MG Road");
         AutoCompleteTextView place = home.findViewById(R.id.actv_location);

@@ -263,8 +263,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
             ll_change_password_tab.setVisibility(View.VISIBLE);
         }
 
-        // The client is auto-managed, so connect and disconnect follow the activity lifecycle.
-        // onConnected then hands it to the place adapter.
+        // The client is auto-managed, so it connects as the activity starts. onPause ends that
+        // and disconnects it, and onResume connects it again. onConnected then hands it to the
+        // place adapter.
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(Places.GEO_DATA_API)
                 .enableAutoManage(getActivity(), GOOGLE_API_CLIENT_ID, this)
@@ -799,6 +800,13 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         // conflict.
         mGoogleApiClient.stopAutoManage(getActivity());
         mGoogleApiClient.disconnect();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Does nothing while the client is connected or connecting.
+        mGoogleApiClient.connect();
     }
 
     @Override
