@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
@@ -32,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Email login, the side menu's user, My Account (profile, places, password) and the push token. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +63,11 @@ public class AccountTest {
     @Test
     public void loginRejectsEmptyMalformedAndWrongEntries() {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        // Opened offline; the device is back on the network before the first tap.
+        online(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("from_screen_name_page_navigation", "MyAccount")).setup().get();
+        online(true);
         assertEquals(login.getString(R.string.all_fields_are_mandatory),
                 alertAfter(() -> login.findViewById(R.id.btn_login).performClick()));
         type(login, R.id.edt_email, "test@example");
@@ -202,6 +210,14 @@ public class AccountTest {
         AppRun.settle(100);
         box.onCommitCompletion(new CompletionInfo(0, 0, null));
         AppRun.settle(100);
+    }
+
+    /** Takes the device off the network, or puts it back on. */
+    static void online(boolean on) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Runs the action and returns the message of the next alert shown (not a progress dialog). */

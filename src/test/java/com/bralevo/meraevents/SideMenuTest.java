@@ -71,8 +71,10 @@ public class SideMenuTest {
         WebView page = (WebView) ((ViewGroup) ticket.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(server.baseUrl() + "ticket?regno=501001", shadowOf(page).getLastLoadedUrl());
 
+        AccountTest.online(false);
         home.findViewById(R.id.nav_item_print_tickets).performClick();
         AppRun.settle(100);
+        AccountTest.online(true);
         AccountTest.type(home, R.id.edt_email, "test@example.com");
         AccountTest.type(home, R.id.edt_ticketid, "501003");
         assertEquals("No booking found for this booking id and email.",

@@ -56,7 +56,9 @@ public class SignUpTest {
     @Test
     public void signUpChecksItsFieldsInOrderAndTakenEmails() {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        AccountTest.online(false);
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        AccountTest.online(true);
         fill(signUp, "new@example.com", "abcde", "abcdf", "9999999999");
         assertEquals(signUp.getString(R.string.password_confirm_password_doesnot_match), create(signUp));
         fill(signUp, "new@example.com", "abcde", "abcde", "99999");
@@ -74,7 +76,10 @@ public class SignUpTest {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txt_forgot_password).performClick();
+        // Opened offline; the device is back on the network before the first submit.
+        AccountTest.online(false);
         ForgotPasswordActivity forgot = AppRun.follow(login, ForgotPasswordActivity.class, 5000);
+        AccountTest.online(true);
         AccountTest.type(forgot, R.id.edt_email, "nobody@example.com");
         assertEquals("No account is registered with this email.",
                 AccountTest.alertAfter(() -> forgot.findViewById(R.id.btn_submit).performClick()));

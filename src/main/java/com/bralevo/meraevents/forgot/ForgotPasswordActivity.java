@@ -40,8 +40,8 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgot_password);
 		mUtility = new Utility(this);
-		// Connectivity is read once at creation, so a connection gained or lost later is not
-		// noticed until the activity is recreated.
+		// Connectivity is read here and again at each submit, so a connection gained or lost
+		// while the screen is open is noticed.
 		mIsNetAvailable = Utility.IsNetConnected(this);
 		mProgressDialog = new ProgressDialog(this);
 		setUI();
@@ -83,6 +83,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			// dialog.
 			if(email.length()>0){
 				if(mUtility.validEmail(email)){
+					mIsNetAvailable = Utility.IsNetConnected(this);
 					if(mIsNetAvailable){
 						final String url = APIConstants.getForgotPasswordURL();
 						

@@ -900,8 +900,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // spaces in a password are dropped.
                 if (strEmail.length() > 0 && strPassword.length() > 0) {
                     if (mUtility.validEmail(strEmail)) {
-                        // mIsNetAvailable is read once in onCreate and never refreshed, so it
-                        // reflects connectivity when the screen opened.
+                        // Read again at each tap, so a connection gained after the screen
+                        // opened is seen.
+                        mIsNetAvailable = Utility.IsNetConnected(this);
                         if (mIsNetAvailable) {
                             mStrFromServiceCallName = "Normal_login";
                             // The returned URL is not used. loginService sends the request through

@@ -443,6 +443,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                 // The length is taken after the space encoding. "9876543210" passes, but "98765
                 // 43210" becomes 13 characters and is rejected.
                 if (mStrMobileNumber.length() == 10) {
+                    // Connectivity is read again at each save and password update.
+                    mIsNetAvailable = Utility.IsNetConnected(getActivity());
                     if (mIsNetAvailable) {
                         mFromTagString = "edit_profile";
                         try {
@@ -480,6 +482,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                     // Comparison is exact and case-sensitive, after trimming and encoding both
                     // sides the same way.
                     if (newPassword.equals(confirmNewPassword)) {
+                        mIsNetAvailable = Utility.IsNetConnected(getActivity());
                         if (mIsNetAvailable) {
                             mFromTagString = "update_password";
                             APIConstants.getChangePasswordURL();

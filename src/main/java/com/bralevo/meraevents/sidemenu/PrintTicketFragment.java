@@ -70,8 +70,9 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
 
         if (email.length() > 0 && ticketId.length() > 0) {
             if (mUtility.validEmail(email)) {
-                // The connectivity flag is read once in onCreateView, so a network change
-                // afterwards is not seen here.
+                // Read again at each submit, so a connection gained after the screen opened is
+                // seen.
+                mIsNetAvailable = Utility.IsNetConnected(getActivity());
                 if (mIsNetAvailable) {
                     String requestUrl = APIConstants.getPrintTicketDataURL();
                     try {

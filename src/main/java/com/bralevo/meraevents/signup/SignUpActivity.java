@@ -128,7 +128,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             FacebookSdk.sdkInitialize(getApplicationContext());
             callbackManager = CallbackManager.Factory.create();
             mUtility = new Utility(this);
-            // Connectivity is sampled once here. Form sign-up uses this stored value, while the
+            // Connectivity is sampled here. Form sign-up samples it again when submitted, and the
             // social flows check again at the time of the tap.
             mIsNetAvailable = Utility.IsNetConnected(this);
             mProgressDialog = new ProgressDialog(this);
@@ -288,8 +288,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             // checked to be digits here.
                             if (phone.length() == 10) {
                                 if (chk_terms_and_conditions.isChecked()) {
-                                    // Uses the connectivity value captured in onCreate, not the
-                                    // current state.
+                                    mIsNetAvailable = Utility.IsNetConnected(this);
                                     if (mIsNetAvailable) {
                                         // Marks the call as a form sign-up for onGetResponse,
                                         // although this request's reply arrives in the Retrofit
