@@ -86,10 +86,11 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
                         if (response.isSuccessful()) {
                             JsonElement json = response.body();
                             mSessionManager.setUserSession(Constants.getCookieFromHeaders(response.headers()));
-                            // A successful body without "eventList" under "response" falls to the
-                            // "No Tickets Found" branch; a missing "response" object throws
+                            // A successful body without an "eventList" array under "response" falls
+                            // to the "No Tickets Found" branch; a missing "response" object throws
                             // instead.
-                            if (json.getAsJsonObject().getAsJsonObject("response").has("eventList")) {
+                            if (json.getAsJsonObject().getAsJsonObject("response").has("eventList")
+                                    && json.getAsJsonObject().getAsJsonObject("response").get("eventList").isJsonArray()) {
                                 if (json.getAsJsonObject().getAsJsonObject("response").getAsJsonArray("eventList")
                                         .isJsonArray()) {
                                     eventList = json.getAsJsonObject().getAsJsonObject("response").getAsJsonArray("eventList");
@@ -111,8 +112,8 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
                                                 textOf(eventList.get(i), "totalAmount"),
                                                 textOf(eventList.get(i), "eventDate")));
                                     }
-                                    // The status text is not hidden here, so after an empty or
-                                    // failed load it stays visible above the list.
+                                    // The status text of an earlier empty or failed load is hidden.
+                                    statusText.setVisibility(View.GONE);
                                     myTicketsList.setVisibility(View.VISIBLE);
                                     mProgressDialog.dismiss();
                                     myTicketsList.setAdapter(new MyTicketsAdapter(mBaseActivity, ticketsResponse));
