@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         userProperties.put("Identity", pref.getString("mobile", ""));
                         userProperties.put("Email", pref.getString("email", ""));
                         userProperties.put("Phone", pref.getString("mobile", ""));
-                        if (pref.getString("company", "") != null) {
+                        if (!pref.getString("company_name", "").isEmpty()) {
                             userProperties.put("Employed", "Y");
                         } else {
                             userProperties.put("Employed", " ");
@@ -1059,7 +1059,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 userProperties.put("Identity", pref.getString("phone", ""));
                                 userProperties.put("Email", pref.getString("email", ""));
                                 userProperties.put("Phone", pref.getString("phone", ""));
-                                if (pref.getString("company_name", "") != null) {
+                                if (!pref.getString("company_name", "").isEmpty()) {
                                     userProperties.put("Employed", "Y");
                                 } else {
                                     userProperties.put("Employed", " ");
