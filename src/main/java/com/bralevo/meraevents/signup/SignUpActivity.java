@@ -859,6 +859,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    mBaseActivity.closeDialog();
                     navigatetoHomeRegistrationSuccess(SignUpActivity.this, message, "Alert");
                 } else {
                     try {
