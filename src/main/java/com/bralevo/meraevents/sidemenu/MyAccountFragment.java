@@ -467,20 +467,19 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updatePassword() {
-        // Same space encoding as in updateDetails, so length checks count "%20" as three
-        // characters. "ab cd" becomes "ab%20cd" (7 characters) and passes the five-character
-        // minimum.
+        // The current password keeps the space encoding of updateDetails. The new password and its
+        // confirmation are checked as typed (trimmed), so "a b" is three characters and fails the
+        // five-character minimum.
         currentPassword = edt_current_password.getText().toString().trim().replace(" ", "%20");
-        newPassword = edt_new_password.getText().toString().trim().replace(" ", "%20");
-        confirmNewPassword = edt_confirm_new_password.getText().toString().trim().replace(" ", "%20");
+        newPassword = edt_new_password.getText().toString().trim();
+        confirmNewPassword = edt_confirm_new_password.getText().toString().trim();
 
         // The current password is read but not checked here. Only the new and confirm fields are
         // required.
         if (newPassword.length() > 0 && confirmNewPassword.length() > 0) {
             if (newPassword.length() >= 5) {
                 if (confirmNewPassword.length() >= 5) {
-                    // Comparison is exact and case-sensitive, after trimming and encoding both
-                    // sides the same way.
+                    // Comparison is exact and case-sensitive, after trimming both sides.
                     if (newPassword.equals(confirmNewPassword)) {
                         mIsNetAvailable = Utility.IsNetConnected(getActivity());
                         if (mIsNetAvailable) {
