@@ -842,12 +842,11 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (select_flag == 1) {
-            // mStateNamesList and mStateIdsList are index-aligned, so the id of a matched name is
-            // at the same index. The loop does not stop at the first match: every name containing
-            // the typed text resets the city state and starts a fetch, and the last match decides
-            // mStateSelectedId.
+            // mStateNamesList and mStateIdsList are index-aligned, so the id of the picked name is
+            // at the same index. Only the name equal to the field text (the picked one) counts, not
+            // another name that contains it.
             for (int i = 0; i < mStateNamesList.size(); i++) {
-                if (mStateNamesList.get(i).contains(actv_state.getText().toString())) {
+                if (mStateNamesList.get(i).equals(actv_state.getText().toString())) {
                     mStateSelectedId = mStateIdsList.get(i);
                     // Choosing a state invalidates the city choice, so the cached cities and the
                     // city text are cleared before the new list is requested.
@@ -863,10 +862,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } else if (select_flag == 2) {
-            // City ids follow the same index alignment with names. As with states, the last name
-            // containing the field text wins.
+            // City ids follow the same index alignment with names. As with states, the name equal
+            // to the field text is taken ("Mumbai", not also "Navi Mumbai").
             for (int i = 0; i < mCityNamesList.size(); i++) {
-                if (mCityNamesList.get(i).contains(actv_city.getText().toString())) {
+                if (mCityNamesList.get(i).equals(actv_city.getText().toString())) {
                     mCitySelectedId = mCityIdsList.get(i);
                 }
             }
