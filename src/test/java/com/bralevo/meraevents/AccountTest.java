@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
@@ -25,12 +29,15 @@ import com.bralevo.meraevents.util.SessionManager;
 import com.bralevo.meraevents.util.Utility;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Email login, the side menu's user, My Account (profile, places, password) and the push token. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +63,11 @@ public class AccountTest {
     @Test
     public void loginRejectsEmptyMalformedAndWrongEntries() {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        // Opened offline; the device is back on the network before the first tap.
+        online(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("from_screen_name_page_navigation", "MyAccount")).setup().get();
+        online(true);
         assertEquals(login.getString(R.string.all_fields_are_mandatory),
                 alertAfter(() -> login.findViewById(R.id.btn_login).performClick()));
         type(login, R.id.edt_email, "test@example");
@@ -86,6 +96,14 @@ public class AccountTest {
         assertEquals("", city.getText().toString());
         AppRun.idleUntil(() -> offers(city, "Pune"), 10000);
         pick(city, "Pun");
+        // The app goes to the background and comes back before the place is looked up.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnRestart(home);
+        instrumentation.callActivityOnStart(home);
+        instrumentation.callActivityOnResume(home);
+        AppRun.settle(100);
         DeviceGeocoder.ADDRESSES.get(0).setAddressLine(0, "Bengaluru");
         DeviceGeocoder.ADDRESSES.get(0).setFeatureName("MG Road");
         AutoCompleteTextView place = home.findViewById(R.id.actv_location);
@@ -114,6 +132,17 @@ public class AccountTest {
                 alertAfter(() -> home.findViewById(R.id.btn_update_password).performClick()));
         home.findViewById(R.id.nav_item_login_logout).performClick();
         logIn(home, R.id.nav_item_my_account, "secret9");
+    }
+
+    @Test
+    public void profileSavedJustBeforeLeavingThePageKeepsTheNewName() {
+        HomeActivity home = logIn(start(), R.id.nav_item_my_account, "secret1");
+        AppRun.idleUntil(() -> "Karnataka".equals(text(home, R.id.actv_state)), 10000);
+        type(home, R.id.edt_first_name, "Tess");
+        home.findViewById(R.id.btn_edit_profile).performClick();
+        home.findViewById(R.id.nav_item_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        AppRun.idleUntil(() -> "Tess".equals(text(home, R.id.txt_nav_user_name)), 10000);
     }
 
     @Test
@@ -181,6 +210,14 @@ public class AccountTest {
         AppRun.settle(100);
         box.onCommitCompletion(new CompletionInfo(0, 0, null));
         AppRun.settle(100);
+    }
+
+    /** Takes the device off the network, or puts it back on. */
+    static void online(boolean on) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Runs the action and returns the message of the next alert shown (not a progress dialog). */

@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         userProperties.put("Identity", pref.getString("mobile", ""));
                         userProperties.put("Email", pref.getString("email", ""));
                         userProperties.put("Phone", pref.getString("mobile", ""));
-                        if (pref.getString("company", "") != null) {
+                        if (!pref.getString("company_name", "").isEmpty()) {
                             userProperties.put("Employed", "Y");
                         } else {
                             userProperties.put("Employed", " ");
@@ -900,8 +900,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // spaces in a password are dropped.
                 if (strEmail.length() > 0 && strPassword.length() > 0) {
                     if (mUtility.validEmail(strEmail)) {
-                        // mIsNetAvailable is read once in onCreate and never refreshed, so it
-                        // reflects connectivity when the screen opened.
+                        // Read again at each tap, so a connection gained after the screen
+                        // opened is seen.
+                        mIsNetAvailable = Utility.IsNetConnected(this);
                         if (mIsNetAvailable) {
                             mStrFromServiceCallName = "Normal_login";
                             // The returned URL is not used. loginService sends the request through
@@ -1058,7 +1059,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 userProperties.put("Identity", pref.getString("phone", ""));
                                 userProperties.put("Email", pref.getString("email", ""));
                                 userProperties.put("Phone", pref.getString("phone", ""));
-                                if (pref.getString("company_name", "") != null) {
+                                if (!pref.getString("company_name", "").isEmpty()) {
                                     userProperties.put("Employed", "Y");
                                 } else {
                                     userProperties.put("Employed", " ");

@@ -263,8 +263,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
             ll_change_password_tab.setVisibility(View.VISIBLE);
         }
 
-        // The client is auto-managed, so connect and disconnect follow the activity lifecycle.
-        // onConnected then hands it to the place adapter.
+        // The client is auto-managed, so it connects as the activity starts. onPause ends that
+        // and disconnects it, and onResume connects it again. onConnected then hands it to the
+        // place adapter.
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(Places.GEO_DATA_API)
                 .enableAutoManage(getActivity(), GOOGLE_API_CLIENT_ID, this)
@@ -442,6 +443,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                 // The length is taken after the space encoding. "9876543210" passes, but "98765
                 // 43210" becomes 13 characters and is rejected.
                 if (mStrMobileNumber.length() == 10) {
+                    // Connectivity is read again at each save and password update.
+                    mIsNetAvailable = Utility.IsNetConnected(getActivity());
                     if (mIsNetAvailable) {
                         mFromTagString = "edit_profile";
                         try {
@@ -464,21 +467,21 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updatePassword() {
-        // Same space encoding as in updateDetails, so length checks count "%20" as three
-        // characters. "ab cd" becomes "ab%20cd" (7 characters) and passes the five-character
-        // minimum.
+        // The current password keeps the space encoding of updateDetails. The new password and its
+        // confirmation are checked as typed (trimmed), so "a b" is three characters and fails the
+        // five-character minimum.
         currentPassword = edt_current_password.getText().toString().trim().replace(" ", "%20");
-        newPassword = edt_new_password.getText().toString().trim().replace(" ", "%20");
-        confirmNewPassword = edt_confirm_new_password.getText().toString().trim().replace(" ", "%20");
+        newPassword = edt_new_password.getText().toString().trim();
+        confirmNewPassword = edt_confirm_new_password.getText().toString().trim();
 
         // The current password is read but not checked here. Only the new and confirm fields are
         // required.
         if (newPassword.length() > 0 && confirmNewPassword.length() > 0) {
             if (newPassword.length() >= 5) {
                 if (confirmNewPassword.length() >= 5) {
-                    // Comparison is exact and case-sensitive, after trimming and encoding both
-                    // sides the same way.
+                    // Comparison is exact and case-sensitive, after trimming both sides.
                     if (newPassword.equals(confirmNewPassword)) {
+                        mIsNetAvailable = Utility.IsNetConnected(getActivity());
                         if (mIsNetAvailable) {
                             mFromTagString = "update_password";
                             APIConstants.getChangePasswordURL();
@@ -541,7 +544,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         jsonObj = new JSONObject(resp);
                         JSONObject jObj = null;
                         jObj = jsonObj.getJSONObject("response");
-                        if (jObj.has("messages")) {
+                        if (jObj.has("messages") && isAdded()) {
                             JSONArray mObjMessage = jObj.getJSONArray("messages");
                             // optString(0) yields an empty string when the array is empty, so the
                             // dialog then shows no text.
@@ -551,7 +554,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (isAdded()) {
                     try {
                         // Non-2xx responses are parsed as CommonError. If that fails, a generic
                         // alert is shown instead.
@@ -570,7 +573,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                if (isAdded()) {
+                    Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                }
                 mProgressDialog.dismiss();
             }
         });
@@ -608,7 +613,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         jsonObj = new JSONObject(resp);
                         JSONObject jObj = null;
                         jObj = jsonObj.getJSONObject("response");
-                        if (jObj.has("messages")) {
+                        // The user may have left this page before the reply: the message is
+                        // then not shown, while the name below is still stored through mContext,
+                        // the hosting activity.
+                        if (jObj.has("messages") && isAdded()) {
                             JSONArray mObjMessage = jObj.getJSONArray("messages");
                             String messages = mObjMessage.optString(0);
                             Utility.showOKOnlyDialog(getActivity(), messages, "Message");
@@ -619,16 +627,16 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         if (jObj.has("userData")) {
                             JSONObject mJsonObjectUserData = jObj.getJSONObject("userData");
                             mJsonObjectUserData.getString("name");
-                            Utility.setSharedPrefStringData(getActivity(), "name", mJsonObjectUserData.getString("name"));
+                            Utility.setSharedPrefStringData(mContext, "name", mJsonObjectUserData.getString("name"));
                         } else {
-                            Utility.setSharedPrefStringData(getActivity(), "name", edt_first_name.getText().toString());
+                            Utility.setSharedPrefStringData(mContext, "name", edt_first_name.getText().toString());
                         }
-                        ((HomeActivity) getActivity()).updateUserInfo();
+                        ((HomeActivity) mContext).updateUserInfo();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (isAdded()) {
                     try {
                         CommonError error = ErrorUtils.parseError(response);
                         showAlertDialog(error.getResponse().getMessages().toString());
@@ -643,7 +651,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                if (isAdded()) {
+                    Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                }
                 mProgressDialog.dismiss();
             }
         });
@@ -674,7 +684,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         e.printStackTrace();
                         jsonObj = null;
                     }
-                    if (jsonObj != null) {
+                    // The form is filled only while this page is still showing.
+                    if (jsonObj != null && isAdded()) {
                         Utility.printLog("Login response ", jsonObj.toString());
                         // The session is stored before the form is filled, because
                         // setDefaultProfileData reads those same shared preference keys.
@@ -685,7 +696,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                         mCitiesRequestUrl = APIConstants.getCitiesbyStatesURL(mStateSelectedId);
                         new GetStatesAsyncTask().execute();
                     }
-                } else {
+                } else if (isAdded()) {
                     try {
                         CommonError error = ErrorUtils.parseError(response);
                         showAlertDialog(error.getResponse().getMessages().toString());
@@ -700,7 +711,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                if (isAdded()) {
+                    Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                }
                 mProgressDialog.dismiss();
             }
         });
@@ -792,6 +805,13 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Does nothing while the client is connected or connecting.
+        mGoogleApiClient.connect();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -822,12 +842,11 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (select_flag == 1) {
-            // mStateNamesList and mStateIdsList are index-aligned, so the id of a matched name is
-            // at the same index. The loop does not stop at the first match: every name containing
-            // the typed text resets the city state and starts a fetch, and the last match decides
-            // mStateSelectedId.
+            // mStateNamesList and mStateIdsList are index-aligned, so the id of the picked name is
+            // at the same index. Only the name equal to the field text (the picked one) counts, not
+            // another name that contains it.
             for (int i = 0; i < mStateNamesList.size(); i++) {
-                if (mStateNamesList.get(i).contains(actv_state.getText().toString())) {
+                if (mStateNamesList.get(i).equals(actv_state.getText().toString())) {
                     mStateSelectedId = mStateIdsList.get(i);
                     // Choosing a state invalidates the city choice, so the cached cities and the
                     // city text are cleared before the new list is requested.
@@ -843,10 +862,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } else if (select_flag == 2) {
-            // City ids follow the same index alignment with names. As with states, the last name
-            // containing the field text wins.
+            // City ids follow the same index alignment with names. As with states, the name equal
+            // to the field text is taken ("Mumbai", not also "Navi Mumbai").
             for (int i = 0; i < mCityNamesList.size(); i++) {
-                if (mCityNamesList.get(i).contains(actv_city.getText().toString())) {
+                if (mCityNamesList.get(i).equals(actv_city.getText().toString())) {
                     mCitySelectedId = mCityIdsList.get(i);
                 }
             }

@@ -86,10 +86,11 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
                         if (response.isSuccessful()) {
                             JsonElement json = response.body();
                             mSessionManager.setUserSession(Constants.getCookieFromHeaders(response.headers()));
-                            // A successful body without "eventList" under "response" falls to the
-                            // "No Tickets Found" branch; a missing "response" object throws
+                            // A successful body without an "eventList" array under "response" falls
+                            // to the "No Tickets Found" branch; a missing "response" object throws
                             // instead.
-                            if (json.getAsJsonObject().getAsJsonObject("response").has("eventList")) {
+                            if (json.getAsJsonObject().getAsJsonObject("response").has("eventList")
+                                    && json.getAsJsonObject().getAsJsonObject("response").get("eventList").isJsonArray()) {
                                 if (json.getAsJsonObject().getAsJsonObject("response").getAsJsonArray("eventList")
                                         .isJsonArray()) {
                                     eventList = json.getAsJsonObject().getAsJsonObject("response").getAsJsonArray("eventList");
@@ -97,23 +98,22 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
                                     // previous tickets rather than appending to them.
                                     ticketsResponse = new ArrayList<TicketsResponse>();
                                     for (int i = 0; i < eventList.getAsJsonArray().size(); i++) {
-                                        // Every listed key must be present and non-null in each
-                                        // event, or the call throws and the progress dialog stays
-                                        // up. totalAmount is read twice and passed in two
-                                        // constructor slots.
-                                        ticketsResponse.add(new TicketsResponse(eventList.get(i).getAsJsonObject().get("eventName").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("venuename").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("quantity").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("barcodenumber").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("bannerPath").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("totalAmount").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("currencyCode").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("eventSignupId").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("totalAmount").getAsString(),
-                                                eventList.get(i).getAsJsonObject().get("eventDate").getAsString()));
+                                        // A key that is absent or null in an event gives null.
+                                        // totalAmount is read twice and passed in two constructor
+                                        // slots.
+                                        ticketsResponse.add(new TicketsResponse(textOf(eventList.get(i), "eventName"),
+                                                textOf(eventList.get(i), "venuename"),
+                                                textOf(eventList.get(i), "quantity"),
+                                                textOf(eventList.get(i), "barcodenumber"),
+                                                textOf(eventList.get(i), "bannerPath"),
+                                                textOf(eventList.get(i), "totalAmount"),
+                                                textOf(eventList.get(i), "currencyCode"),
+                                                textOf(eventList.get(i), "eventSignupId"),
+                                                textOf(eventList.get(i), "totalAmount"),
+                                                textOf(eventList.get(i), "eventDate")));
                                     }
-                                    // The status text is not hidden here, so after an empty or
-                                    // failed load it stays visible above the list.
+                                    // The status text of an earlier empty or failed load is hidden.
+                                    statusText.setVisibility(View.GONE);
                                     myTicketsList.setVisibility(View.VISIBLE);
                                     mProgressDialog.dismiss();
                                     myTicketsList.setAdapter(new MyTicketsAdapter(mBaseActivity, ticketsResponse));
@@ -158,6 +158,12 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
 
                     }
                 });
+    }
+
+    /** The event's value for the key as text, or null when the server sent none. */
+    private static String textOf(JsonElement event, String key) {
+        JsonElement value = event.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     public MyTicketsFragment() {

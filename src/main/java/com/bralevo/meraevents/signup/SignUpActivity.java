@@ -95,7 +95,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private SessionManager mSessionManager;
     private ProgressDialog myProgressDialog;
     /**
-     * social_status starts as "fb" and switches to "gmail" on a Google tap. onActivityResult uses
+     * social_status is set by the Facebook ("fb") and Google ("gmail") taps. onActivityResult uses
      * it to pick which flow gets the result.
      */
     private String mSocialLoginRequestUrl, mSocialFirstName, mSocialLastName, mSocialEmailId, mSocialUid, mSocialAccessToken, mStrFromServiceCallName, social_status = "fb", strTempUserName, strAuthToken;
@@ -128,7 +128,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             FacebookSdk.sdkInitialize(getApplicationContext());
             callbackManager = CallbackManager.Factory.create();
             mUtility = new Utility(this);
-            // Connectivity is sampled once here. Form sign-up uses this stored value, while the
+            // Connectivity is sampled here. Form sign-up samples it again when submitted, and the
             // social flows check again at the time of the tap.
             mIsNetAvailable = Utility.IsNetConnected(this);
             mProgressDialog = new ProgressDialog(this);
@@ -234,6 +234,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.ll_fb_login:
+                social_status = "fb";
                 loginWithFacebook();
                 break;
 
@@ -287,8 +288,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             // checked to be digits here.
                             if (phone.length() == 10) {
                                 if (chk_terms_and_conditions.isChecked()) {
-                                    // Uses the connectivity value captured in onCreate, not the
-                                    // current state.
+                                    mIsNetAvailable = Utility.IsNetConnected(this);
                                     if (mIsNetAvailable) {
                                         // Marks the call as a form sign-up for onGetResponse,
                                         // although this request's reply arrives in the Retrofit
@@ -419,7 +419,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 try {
                     jsonObj = new JSONObject(response);
                     // Only a reply holding a "user" object with an "error" field is acted on.
-                    // Other shapes leave the dialog showing.
+                    // Other shapes only close the dialog.
                     if (jsonObj.has("user")) {
                         jsonObj = jsonObj.optJSONObject("user");
                         if (jsonObj.has("error")) {
@@ -435,12 +435,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 Utility.showOKOnlyDialog(SignUpActivity.this, jsonObj.optString("message"), "Information");
                             }
+                        }
+                    }
 
-                            if (myProgressDialog != null) {
-                                if (myProgressDialog.isShowing()) {
-                                    myProgressDialog.dismiss();
-                                }
-                            }
+                    if (myProgressDialog != null) {
+                        if (myProgressDialog.isShowing()) {
+                            myProgressDialog.dismiss();
                         }
                     }
                 } catch (Exception e) {
@@ -478,10 +478,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
 
                 nameValuePairs.add(new BasicNameValuePair("provider", "Google"));
-                nameValuePairs.add(new BasicNameValuePair("first_name", mSocialFirstName));
-                // The given name collected in fetchNameFromProfileServer is sent as last_name, and
-                // the family name as first_name.
-                nameValuePairs.add(new BasicNameValuePair("last_name", strTempUserName));
+                // The given name collected in fetchNameFromProfileServer is sent as first_name, and
+                // the family name as last_name.
+                nameValuePairs.add(new BasicNameValuePair("first_name", strTempUserName));
+                nameValuePairs.add(new BasicNameValuePair("last_name", mSocialLastName));
                 nameValuePairs.add(new BasicNameValuePair("email", strEmailId));
                 nameValuePairs.add(new BasicNameValuePair("uid", mSocialUid));
                 nameValuePairs.add(new BasicNameValuePair("token", strAuthToken));
@@ -578,7 +578,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 // whatever this call returns.
                 strAuthToken = getAuthToken();
                 if (jo.has("family_name"))
-                    mSocialFirstName = jo.getString("family_name");
+                    mSocialLastName = jo.getString("family_name");
 
                 // Connectivity is checked again here, since time has passed since the account was
                 // picked. Offline, nothing more happens.
@@ -711,6 +711,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             JSONObject json_object,
                             GraphResponse response) {
                         JSONObject jsonObject = json_object;
+                        // A failed Graph request delivers no object.
+                        if (jsonObject == null) {
+                            Utility.showToastMessage(SignUpActivity.this, Utility.getResourcesString(SignUpActivity.this, R.string.unable_to_login_now_please_try_again_later));
+                            return;
+                        }
                         try {
                             // Fields that are missing keep their previous values, which can be
                             // null, and these are still sent.
@@ -854,6 +859,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    mBaseActivity.closeDialog();
                     navigatetoHomeRegistrationSuccess(SignUpActivity.this, message, "Alert");
                 } else {
                     try {
