@@ -47,6 +47,9 @@ public class AccountTest {
 
         home.findViewById(R.id.nav_item_login_logout).performClick();
         assertFalse(session.isLoggedIn());
+        assertEquals("the next user gets no cookie, name or mobile of this one", "||",
+                session.getUserSession() + "|" + session.getStrVal(SessionManager.NAME) + "|"
+                        + session.getStrVal(SessionManager.MOBILE_NUMBER));
         assertEquals(home.getString(R.string.side_menu_login_prompt), text(home, R.id.txt_nav_user_name));
         home.findViewById(R.id.nav_item_my_account).performClick();
         assertEquals(LoginActivity.class.getName(),

@@ -1,6 +1,8 @@
 package com.bralevo.meraevents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Favourites, tickets (view and print), the plain side-menu pages and the permission screen. */
@@ -114,6 +118,19 @@ public class SideMenuTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedPermissionShowsTheDialogWithoutAskingAgain() {
+        AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        ActivityController<PermissionManagerActivity> controller = Robolectric.buildActivity(PermissionManagerActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.pause();
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        assertSame("not asked again", asked, shadowOf(controller.get()).getLastRequestedPermission());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The texts of the list's rows in one view, laid out as on a phone screen. */

@@ -36,8 +36,7 @@ public class JsonParseClass {
     }
 
     /**
-     * A getBoolean failure on "has_layout" aborts the whole loop, so later banners and the
-     * trailing blank one are skipped.
+     * A "has_layout" that is not a boolean counts as false.
      */
     public ArrayList<BannersModel> getBannersData(JSONArray mJsonArray) {
         try {
@@ -57,7 +56,7 @@ public class JsonParseClass {
                         bannersModel.setMainImagepath(mJsonObject.optString("main_image"));
                     }
                     if (mJsonObject.has("has_layout")) {
-                        bannersModel.setHasLayoutFlag(mJsonObject.getBoolean("has_layout"));
+                        bannersModel.setHasLayoutFlag(mJsonObject.optBoolean("has_layout"));
                     }
                     if (mJsonObject.has("web_url")) {
                         bannersModel.setHasLayoutWebUrl(mJsonObject.optString("web_url"));
@@ -146,15 +145,15 @@ public class JsonParseClass {
         try {
             JSONObject jsonObject_cat_events_new = jsonObject.getJSONObject("cat_events_new");
             ArrayList<EventListModel> mArrayListAllEventListModel = new ArrayList<>();  // this list is for the all Events
-            // Loops over the key count of "cat_events_new" but indexes the category id list. If
-            // there are more keys than ids, get(i) throws, and that iteration is skipped by the
-            // inner catch.
-            for (int i = 0; i < jsonObject_cat_events_new.length(); i++) {   // for fetching the categorywise  events
+            // One list per category id, in the order of the ids; keys of "cat_events_new" that
+            // name no category are not read.
+            for (int i = 0; i < mArrayListCategories.size(); i++) {   // for fetching the categorywise  events
                 try {
                     ArrayList<EventListModel> mArrayListEventListModel = new ArrayList<>();     // this list is for the categorywise events
-                    // A category whose id is not a key makes this throw. That category's list is
-                    // dropped, so later lists shift down one position.
-                    JSONArray mJsonArray_category = jsonObject_cat_events_new.getJSONArray(mArrayListCategories.get(i));
+                    // A category whose id is not a key gets an empty list, so later lists keep
+                    // their positions.
+                    JSONArray mJsonArray_category = jsonObject_cat_events_new.has(mArrayListCategories.get(i))
+                            ? jsonObject_cat_events_new.getJSONArray(mArrayListCategories.get(i)) : new JSONArray();
                     for (int j = 0; j < mJsonArray_category.length(); j++) {         // for fetching events from the
                         // category
                         JSONObject jsonObject_event = mJsonArray_category.getJSONObject(j);
@@ -287,11 +286,11 @@ public class JsonParseClass {
             eventListModel.setThumb_image(jsonObject_event.optString("thumb_image"));
         }
         if (jsonObject_event.has("has_layout")) {
-            eventListModel.setHas_layout(jsonObject_event.getBoolean("has_layout"));
+            eventListModel.setHas_layout(jsonObject_event.optBoolean("has_layout"));
         }
         if (jsonObject_event.has("MasterLocations")){
             JSONObject locationObj = jsonObject_event.getJSONObject("MasterLocations");
-            String add = locationObj.getString("name");
+            String add = locationObj.optString("name", null);
             eventListModel.setAddress(add);
         }
         if (jsonObject_event.has("web_url")) {
@@ -622,10 +621,11 @@ public class JsonParseClass {
                 if (jsonObject.has("pdf_link")) {
                     myTicketsModel.setEventPdfLinks(jsonObject.optString("pdf_link"));
                 }
-                // Entries with no "title" are labelled "Cart Event". If a title is present, it is
-                // never copied here, so the title stays unset.
+                // Entries with no "title" are labelled "Cart Event".
                 if (!jsonObject.has("title")) {
                     myTicketsModel.setEventTitle("Cart Event");
+                } else {
+                    myTicketsModel.setEventTitle(jsonObject.optString("title"));
                 }
 
                 if (jsonObject.has("start_date")) {

@@ -33,6 +33,11 @@ public class PermissionManagerActivity extends AppCompatActivity {
      */
     private static @Nullable
     PermissionCallback sPermissionCallback = null;
+    /**
+     * Set when the user denies the request, so the resume that follows shows the dialog instead of
+     * asking again.
+     */
+    private boolean mDenied;
 
     private String[] getPendingMandatoryPermissions() {
         ArrayList<String> pendingPermissions = new ArrayList<>();
@@ -91,6 +96,7 @@ public class PermissionManagerActivity extends AppCompatActivity {
             if (granted) {
                 startMainActivity();
             } else {
+                mDenied = true;
                 try {
                     showPermissionDialog();
                 } catch (Exception e) {
@@ -106,10 +112,11 @@ public class PermissionManagerActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, so coming back from the settings screen re-checks the permissions.
+        // Runs on every resume, so coming back from the settings screen re-checks the permissions;
+        // after a denial it does not ask again.
         if (hasMandatoryPermissions(this)) {
             startMainActivity();
-        } else {
+        } else if (!mDenied) {
             ActivityCompat.requestPermissions(this, getPendingMandatoryPermissions(), ID_MANDATORY_REQUEST);
         }
     }

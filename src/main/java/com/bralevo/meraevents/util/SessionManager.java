@@ -354,6 +354,10 @@ public class SessionManager {
 		editor.putString(CITY_ID, "");
 		editor.putString(CITY_NAME, "");
 		editor.putString(LOGIN_TYPE, "");
+		editor.putString(MOBILE_NUMBER, "");
+		editor.putString(NAME, "");
+		editor.putString(LOCATION, "");
+		editor.putString(USER_SESSION, "");
 		editor.commit();
 
 	}
