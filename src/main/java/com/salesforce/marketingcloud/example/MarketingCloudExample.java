@@ -148,9 +148,13 @@ public final class MarketingCloudExample {
         return read;
     }
 
-    /** The notification of a message is opened: the message is marked read and its URL is shown. */
+    /**
+     * The notification of a message is opened: the open is tracked, the message is marked read and
+     * its URL is shown.
+     */
     public Intent openNotification(CloudPageMessage message) {
         NotificationMessage notification = new NotificationMessage(message.id(), null, message.url(), message.subject());
+        tracker.recordMessageOpened(notification);
         Bundle data = new Bundle();
         data.putParcelable(EXTRA_MESSAGE, notification);
         behaviorManager.dispatch(BehaviorType.BEHAVIOR_SDK_NOTIFICATION_OPENED, data);

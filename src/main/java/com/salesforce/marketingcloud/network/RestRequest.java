@@ -176,7 +176,7 @@ public abstract class RestRequest implements RequestManager.ResponseHandler {
     public final void onResponse(RestResponse response) {
         Logger.d(
                 TAG,
-                "%s request took %dms with code: %d",
+                "%s request took %dms with code: %s",
                 getClass().getName(),
                 SystemClock.elapsedRealtime() - requestStartElapsed,
                 null == response ? "null" : response.code());
@@ -184,17 +184,14 @@ public abstract class RestRequest implements RequestManager.ResponseHandler {
             onError(-1, "Response was null");
             return;
         }
-        // Failed responses go to onError with the HTTP code and never update the retry time.
-        if (response.isSuccessful()) {
-            applyRetryAfter(response);
-        } else {
-            onError(response.code(), response.message());
-        }
+        // Every response, failed ones (such as a 429) included, records its Retry-After here; the
+        // subclasses' applyRetryAfter then report success or failure.
+        applyRetryAfter(response);
     }
 
     /**
      * Subclasses overriding this must call through, or the Retry-After block is never recorded. It
-     * is only reached for successful responses.
+     * is reached for every response, successful or not.
      */
     @CallSuper
     protected void applyRetryAfter(@NonNull RestResponse response) {

@@ -2,6 +2,7 @@ package com.salesforce.marketingcloud.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,12 +140,24 @@ public class MarketingCloudExampleTest {
         assertEquals(message.url(), shadowOf((WebView) layout.getChildAt(0)).getLastLoadedUrl());
         assertEquals("Loading...", presenter.getTitle().toString());
         assertEquals(Arrays.asList("cp-2"), ids(example.cloudPages().getReadMessages()));
+        example.trackAnalytics("push-1", "region-1");
+        assertEquals("the downloads, the open, the receipt and the entry",
+                Arrays.asList("[14]", "[14]", "[5]", "[10]", "[6]"), values(server.analytics(), "analyticTypes"));
     }
 
     @Test
     public void failedFetchIsRetriedOnTheFetchAlarm() {
         server.failNext(1);
         assertEquals(Arrays.asList("cp-1", "cp-2"), ids(example.fetchMessages()));
+    }
+
+    @Test
+    public void rateLimitedRouteWaitsOutItsRetryAfter() throws Exception {
+        List<CloudPageMessage> messages = example.fetchMessages();
+        server.limitNext(1, 60);
+        assertNull("answered 429", example.sendPiAnalytics(messages));
+        assertNull("not sent again within the minute", example.sendPiAnalytics(messages));
+        assertEquals(0, server.piEvents().size());
     }
 
     @Test

@@ -189,14 +189,13 @@ public final class EtAnalyticsTracker implements AlarmScheduler.AlarmListener,
 
 	@Override public void recordMessageOpened(@NonNull NotificationMessage message) {
 		try {
-			// A pending time-in-app item is closed with current time 0. That gives a negative
-			// duration, so the item is left unchanged, but the ET_ANALYTICS alarm is still
-			// scheduled.
+			// A pending time-in-app item is closed at the current time, and the ET_ANALYTICS alarm
+			// is scheduled.
 			if (storage.getEtAnalyticStorage().hasPendingTimeInApp(DEFAULT_FLAG)) {
-				updateTimeInApp(0);
+				updateTimeInApp(System.currentTimeMillis());
 			}
 			etStorage.add(EtAnalyticItem.create(new Date(), DEFAULT_FLAG, 5,
-					Arrays.asList(message.id(), message.regionId()), false), storage.getCrypto());
+					Arrays.asList(message.id(), message.regionId()), true), storage.getCrypto());
 		} catch (Exception e) {
 			Logger.error(TAG, e, "Failed to store EtAnalyticItem for message opened.");
 		}

@@ -114,12 +114,15 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
             j.put("cloud_pages", ja);
 
             JSONArray lja = new JSONArray();
-            if (!listeners.isEmpty())
+            synchronized (listeners)
             {
-                for (CloudPageResponseListener l1 : listeners)
+                if (!listeners.isEmpty())
                 {
-                    // Listeners are listed by their toString() value.
-                    lja.put(l1.toString());
+                    for (CloudPageResponseListener l1 : listeners)
+                    {
+                        // Listeners are listed by their toString() value.
+                        lja.put(l1.toString());
+                    }
                 }
             }
             j.put("cloud_page_event_listeners", lja);

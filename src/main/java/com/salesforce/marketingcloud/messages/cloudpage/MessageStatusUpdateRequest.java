@@ -82,10 +82,12 @@ class MessageStatusUpdateRequest extends RestRequest {
 
     @Override
     public final void applyRetryAfter(@NonNull RestResponse response) {
-        // Success is reported with the requested statuses for every response that reaches here.
-        // The response's status and body are not checked.
+        // Success is reported with the requested statuses only for a successful response; any
+        // other goes to onError with its status code.
         super.applyRetryAfter(response);
-        if (listener != null) listener.onStatusesUpdated(statuses);
+        if (!response.isSuccessful()) {
+            onError(response.code(), response.message());
+        } else if (listener != null) listener.onStatusesUpdated(statuses);
     }
 
     @Nullable
