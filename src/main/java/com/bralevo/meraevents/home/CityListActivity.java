@@ -228,7 +228,7 @@ public class CityListActivity extends BaseActivity {
                     @Override
                     public void onFinished(List<Address> results) {
                         if (results != null && results.size() > 0) {
-                                if (!mUserCity.isEmpty()) {
+                                if (dataList != null && dataList.contains(results.get(0).getLocality())) {
                                     mUserCity = results.get(0).getLocality();
                                     int position = -1;
                                     position = dataList.indexOf(mUserCity);
@@ -254,7 +254,7 @@ public class CityListActivity extends BaseActivity {
                             Snackbar snackbar = Snackbar.make(activityCityList, getResources().getString(R.string.no_city_found), Snackbar.LENGTH_LONG);
                             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                             params.gravity = Gravity.TOP;
-                            activityCityList.setLayoutParams(params);
+                            snackbar.getView().setLayoutParams(params);
                             snackbar.show();
                         }
                     }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The city picker opened from the home toolbar, and the home reloading for the chosen city. */
@@ -81,5 +87,28 @@ public class CityChoiceTest {
         AppRun.settle(300);
         assertEquals("Winter Comedy Gala", HomeTabsTest.firstTitle(home));
         assertEquals("Bengaluru", new SessionManager(home).getStrVal(SessionManager.SELECTED_CITY));
+    }
+
+    @Test
+    public void currentLocationChoosesTheDevicesCityWhenNoneIsStored() {
+        new SessionManager(home).setSelectedCity("");
+        CityListActivity fresh = Robolectric.buildActivity(CityListActivity.class, picker.intent).setup().get();
+        fresh.findViewById(R.id.getcurrent_Location).performClick();
+        AppRun.idleUntil(fresh::isFinishing, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(fresh).getResultCode());
+        assertEquals("Bengaluru", new SessionManager(home).getStrVal(SessionManager.SELECTED_CITY));
+    }
+
+    @Test
+    public void currentLocationWithNoAddressSaysSoAtTheTop() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ViewGroup root = cities.findViewById(R.id.activity_city_list);
+        ViewGroup.LayoutParams rootParams = root.getLayoutParams();
+        cities.findViewById(R.id.getcurrent_Location).performClick();
+        AppRun.idleUntil(() -> root.getChildAt(root.getChildCount() - 1) instanceof Snackbar.SnackbarLayout, 5000);
+        CoordinatorLayout.LayoutParams shown = (CoordinatorLayout.LayoutParams) root.getChildAt(root.getChildCount() - 1).getLayoutParams();
+        assertEquals(Gravity.TOP, shown.gravity);
+        assertTrue("the screen keeps its own layout", rootParams == root.getLayoutParams());
     }
 }
