@@ -291,12 +291,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             assert newEvent != null;
             int id = Integer.parseInt(newEvent.getLastPathSegment());
-            // These reminder values, an alert 5 minutes before the start, are built here but never
-            // passed to the content resolver.
+            // The reminder is an alert 5 minutes before the start.
             ContentValues reminders = new ContentValues();
             reminders.put(CalendarContract.Reminders.EVENT_ID, id);
             reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             reminders.put(CalendarContract.Reminders.MINUTES, 5);
+            cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
 
             Utility.showOKOnlyDialog(DetailActivity.this, mStrEventTitle + " " + Utility.getResourcesString(DetailActivity.this, R.string.added_to_your_calendar), Utility.getResourcesString(DetailActivity.this, R.string.information));
         }
@@ -314,11 +314,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // The runtime check needs API 23 behaviour, but this guard only tests for a version above
         // HONEYCOMB. On older devices nothing happens.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
-                // Only READ_CALENDAR is asked for. The result comes back in
-                // onRequestPermissionsResult under STORAGE_PERMISSION_CODE, which then calls
-                // addReminder().
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALENDAR"},
+            if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
+                // READ_CALENDAR and WRITE_CALENDAR are asked for together, since addReminder reads
+                // and inserts. The result comes back in onRequestPermissionsResult under
+                // STORAGE_PERMISSION_CODE, which then calls addReminder().
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"},
                         STORAGE_PERMISSION_CODE);
             } else {
                 addReminder();
@@ -399,15 +400,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             str_share_content = detailsModel.getEventUrl();
                         }
 
-                        // detailsobj is only set when the response has "details". Without it this
-                        // line throws a NullPointerException, which the JSONException catch does
-                        // not handle.
-                        if (detailsobj.has("location")) {
+                        // detailsobj and detailsModel are only set when the response has "details".
+                        // Without it the address, tickets and dates are left out.
+                        if (detailsobj != null && detailsobj.has("location")) {
                             JSONObject jObject = detailsobj.getJSONObject("location");
                             mTxtEventAddress.setText(jObject.optString(("address1")));
                         }
                         // Parsing the "tickets" array into ticket models for the buy tickets list.
-                        if (detailsobj.has("tickets")) {
+                        if (detailsobj != null && detailsobj.has("tickets")) {
                             final JSONArray arrayPosi = detailsobj.getJSONArray("tickets");
                             mTicketsModels = jpc.getTicketDetailsME(arrayPosi);
                             notificationAdapter = new DetailsBuyTicketAdapter(mTicketsModels, DetailActivity.this, view_include, txt_title.getText().toString(), mEventId, mIsCheckedInrOrUsd, mRecList);
@@ -421,8 +421,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         }
                         //Storing event id, start and end dates in shared preferences.
                         Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_ID", mEventId);
-                        Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_START_DATE", detailsModel.getStartDate());
-                        Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_END_DATE", detailsModel.getEndDate());
+                        if (detailsModel != null) {
+                            Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_START_DATE", detailsModel.getStartDate());
+                            Utility.setSharedPrefStringData(DetailActivity.this, "EVENT_END_DATE", detailsModel.getEndDate());
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -566,9 +568,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Requesting permission
      */
     private void requestStoragePermission() {
-        // This asks for the same calendar permission and request code as addToCalendarEvent(),
+        // This asks for the same calendar permissions and request code as addToCalendarEvent(),
         // even though the method name refers to storage.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALENDAR"}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, STORAGE_PERMISSION_CODE);
     }
 
     /**

@@ -6,8 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -25,12 +33,19 @@ import com.bralevo.meraevents.home.SplashActivity;
 import com.bralevo.meraevents.home.WebViewEventDetails;
 import com.bralevo.meraevents.login.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Event detail: from the home list, its content, menu, read more, directions and share. */
@@ -123,5 +138,70 @@ public class EventDetailTest {
         WebViewEventDetails page = follow(home, WebViewEventDetails.class);
         assertEquals(server.baseUrl() + "pages/event?eventId=115&user_id=",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void calendarAsksToWriteAndAddsTheEvent() {
+        prepare();
+        DeviceCalendar calendar = Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        DetailActivity detail = detail("101");
+        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.findItem(R.id.menu_calender).isVisible());
+        menu.performIdentifierAction(R.id.menu_calender, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertEquals(1, calendar.rows("events").size());
+        assertEquals("Indie Nights Live", calendar.rows("events").get(0).getAsString(CalendarContract.Events.TITLE));
+    }
+
+    /** The device's calendar for tests: keeps the rows inserted into each of its tables. */
+    public static class DeviceCalendar extends ContentProvider {
+        private final Map<String, List<ContentValues>> tables = new HashMap<>();
+
+        List<ContentValues> rows(String table) {
+            return tables.computeIfAbsent(table, t -> new ArrayList<>());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows(uri.getLastPathSegment())) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows(uri.getLastPathSegment()).add(values);
+            return ContentUris.withAppendedId(uri, rows(uri.getLastPathSegment()).size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
