@@ -179,20 +179,21 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
                                 if (m_jsonResponseObject.has("calculationDetails")) {
                                     JSONObject m_jsonCalculationDetailsObject = m_jsonResponseObject.getJSONObject("calculationDetails");
 
-                                    // optInt truncates fractional amounts to whole numbers, while
-                                    // the tax and handling amounts keep their decimals through
-                                    // optDouble. A missing key gives 0 for the ints and NaN for
-                                    // the doubles.
-                                    int mTotalTicketAmount = m_jsonCalculationDetailsObject.optInt("totalTicketAmount");
+                                    // The ticket amount, discounts and total are shown as the
+                                    // server sends them, so fractional amounts keep their paise,
+                                    // and the tax and handling amounts keep their decimals through
+                                    // optDouble. A missing key gives "" for the shown amounts and
+                                    // NaN for the doubles.
+                                    String mTotalTicketAmount = m_jsonCalculationDetailsObject.optString("totalTicketAmount");
                                     double mTotalTaxAmount = m_jsonCalculationDetailsObject.optDouble("totalTaxAmount");
-                                    int mtotalBulkDiscount = m_jsonCalculationDetailsObject.optInt("totalBulkDiscount");
+                                    String mtotalBulkDiscount = m_jsonCalculationDetailsObject.optString("totalBulkDiscount");
                                     mCurrencyCode = m_jsonCalculationDetailsObject.optString("currencyCode");
                                     mHasBulkDiscount = m_jsonCalculationDetailsObject.optBoolean("hasBulkDiscount");
                                     mTotalInternetHandlingAmountWithoutGst = m_jsonCalculationDetailsObject.optDouble("totalInternetHandlingAmountWithoutGst");
                                     mTotalInternetHandlingOnlyGstAmount = m_jsonCalculationDetailsObject.optDouble("totalInternetHandlingOnlyGstAmount");
 
-                                    int mCouponDiscount = m_jsonCalculationDetailsObject.optInt("totalCodeDiscount");
-                                    int totalAmount = m_jsonCalculationDetailsObject.optInt("totalPurchaseAmount");
+                                    double mCouponDiscount = m_jsonCalculationDetailsObject.optDouble("totalCodeDiscount");
+                                    String totalAmount = m_jsonCalculationDetailsObject.optString("totalPurchaseAmount");
 
                                     textview_amount_label.setText("Amount[" + mCurrencyCode + "]");
                                     textview_amount_val.setText("" + mTotalTicketAmount);
@@ -213,8 +214,9 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
                                     text_view_gst_val.setText("" + mTotalTaxAmount);
                                     textview_internet_label.setText(String.valueOf("Internet Handling Fees [" + mCurrencyCode + "] +"));
                                     // Each recalculation collapses the internet detail rows, and
-                                    // the label ends in "+". This matches a fresh collapsed state,
-                                    // although OpenInternetChargeDetails itself is not reset here.
+                                    // the label ends in "+", a fresh collapsed state, so the next
+                                    // tap on the label opens them again.
+                                    OpenInternetChargeDetails = true;
                                     table_row_internet_detail_amt.setVisibility(View.GONE);
                                     table_row_internet_detail_gst.setVisibility(View.GONE);
                                     table_row_internet_detail_extra1.setVisibility(View.GONE);
@@ -226,18 +228,24 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
                                     // box from reopening.
                                     if (mCouponDiscount > 0) {
                                         tr_coupon_discount.setVisibility(View.VISIBLE);
-                                        textview_coupon_discount.setText(String.valueOf(mCouponDiscount));
+                                        textview_coupon_discount.setText(m_jsonCalculationDetailsObject.optString("totalCodeDiscount"));
                                         ll_coupon_code.setVisibility(View.GONE);
                                         txt_have_coupon_code.setText(getResources().getString(R.string.coupon_code_applied));
                                         txt_have_coupon_code.setBackgroundResource(R.color.green_rating);
                                         txt_have_coupon_code.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_white_24dp, 0);
                                         txt_have_coupon_code.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.dimen_five));
+                                    } else {
+                                        // The total without a code discount, which removeDiscount
+                                        // shows again.
+                                        mTotalAmount = totalAmount;
                                     }
 
                                     textview_total_val.setText(String.valueOf("" + totalAmount));
 
                                     txt_total_amount.setText(String.valueOf(mCurrencyCode + " " + totalAmount));
 
+                                    mInternetExtrachargeVal1 = 0;
+                                    mInternetExtrachargeVal2 = 0;
                                     if (m_jsonCalculationDetailsObject.has("extraCharge")) {
                                         JSONArray jsonArray = m_jsonCalculationDetailsObject.getJSONArray("extraCharge");
 
@@ -261,9 +269,8 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
                                     // The internet handling total is the sum of four parts: the
                                     // fee without GST, the GST on that fee, and the first two
                                     // extra charges. For example 40.0 + 7.2 + 10.0 + 5.0 gives
-                                    // 62.2, shown as "62.20". The extra charge values are fields,
-                                    // so when a later response has fewer extra charges, the
-                                    // earlier values stay in the sum.
+                                    // 62.2, shown as "62.20". The extra charge values are reset
+                                    // above, so charges missing from this response add nothing.
                                     totalInternetHandlingAmount = mTotalInternetHandlingAmountWithoutGst+ mTotalInternetHandlingOnlyGstAmount+ mInternetExtrachargeVal1 + mInternetExtrachargeVal2;
                                     textview_internet_val.setText(String.format("%.2f", totalInternetHandlingAmount));
 
@@ -304,7 +311,8 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
     /**
      * Static so other classes can reset the total without an activity reference. It relies on the
      * static fields set by the last created instance. The adapter it builds is not attached
-     * anywhere. The total shown is mTotalAmount, which onCreate sets to an empty string.
+     * anywhere. The total shown is mTotalAmount, the last total calculated without a code
+     * discount.
      */
     public static void removeDiscount() {
         TaxesAdapter taxesAdapter = new TaxesAdapter(mcontext, mTaxesArrayList, et_coupon_code.getText().toString().trim(), String.valueOf(mTransactionId));
@@ -510,9 +518,13 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.btn_next:
-                // Booking reuses the calculation request path with the "Booking" mode. The terms
-                // checkbox is not read here.
-                calculateTickeTotalAmount("Booking");
+                // Booking reuses the calculation request path with the "Booking" mode, once the
+                // terms are accepted.
+                if (cb_accept_terms.isChecked()) {
+                    calculateTickeTotalAmount("Booking");
+                } else {
+                    Utility.showOKOnlyDialog(this, Utility.getResourcesString(this, R.string.please_accept_terms_conditions), "Alert");
+                }
                 break;
             case R.id.txt_terms_link:
                 Intent intent_terms_condition = new Intent(this, TermsAndConditionsActivity.class);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,6 +28,8 @@ import com.bralevo.meraevents.R;
 import com.bralevo.meraevents.networking.NetworkUtility;
 import com.bralevo.meraevents.util.SessionManager;
 import com.bralevo.meraevents.util.Utility;
+
+import java.net.URISyntaxException;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebViewEventDetails extends Activity {
@@ -249,7 +253,21 @@ public class WebViewEventDetails extends Activity {
 					}
 				}
 			}
-			// Every URL is loaded back into the same view, and returning true stops the system
+			// A link of another scheme, such as tel:, upi: or intent:, opens in the app that
+			// handles it, as a browser would open it.
+			if (url != null && !URLUtil.isNetworkUrl(url)) {
+				try {
+					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setComponent(null);
+					intent.setSelector(null);
+					startActivity(intent);
+				} catch (URISyntaxException | ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
+			// Every web URL is loaded back into the same view, and returning true stops the system
 			// from handling it itself. The client is replaced on each navigation.
 			view.loadUrl(url);
 			view.setWebViewClient(new HelloWebViewClient());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bralevo.meraevents.R;
@@ -113,10 +114,17 @@ public class BookingTest {
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadData().data.contains("Tickets are non-transferable."));
 
         summary.findViewById(R.id.btn_next).performClick();
+        assertEquals(summary.getString(R.string.please_accept_terms_conditions), alert());
+        ((CheckBox) summary.findViewById(R.id.cb_accept_terms)).setChecked(true);
+        summary.findViewById(R.id.btn_next).performClick();
         WebViewEventDetails payment = follow(summary, WebViewEventDetails.class);
         WebView web = payment.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "payment?orderid=ORD"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "upi://pay?pa=events@bank&am=1095");
+        assertEquals("a payment app opens the link", "upi://pay?pa=events@bank&am=1095",
+                shadowOf(payment).getNextStartedActivity().getDataString());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         Matcher pay = Pattern.compile("href=\"([^\"]+)\">Pay INR 1095<").matcher(page(url));
         assertTrue(pay.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay.group(1));

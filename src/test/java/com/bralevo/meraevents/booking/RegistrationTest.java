@@ -98,6 +98,7 @@ public class RegistrationTest {
         waitFor(() -> text(summary, R.id.txt_total_amount).startsWith("INR"));
         assertEquals("1000", text(summary, R.id.textview_amount_val));
         assertEquals("INR 1215", text(summary, R.id.txt_total_amount));
+        ((CheckBox) summary.findViewById(R.id.cb_accept_terms)).setChecked(true);
         summary.findViewById(R.id.btn_next).performClick();
         WebViewEventDetails payment = follow(summary, WebViewEventDetails.class);
         String url = shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl();
