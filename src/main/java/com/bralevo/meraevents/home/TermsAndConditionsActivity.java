@@ -172,9 +172,9 @@ public class TermsAndConditionsActivity extends Activity implements View.OnClick
 				// exception that follows is caught below.
 				if (jObj_response.has("terms_content")) {
 					String terms_and_conds = jObj_response.getString("terms_content");
-					// loadData takes the HTML inline. The charset in the MIME type keeps non-ASCII
-					// text in the terms readable.
-					webView_terms_conds.loadData(terms_and_conds, "text/html; charset=UTF-8", null);
+					// loadDataWithBaseURL takes the HTML as it is, so percent and hash characters
+					// and non-ASCII text in the terms are shown as written.
+					webView_terms_conds.loadDataWithBaseURL(null, terms_and_conds, "text/html", "UTF-8", null);
 				}
 			}
 		} catch (Exception e) {
@@ -204,8 +204,11 @@ public class TermsAndConditionsActivity extends Activity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The web view is destroyed and the field set to null, so a late response or a second
-		// teardown finds nothing to use.
+		// The progress dialog is closed with the screen. The web view is destroyed and the field
+		// set to null, so a late response or a second teardown finds nothing to use.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		if (webView_terms_conds != null) {
 			webView_terms_conds.clearCache(true);
 			webView_terms_conds.clearHistory();

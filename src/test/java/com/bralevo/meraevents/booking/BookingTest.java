@@ -110,8 +110,9 @@ public class BookingTest {
 
         summary.findViewById(R.id.txt_terms_link).performClick();
         TermsAndConditionsActivity terms = follow(summary, TermsAndConditionsActivity.class);
-        waitFor(() -> shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadData().data.contains("Tickets are non-transferable."));
+        waitFor(() -> shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadDataWithBaseURL() != null);
+        String termsPage = shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadDataWithBaseURL().data;
+        assertTrue(termsPage.contains("Tickets are non-transferable.") && termsPage.contains("(2% of the tickets)"));
 
         summary.findViewById(R.id.btn_next).performClick();
         assertEquals(summary.getString(R.string.please_accept_terms_conditions), alert());
