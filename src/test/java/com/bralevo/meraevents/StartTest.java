@@ -2,20 +2,31 @@ package com.bralevo.meraevents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bralevo.meraevents.home.HomeActivity;
 import com.bralevo.meraevents.home.SplashActivity;
+import com.bralevo.meraevents.server.ApiServer;
 import com.bralevo.meraevents.util.SessionManager;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: splash, city from the device's location, home with its tabs and events. */
@@ -61,5 +72,37 @@ public class StartTest {
         close.performClick();
         AppRun.follow(splash, HomeActivity.class, 15000);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void firstStartAsksForPermissionsThenOpensHomeForTheDevicesCity() {
+        AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        HomeActivity home = AppRun.follow(splash, HomeActivity.class, 15000);
+        assertEquals("Bengaluru", new SessionManager(home).getStrVal(SessionManager.SELECTED_CITY));
+    }
+
+    @Test
+    public void cityListTimeoutIsToldAndOkClosesTheApp() {
+        ApiServer server = AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        SplashActivity splash;
+        // The server answers nothing while the test holds it, so the city list request times out.
+        synchronized (server) {
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000);
+        }
+        assertEquals(splash.getString(R.string.network_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEUTRAL).performClick();
+        AppRun.idleUntil(splash::isFinishing, 2000);
     }
 }

@@ -356,12 +356,12 @@ public class SplashActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<CityList> call, Throwable t) {
-                // Nothing tells the user about a network failure apart from hiding the progress
-                // bar, so the screen stays on the splash.
+                // A network failure is told to the user, whose OK closes the app.
                 Log.e("error", "error to get city list" + t.getMessage());
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                showNoInternetDialog(SplashActivity.this, Utility.getResourcesString(SplashActivity.this, R.string.network_msg));
 
             }
         });
@@ -568,15 +568,14 @@ public class SplashActivity extends AppCompatActivity implements
 
                     //get the location
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        // If the client is created here, it has only just started connecting, so
-                        // the getLastLocation call below runs against a client that may not be
-                        // connected yet.
+                        // A client created here has only just started connecting, so no location
+                        // is read from it yet; onConnected reads it once it is connected.
                         if (mGoogleApiClient == null) {
                             connectGoogleApi();
                         }
                         // A null location leaves mCityName unchanged and stores the fixed fallback
                         // coordinates instead.
-                        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                        mLastLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
                         if (mLastLocation != null) {
                             mCityName = Utility.getCityName(SplashActivity.this, mLastLocation.getLatitude(), mLastLocation.getLongitude());
                             Utility.setSharedPrefStringData(SplashActivity.this, "CURRENT_LOCATION_LATITUDE", String.valueOf(mLastLocation.getLatitude()));
@@ -830,6 +829,7 @@ public class SplashActivity extends AppCompatActivity implements
             } else {
                 Utility.setSharedPrefStringData(SplashActivity.this, "CURRENT_LOCATION_LATITUDE", "17.4187");
                 Utility.setSharedPrefStringData(SplashActivity.this, "CURRENT_LOCATION_LONGITUDE", "78.3468");
+                startMainActivity();
             }
 
         }

@@ -21,8 +21,14 @@ public final class FusedLocationProviderApi {
     FusedLocationProviderApi() {
     }
 
-    /** The newest last-known location of the providers, or null when none has one. */
+    /**
+     * The newest last-known location of the providers, or null when none has one. As in Play
+     * services, the client must be connected.
+     */
     public Location getLastLocation(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         LocationManager manager =
                 (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         List<String> available = manager.getAllProviders();
