@@ -95,6 +95,8 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
     private String cities_url;
     private String title_name;
     private int mTvWeekEndsIds;
+    /** Whether the date view tapped last is a buyer field (true) or an attendee field (false). */
+    private boolean mIsBuyerDate;
     private int select_flag;
     private ArrayList<Integer> state_id;
     private ArrayList<String> state_name;
@@ -866,12 +868,10 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         EditText editText;
         Spinner mSpinner;
         LinearLayout ll = new LinearLayout(this);
-        // The buyer date arrays have one slot. They are indexed by the field position i, so a
-        // dated buyer field after the first position throws ArrayIndexOutOfBoundsException.
-        // setBuyerDetailsCustomFields is called inside a catch in onGetResponse.
-        textView_dob_weekends_buyer = new TextView[1];
-        textView_dob_weekdays_buyer = new TextView[1];
-        textView_dob_within_event_buyer = new TextView[1];
+        // The buyer date arrays have one slot per buyer field, indexed by the field position i.
+        textView_dob_weekends_buyer = new TextView[buyerCustomFieldsArray.size()];
+        textView_dob_weekdays_buyer = new TextView[buyerCustomFieldsArray.size()];
+        textView_dob_within_event_buyer = new TextView[buyerCustomFieldsArray.size()];
         ll.setOrientation(LinearLayout.VERTICAL);
         assert buyerCustomFieldsArray != null;
         for (int i = 0; i < buyerCustomFieldsArray.size(); i++) {
@@ -1066,6 +1066,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onClick(View v) {
                         mTvWeekEndsIds = v.getId();
+                        mIsBuyerDate = true;
                         showCustomCalenderType("weekdaysOnly");
                     }
                 });
@@ -1107,6 +1108,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onClick(View v) {
                         mTvWeekEndsIds = v.getId();
+                        mIsBuyerDate = true;
                         showCustomCalenderType("weekendsOnly");
                     }
                 });
@@ -1148,6 +1150,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onClick(View v) {
                         mTvWeekEndsIds = v.getId();
+                        mIsBuyerDate = true;
                         showCustomCalenderType("withinEvent");
 
                     }
@@ -1485,10 +1488,9 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         String outputDateStr = "";
-        // The selected date is formatted with the default locale's medium date style and then
-        // parsed back. The first pattern expects text like "05 Mar 2020"-style order, day month
-        // year.
-        DateFormat format = DateFormat.getDateInstance();
+        // The selected date is formatted as day, month and year, as in "05 Mar 2020", in the
+        // default locale and then parsed back with the same pattern.
+        DateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         String date_String = format.format(widget.getSelectedDate().getDate());
         Utility.printLog("Selected date", date_String);
         try {
@@ -1501,9 +1503,8 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
             Utility.printLog("outputDateStr", String.valueOf(outputDateStr));
         } catch (ParseException e) {
             e.printStackTrace();
-            // If the locale puts the month first, as in "Mar 05, 2020"-style text, the second
-            // pattern is tried. If both fail, outputDateStr stays "" and the target view is set to
-            // empty text.
+            // The second, month-first pattern is tried if that parse fails. If both fail,
+            // outputDateStr stays "" and the target view is set to empty text.
             try {
                 format = new SimpleDateFormat("MMM dd, yyyy");
                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -1521,22 +1522,22 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         if (mCustomCalenderType.equalsIgnoreCase("weekdaysOnly")) {
 
             // mTvWeekEndsIds is the id of the tapped date view, and that id was set to its array
-            // index. The length check, the null check and the id match together keep an attendee
-            // tap from writing into a buyer view, and the reverse, when both arrays hold a view at
-            // the same index.
-            if (textView_dob_weekdays.length > mTvWeekEndsIds && textView_dob_weekdays[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekdays[mTvWeekEndsIds].getId())
+            // index. mIsBuyerDate keeps an attendee tap from writing into a buyer view, and the
+            // reverse, when both arrays hold a view at the same index, and keeps the arrays of the
+            // other form, null when it has no fields, unread.
+            if (!mIsBuyerDate && textView_dob_weekdays.length > mTvWeekEndsIds && textView_dob_weekdays[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekdays[mTvWeekEndsIds].getId())
                 textView_dob_weekdays[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
 
-            if (textView_dob_weekdays_buyer.length > mTvWeekEndsIds && textView_dob_weekdays_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekdays_buyer[mTvWeekEndsIds].getId())
+            if (mIsBuyerDate && textView_dob_weekdays_buyer.length > mTvWeekEndsIds && textView_dob_weekdays_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekdays_buyer[mTvWeekEndsIds].getId())
                 textView_dob_weekdays_buyer[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
 
         } else if (mCustomCalenderType.equalsIgnoreCase("weekendsOnly")) {
 
-            if (textView_dob_weekends.length > mTvWeekEndsIds && textView_dob_weekends[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekends[mTvWeekEndsIds].getId())
+            if (!mIsBuyerDate && textView_dob_weekends.length > mTvWeekEndsIds && textView_dob_weekends[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekends[mTvWeekEndsIds].getId())
                 textView_dob_weekends[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
 
 
-            if (textView_dob_weekends_buyer.length > mTvWeekEndsIds && textView_dob_weekends_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekends_buyer[mTvWeekEndsIds].getId())
+            if (mIsBuyerDate && textView_dob_weekends_buyer.length > mTvWeekEndsIds && textView_dob_weekends_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekends_buyer[mTvWeekEndsIds].getId())
                 textView_dob_weekends_buyer[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
 
         } else if (mCustomCalenderType.equalsIgnoreCase("whole")) {
@@ -1545,11 +1546,11 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
             // fields use DatePickerDialog instead.
             textView_dob_whole.setText(outputDateStr);
         } else if (mCustomCalenderType.equalsIgnoreCase("withinEvent")) {
-            if (textView_dob_within_event.length > mTvWeekEndsIds && textView_dob_within_event[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_within_event[mTvWeekEndsIds].getId())
+            if (!mIsBuyerDate && textView_dob_within_event.length > mTvWeekEndsIds && textView_dob_within_event[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_within_event[mTvWeekEndsIds].getId())
                 textView_dob_within_event[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
 
 
-            if (textView_dob_within_event_buyer.length > mTvWeekEndsIds && textView_dob_within_event_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_within_event_buyer[mTvWeekEndsIds].getId())
+            if (mIsBuyerDate && textView_dob_within_event_buyer.length > mTvWeekEndsIds && textView_dob_within_event_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_within_event_buyer[mTvWeekEndsIds].getId())
                 textView_dob_within_event_buyer[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
 
         } else if (mCustomCalenderType.equalsIgnoreCase("withinEvent_buyerData")) {
@@ -1693,13 +1694,15 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                 }
             }
 
-            // optJSONObject gives null when "cities" is missing. keys() then throws
-            // NullPointerException, which this JSONException catch does not handle.
+            // optJSONObject gives null when "cities" is missing or not an object, such as an empty
+            // list; the state then has no cities.
             if (mCurrentLoadingUrl != null && mCurrentLoadingUrl.equalsIgnoreCase("get_cities_by_state_id")) {
                 try {
 
                     JSONObject localCitesObject = new JSONObject(resultStr);
                     JSONObject mStatesObject_2 = localCitesObject.optJSONObject("cities");
+                    if (mStatesObject_2 == null)
+                        mStatesObject_2 = new JSONObject();
                     // Replacing the city lists here discards cities from any earlier state. The
                     // two lists stay index-aligned, as the state lists do.
                     Iterator keys = mStatesObject_2.keys();
@@ -2121,6 +2124,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         @Override
                                         public void onClick(View v) {
                                             mTvWeekEndsIds = v.getId();
+                                            mIsBuyerDate = false;
                                             showCustomCalenderType("weekdaysOnly");
                                         }
                                     });
@@ -2165,6 +2169,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         @Override
                                         public void onClick(View v) {
                                             mTvWeekEndsIds = v.getId();
+                                            mIsBuyerDate = false;
                                             showCustomCalenderType("weekendsOnly");
                                         }
                                     });
@@ -2207,6 +2212,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         @Override
                                         public void onClick(View v) {
                                             mTvWeekEndsIds = v.getId();
+                                            mIsBuyerDate = false;
                                             showCustomCalenderType("withinEvent");
                                         }
                                     });

@@ -29,6 +29,7 @@ import com.bralevo.meraevents.signup.SignUpActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,14 @@ public class RegistrationTest {
 
     /** Two General tickets of event 101, then login, sign-up and its quick checkout link. */
     private static QuickCheckOutActivity quickCheckout() {
+        return quickCheckout(2);
+    }
+
+    private static QuickCheckOutActivity quickCheckout(int general) {
         prepare();
         guest();
         DetailActivity detail = detail("101");
-        pick(detail, 0, 2);
+        pick(detail, 0, general);
         detail.findViewById(R.id.bottom_footer).findViewById(R.id.btn_next).performClick();
         LoginActivity login = follow(detail, LoginActivity.class);
         login.findViewById(R.id.txt_signup).performClick();
@@ -168,6 +173,33 @@ public class RegistrationTest {
         assertEquals("2027-01-23", pickDate(weekends, 2027, 0, 23));
         assertEquals("after the event", "Tap to select Date Day to Attend", pickDate(withinEvent, 2027, 0, 17));
         assertEquals("2027-01-16", pickDate(withinEvent, 2027, 0, 16));
+    }
+
+    @Test
+    public void aBuyerDateFieldTakesItsDateAloneInAnyLocale() throws Exception {
+        TicketRegistrationActivity registration = register(quickCheckout(5), "Test User", "test@example.com");
+        TextView pickup = dateField(buyerFields(registration), "Pickup Day");
+        TextView arrival = dateField(attendee(registration, 4), "Arrival Day");
+        assertEquals("the buyer's fifth field and the fifth attendee's block share the index", pickup.getId(), arrival.getId());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("2027-01-23", pickDate(pickup, 2027, 0, 23));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("Tap to select Date Arrival Day", arrival.getText().toString());
+    }
+
+    /** The date view (the one with a tag) of the field with this label. */
+    private static TextView dateField(ViewGroup form, String label) {
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View v = form.getChildAt(i);
+            if (v instanceof TextView && label.equals(v.getContentDescription()) && v.getTag() != null) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError(label + " is not in the form");
     }
 
     /** Opens the date field's calendar and taps the day (month 0-based); the field's text after. */
