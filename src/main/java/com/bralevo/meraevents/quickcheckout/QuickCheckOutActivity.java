@@ -108,6 +108,8 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
         if (userEmail.length() > 0 && name.length() > 0 && phone.length() > 0) {
             if (mUtility.validEmail(userEmail)) {
                 if(phone.length()==10){
+                    // Connectivity is checked at each tap, not only when the screen opened.
+                    mIsNetAvailable = Utility.IsNetConnected(this);
                     if (mIsNetAvailable) {
                         mStrFromServiceCallName ="SignUp";
                         String url_signup = APIConstants.setQuickCheckOutUrl();
@@ -357,6 +359,7 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showOKOnlyDialog(this, Utility.getResourcesString(this, R.string.no_data_from_server), Utility.getResourcesString(this, R.string.alert_title));
         }
     }
 }
