@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bralevo.meraevents.R;
@@ -111,14 +112,22 @@ public class BookingTest {
 
         summary.findViewById(R.id.txt_terms_link).performClick();
         TermsAndConditionsActivity terms = follow(summary, TermsAndConditionsActivity.class);
-        waitFor(() -> shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadData().data.contains("Tickets are non-transferable."));
+        waitFor(() -> shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadDataWithBaseURL() != null);
+        String termsPage = shadowOf((WebView) terms.findViewById(R.id.webView_terms_conds)).getLastLoadDataWithBaseURL().data;
+        assertTrue(termsPage.contains("Tickets are non-transferable.") && termsPage.contains("(2% of the tickets)"));
 
+        summary.findViewById(R.id.btn_next).performClick();
+        assertEquals(summary.getString(R.string.please_accept_terms_conditions), alert());
+        ((CheckBox) summary.findViewById(R.id.cb_accept_terms)).setChecked(true);
         summary.findViewById(R.id.btn_next).performClick();
         WebViewEventDetails payment = follow(summary, WebViewEventDetails.class);
         WebView web = payment.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "payment?orderid=ORD"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "upi://pay?pa=events@bank&am=1095");
+        assertEquals("a payment app opens the link", "upi://pay?pa=events@bank&am=1095",
+                shadowOf(payment).getNextStartedActivity().getDataString());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         Matcher pay = Pattern.compile("href=\"([^\"]+)\">Pay INR 1095<").matcher(page(url));
         assertTrue(pay.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay.group(1));
