@@ -81,6 +81,7 @@ public final class ApiServer {
     private int nextRegistrationId;
     private int appUpdate;
     private LocalDateTime fixedNow;
+    private volatile boolean offline;
 
     private ApiServer() {
         try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
@@ -127,6 +128,7 @@ public final class ApiServer {
         nextRegistrationId = 1;
         appUpdate = 0;
         fixedNow = null;
+        offline = false;
         for (SeedBooking sb : seed.bookings) {
             Order order = new Order();
             order.eventId = sb.eventId;
@@ -144,6 +146,11 @@ public final class ApiServer {
     /** Fixes the server's clock (sale windows, upcoming lists, the calendar); null: real clock. */
     public synchronized void setNow(LocalDateTime now) {
         fixedNow = now;
+    }
+
+    /** While set, every request is dropped unanswered (connection closed), as with no network. */
+    public void setOffline(boolean value) {
+        offline = value;
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -218,6 +225,9 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (offline) {
+                return;
+            }
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath().substring("/api/".length()));
             parseForm(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8, r.params);
             String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"))
