@@ -147,8 +147,10 @@ public class BengaluruFragment extends Fragment {
                 loadData(1);
             }
         });
-        // The first load runs on every view creation; adapterData survives on the fragment, so a
-        // recreated view appends to it.
+        // The first load runs on every view creation; a recreated view starts again from page one,
+        // so the list and adapter of the earlier view are dropped.
+        adapterData = null;
+        eventsAdapter = null;
         loadData(1);
         return view;
     }
@@ -223,15 +225,21 @@ public class BengaluruFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
-                    // An unsuccessful response leaves the main and bottom progress bars as they
-                    // were.
+                    progressbar.setVisibility(View.GONE);
+                    bottomProgressbar.setVisibility(View.GONE);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                     setErrorMessage(response);
                 }
             }
 
             @Override
             public void onFailure(Call<EventsList> call, Throwable t) {
-                // On failure the status text is set but its visibility is left unchanged.
+                // On failure the progress bars give way to the status text with the error.
+                progressbar.setVisibility(View.GONE);
+                bottomProgressbar.setVisibility(View.GONE);
+                statusText.setVisibility(View.VISIBLE);
                 statusText.setText(t.getMessage());
                 Log.e("error***", t.getMessage());
                 if (swipeRefreshLayout.isRefreshing()) {

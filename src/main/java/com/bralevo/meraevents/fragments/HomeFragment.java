@@ -124,6 +124,11 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                         // Runs only after categoriesData is set, so setUpViewPager builds the
                         // adapter instead of requesting the categories again.
                         setUpViewPager(false);
+                        // The "others" argument is applied here too, since onCreateView had no
+                        // pages to select when the categories were still loading.
+                        if (mParam1 != null && mParam1.equalsIgnoreCase("others")) {
+                            setOtherTab(1);
+                        }
 
                         if (mBannersModels != null && mBannersModels.size() > 0) {
                             setUpViewPagerBanners();
@@ -221,7 +226,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             public void run() {
                 // After the last banner, the counter goes back to 0 and the indicator is
                 // reattached. With 3 banners the pages shown are 0, 1, 2, 0, 1, 2 and so on.
-                if (currentPage == mBannersViewPagerAdapter.getCount() - 1) {
+                if (currentPage == mBannersViewPagerAdapter.getCount()) {
                     currentPage = 0;
                     mPagerindicator.setViewPager(banner_viewpager);
                 }
@@ -231,7 +236,11 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             }
         };
 
-        // A new Timer is created on each call, and nothing shown cancels the earlier one.
+        // A new Timer is created on each call; an earlier one is cancelled first, and the view's
+        // destruction cancels the last.
+        if (mSwipeTimer != null) {
+            mSwipeTimer.cancel();
+        }
         mSwipeTimer = new Timer();
         mSwipeTimer.schedule(new TimerTask() {
             @Override
@@ -336,8 +345,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             }
         });
 
-        // The "others" argument opens the events pager on index 1. The index is clamped if the
-        // adapter has fewer pages or none at all.
+        // The "others" argument opens the events pager on index 1. Without pages yet the call is
+        // ignored, and the categories response applies it once the pages exist.
         if (mParam1 != null && mParam1.equalsIgnoreCase("others")) {
             setOtherTab(1);
         }
@@ -355,6 +364,15 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner timer swipes this view's pager, so it stops with the view.
+        if (mSwipeTimer != null) {
+            mSwipeTimer.cancel();
         }
     }
 
@@ -484,7 +502,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             pos = mEventsAllScreen.getCurrentItem();
         }
         // This rebuilds the adapter from categoriesData each time it is called.
-        mEventScreenPageAdapter = new EventScreenPageAdapter(getActivity().getSupportFragmentManager(), getActivity(), categoriesData);
+        mEventScreenPageAdapter = new EventScreenPageAdapter(getChildFragmentManager(), getActivity(), categoriesData);
         mEventsAllScreen.setAdapter(mEventScreenPageAdapter);
         mTabsLayout.setupWithViewPager(mEventsAllScreen);
 

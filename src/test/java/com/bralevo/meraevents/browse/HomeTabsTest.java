@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.bralevo.meraevents.AppRun;
 import com.bralevo.meraevents.R;
+import com.bralevo.meraevents.fragments.HomeFragment;
 import com.bralevo.meraevents.home.DetailActivity;
 import com.bralevo.meraevents.home.HomeActivity;
 import com.bralevo.meraevents.home.SplashActivity;
@@ -29,6 +31,8 @@ import com.bralevo.meraevents.server.ApiServer;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -149,6 +153,34 @@ public class HomeTabsTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("the second banner's event", "108", detail.getStringExtra("EVENT_ID"));
+
+        List<Integer> selected = selections(banners);
+        AppRun.idleUntil(() -> selected.contains(2), 15000); // the third banner gets its turn
+    }
+
+    @Test
+    public void leavingTheHomeStopsItsBanners() {
+        ViewPager banners = home.findViewById(R.id.banner_viewpager);
+        waitFor(() -> banners.getAdapter() != null);
+        List<Integer> selected = selections(banners);
+        shadowOf(home).clickMenuItem(R.id.menu_calender);
+        AppRun.settle(300);
+        selected.clear();
+        // Eleven seconds hold two of the five-second swipes, at least one of them a page change.
+        AppRun.settle(11000);
+        assertEquals(List.of(), selected);
+    }
+
+    /** The pages the pager selects from now on. */
+    private static List<Integer> selections(ViewPager pager) {
+        List<Integer> selected = new ArrayList<>();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+        return selected;
     }
 
     @Test
@@ -182,6 +214,38 @@ public class HomeTabsTest {
         adapter.bindViewHolder(second, 1);
         TextView noon = second.itemView.findViewById(R.id.event_venue_time);
         assertEquals("Street Food Festival at noon", "Sat, 10 Apr 12:00 PM", noon.getText().toString());
+    }
+
+    @Test
+    public void homeShownAgainFromTheBackStackListsItsTabOnce() {
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        AppRun.settle(300);
+        home.getSupportFragmentManager().popBackStack();
+        animate(home);
+        waitFor(() -> rows(home) > 0);
+        AppRun.settle(500);
+        assertEquals(10, rows(home));
+        assertEquals("Winter Comedy Gala", firstTitle(home));
+    }
+
+    @Test
+    public void othersArgumentOpensTheSecondTab() {
+        home.navigateFragment(HomeFragment.newInstance("others", null), HomeFragment.TAG);
+        animate(home);
+        waitFor(() -> rows(home) > 0);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.events_all_screen)).getCurrentItem());
+        assertEquals("Indie Nights Live", firstTitle(home));
+    }
+
+    @Test
+    public void aPageThatCannotLoadSaysSo() {
+        ApiServer.start().setOffline(true);
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        animate(home);
+        View page = (View) shownList(home).getParent().getParent();
+        waitFor(() -> page.findViewById(R.id.status_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
     }
 
     /** A finger drag down the list, as a person pulls to refresh. */
