@@ -522,10 +522,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 if (jsonArray != null && jsonArray.length() > 0) {
 
                     // Each pass of this outer loop builds a new list from every event, so the
-                    // result is the same as a single pass. If "categories" parses to an empty
-                    // list, the list is not rebuilt and setData() shows whatever list the field
-                    // already held.
-                    for (int c = 0; c < eventCategoryModels.size(); c++) {
+                    // result is the same as a single pass. It runs at least once, so an empty or
+                    // missing "categories" still gives the list of this response's events.
+                    for (int c = 0; c < Math.max(1, eventCategoryModels.size()); c++) {
                         eventListModels_all_events = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectEvent = jsonArray.getJSONObject(i);
@@ -597,10 +596,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Failures are ignored here, so the screen keeps whatever it last displayed.
+     * A failed request is told to the user; the screen keeps whatever it last displayed.
      */
     @Override
     public void onFailure(String error) {
+        Utility.showOKOnlyDialog(getActivity(), Utility.getResourcesString(getActivity(), R.string.somehting_wrong),
+                Utility.getResourcesString(getActivity(), R.string.alert_title));
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bralevo.meraevents.AppRun;
 import com.bralevo.meraevents.R;
 import com.bralevo.meraevents.home.HomeActivity;
+import com.bralevo.meraevents.server.ApiServer;
 
 import java.time.LocalDateTime;
 
@@ -71,6 +72,9 @@ public class CalendarTest {
         months.findViewById(R.id.txt_march).performClick();
         HomeTabsTest.waitFor(() -> shown().equals("3 Jazz by the Lake"));
         assertEquals("March's 31 days", 31, ((ViewGroup) home.findViewById(R.id.ll_calendar)).getChildCount());
+
+        tapDay(13);
+        HomeTabsTest.waitFor(() -> shown().equals("1 Open Mic Comedy"));
     }
 
     @Test
@@ -84,5 +88,14 @@ public class CalendarTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aDayThatCannotLoadSaysSo() {
+        ApiServer.start().setOffline(true);
+        tapDay(16);
+        HomeTabsTest.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("Something went wrong. Please try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
