@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,27 +148,29 @@ public class EventSearchFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filtering runs only for non-empty text; clearing the field does not call the
-                // filter.
+                // Filtering runs for every text; an empty one gives back the whole list.
                 if (s.length() > 0){
                     img_close.setVisibility(View.VISIBLE);
-                    if (mEventSearchAdapter != null){
-                        mEventSearchAdapter.getFilter().filter(s);
-                    }
                 }else{
                     img_close.setVisibility(View.GONE);
                 }
-
-                Utility.printLog("mEventSearchAdapter.getCount()", listView_search.getChildCount() + ", " + listView_search.getCount());
-                // Filter.filter works asynchronously, so this count can still reflect the result
-                // before the text that was just typed.
-                if (mEventSearchAdapter != null && mEventSearchAdapter.getCount() <= 0){
-                    emptyText.setText(getResources().getString(R.string.empty_search_criteria));
-                    emptyText.setVisibility(View.VISIBLE);
-                    listView_search.setVisibility(View.GONE);
-                }else{
-                    emptyText.setVisibility(View.GONE);
-                    listView_search.setVisibility(View.VISIBLE);
+                if (mEventSearchAdapter != null){
+                    // Filter.filter works asynchronously, so the count is read once the result
+                    // for the text just typed is published.
+                    mEventSearchAdapter.getFilter().filter(s, new Filter.FilterListener() {
+                        @Override
+                        public void onFilterComplete(int filtered) {
+                            Utility.printLog("mEventSearchAdapter.getCount()", listView_search.getChildCount() + ", " + listView_search.getCount());
+                            if (mEventSearchAdapter != null && mEventSearchAdapter.getCount() <= 0){
+                                emptyText.setText(getResources().getString(R.string.empty_search_criteria));
+                                emptyText.setVisibility(View.VISIBLE);
+                                listView_search.setVisibility(View.GONE);
+                            }else{
+                                emptyText.setVisibility(View.GONE);
+                                listView_search.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
                 }
             }
 
@@ -183,7 +186,8 @@ public class EventSearchFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onFailure(String error) {
-
+        Utility.showOKOnlyDialog(getActivity(), Utility.getResourcesString(getActivity(), R.string.somehting_wrong),
+                Utility.getResourcesString(getActivity(), R.string.alert_title));
     }
 
     @Override
@@ -207,7 +211,8 @@ public class EventSearchFragment extends Fragment implements View.OnClickListene
                 // With no events, setData is skipped, so the list and empty text keep whatever
                 // they showed before.
                 if (eventDataArray != null && eventDataArray.length() > 0) {
-                    for (int i = 0; i < categoriesListModels.size(); i++) {
+                    // At least one pass, so an empty "categories" still gives the list of events.
+                    for (int i = 0; i < Math.max(1, categoriesListModels.size()); i++) {
                         eventListModels_all_events = new ArrayList<EventListModel>();
                         for (int j = 0; j < eventDataArray.length(); j++) {
                             JSONObject eventData = eventDataArray.getJSONObject(j);

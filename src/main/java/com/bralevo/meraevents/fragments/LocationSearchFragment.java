@@ -119,15 +119,16 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The close icon is visible only while there is text. Filtering is skipped until
-                // the first response has created mLocationSearchAdapter.
+                // The close icon is visible only while there is text. Filtering, which gives back
+                // every location for an empty text, is skipped until the first response has
+                // created mLocationSearchAdapter.
                 if (s.length() > 0) {
                     img_close.setVisibility(View.VISIBLE);
-                    if (mLocationSearchAdapter != null) {
-                        mLocationSearchAdapter.getFilter().filter(s);
-                    }
                 } else
                     img_close.setVisibility(View.GONE);
+                if (mLocationSearchAdapter != null) {
+                    mLocationSearchAdapter.getFilter().filter(s);
+                }
             }
 
             @Override
@@ -206,7 +207,8 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onFailure(String error) {
-
+        Utility.showOKOnlyDialog(getActivity(), Utility.getResourcesString(getActivity(), R.string.somehting_wrong),
+                Utility.getResourcesString(getActivity(), R.string.alert_title));
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.bralevo.meraevents.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -12,11 +14,13 @@ import android.widget.TextView;
 import com.bralevo.meraevents.AppRun;
 import com.bralevo.meraevents.R;
 import com.bralevo.meraevents.home.HomeActivity;
+import com.bralevo.meraevents.server.ApiServer;
 import com.bralevo.meraevents.util.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The side menu's location page: the server's places, narrowed by typing, one chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +43,15 @@ public class LocationSearchTest {
         assertEquals("the selected place is red", ContextCompat.getColor(home, R.color.red),
                 row(list, 0).getCurrentTextColor());
 
-        ((EditText) home.findViewById(R.id.edt_search)).setText("pu");
+        EditText field = home.findViewById(R.id.edt_search);
+        field.setText("m");
+        AppRun.settle(300);
+        assertEquals("Mumbai and Mysuru", 2, list.getCount());
+        field.getText().delete(0, 1);
+        AppRun.settle(300);
+        assertEquals("all places again", 6, list.getCount());
+
+        field.setText("pu");
         AppRun.settle(300);
         assertEquals(1, list.getCount());
         View pune = list.getAdapter().getView(0, null, list);
@@ -52,5 +64,17 @@ public class LocationSearchTest {
         assertEquals("Pune", Utility.getSharedPrefStringData(home, "SELECTED_LOCATION"));
         HomeTabsTest.waitFor(() -> HomeTabsTest.rows(next) > 0);
         assertEquals("the new home lists Pune's events", "Pune Baking Masterclass", HomeTabsTest.firstTitle(next));
+    }
+
+    @Test
+    public void placesThatCannotLoadSaySo() {
+        AppRun.prepare(12.9716, 77.5946, "Bengaluru");
+        HomeActivity home = HomeTabsTest.startApp();
+        ApiServer.start().setOffline(true);
+        home.findViewById(R.id.nav_item_select_location).performClick();
+        HomeTabsTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("Something went wrong. Please try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

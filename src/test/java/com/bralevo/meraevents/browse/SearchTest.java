@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.bralevo.meraevents.R;
 import com.bralevo.meraevents.home.DetailActivity;
 import com.bralevo.meraevents.home.HomeActivity;
 import com.bralevo.meraevents.home.SearchResultsActivity;
+import com.bralevo.meraevents.server.ApiServer;
 
 import java.time.LocalDateTime;
 
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The two searches: the home's search button and the side menu's search page. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,14 @@ public class SearchTest {
     private static void type(EditText field, String text) {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
+            AppRun.settle(100);
+        }
+    }
+
+    /** Deletes the text one letter at a time, as with backspace. */
+    private static void erase(EditText field) {
+        while (field.length() > 0) {
+            field.getText().delete(field.length() - 1, field.length());
             AppRun.settle(100);
         }
     }
@@ -102,5 +113,20 @@ public class SearchTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No events match your search.", empty.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
+
+        erase(home.findViewById(R.id.edt_search));
+        assertEquals("all events again", 13, list.getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aSearchPageThatCannotLoadSaysSo() {
+        ApiServer.start().setOffline(true);
+        home.findViewById(R.id.nav_item_search_events).performClick();
+        HomeTabsTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("Something went wrong. Please try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
