@@ -157,7 +157,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
             else
                 mSelectedQty = 0;
         } else {
-            holder.txt_ticket_total.setText(String.valueOf(mSelectedQty * mTicketsModels.get(position).getPrice()));
+            holder.txt_ticket_total.setText(Utility.amountText(mSelectedQty * mTicketsModels.get(position).getPrice()));
         }
 
         if (mSelectedQty > 0) {
@@ -194,7 +194,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         mJsonObject1_id_qty = new JSONObject();
         mNoOfTicketsSelected = 0;
         mCheckAddonSelected = false;
-        int total_qty = 0, total_amount = 0;
+        int total_qty = 0;
+        double total_amount = 0;
         for (int i = 0; i < mJsonArray_buy_tickets.length(); i++) {
             JSONObject pjsnobj = null;
             try {
@@ -207,8 +208,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                     try {
                         total_qty = total_qty + Integer.parseInt(str_qty);
                         // "Total" holds the text of the row total. For a paid row with qty 3 at
-                        // price 250 it is "750", which adds 750 here.
-                        total_amount = total_amount + Integer.parseInt(str_amount.trim());
+                        // price 250 it is "750", which adds 750 here; "199.5" adds 199.5.
+                        total_amount = total_amount + Double.parseDouble(str_amount.trim());
                         if (pjsnobj.optString("type").equalsIgnoreCase("donation")) {
                             // Donations are keyed by ticket id with the typed amount. All other
                             // types are keyed by id with the quantity, and these two maps are what
@@ -248,7 +249,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         }
         // If nothing has ever been selected, the currency is still null and the label reads "null
         // 0", but the footer is hidden in that case.
-        holder.txt_total_amount.setText(mSelectedCurrencyCode + " " + total_amount);
+        holder.txt_total_amount.setText(mSelectedCurrencyCode + " " + Utility.amountText(total_amount));
     }
 
     @Override
@@ -314,7 +315,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         // Names may contain HTML entities, so they are shown as plain text after parsing.
         holder.txt_title.setText(Html.fromHtml(mTicketsModels.get(position).getName()).toString());
         holder.txt_time.setText("Last date " + Utility.getDateTimeForEventInfo(mTicketsModels.get(position).getEndDate()));
-        holder.txt_price.setText(mTicketsModels.get(position).getCurrencyCode() + " " + String.valueOf(mTicketsModels.get(position).getPrice()));
+        holder.txt_price.setText(mTicketsModels.get(position).getCurrencyCode() + " " + Utility.amountText(mTicketsModels.get(position).getPrice()));
 
         // The row's stored summary slot, if it has one, so a rebound row shows what it books.
         final JSONObject mJsonObjectRowSummery = mJsonArray_buy_tickets.optJSONObject(position);

@@ -53,7 +53,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
         holder.txt_title.setText(mEventsList.get(position).getTitle());
         holder.txt_time.setText(mEventsList.get(position).getStart_date());
         // Price is shown as currency code then amount, e.g. "INR 500".
-        holder.txt_price.setText(mEventsList.get(position).getCurrency_code() + " " + mEventsList.get(position).getPrice());
+        holder.txt_price.setText(mEventsList.get(position).getCurrency_code() + " " + Utility.amountText(mEventsList.get(position).getPrice()));
         // setText with a value that is an int would be taken as a string resource id, so getQty
         // must yield text.
         holder.txt_select_qty.setText(mEventsList.get(position).getQty());

@@ -129,7 +129,7 @@ public class EventsDetailMEModel {
                 private String name;
                 private String description;
                 private int eventId;
-                private int price;
+                private double price;
                 private int quantity;
                 private int minOrderQuantity;
                 private int maxOrderQuantity;
@@ -176,11 +176,11 @@ public class EventsDetailMEModel {
                     this.eventId = eventId;
                 }
 
-                public int getPrice() {
+                public double getPrice() {
                     return price;
                 }
 
-                public void setPrice(int price) {
+                public void setPrice(double price) {
                     this.price = price;
                 }
 

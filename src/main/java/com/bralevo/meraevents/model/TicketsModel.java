@@ -10,7 +10,7 @@ public class TicketsModel {
     private String title;
     private String start_date;
     private String end_date;
-    private int price;
+    private double price;
     private String qty;
     private String totla_ticket_amount;
     private String currency_code;
@@ -48,11 +48,11 @@ public class TicketsModel {
         this.end_date = end_date;
     }
 
-    public int getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

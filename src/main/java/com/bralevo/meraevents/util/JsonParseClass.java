@@ -438,8 +438,8 @@ public class JsonParseClass {
                             detailsTicketsModel.setEventId(mJsonObjectEvent.optInt("eventId"));
                         }
                         if (mJsonObjectEvent.has("price")) {
-                            // optInt truncates a fractional price, so 99.5 becomes 99.
-                            detailsTicketsModel.setPrice(mJsonObjectEvent.optInt("price"));
+                            // optDouble keeps a fractional price, so 99.5 stays 99.5.
+                            detailsTicketsModel.setPrice(mJsonObjectEvent.optDouble("price"));
                         }
                         if (mJsonObjectEvent.has("quantity")) {
                             detailsTicketsModel.setQuantity(mJsonObjectEvent.optInt("quantity"));
@@ -555,10 +555,10 @@ public class JsonParseClass {
                         ticketsModel.setEnd_date(jsonObject_ticket.optString("end_date"));
                     }
                     if (jsonObject_ticket.has("price")) {
-                        ticketsModel.setPrice(jsonObject_ticket.optInt("price"));
+                        ticketsModel.setPrice(jsonObject_ticket.optDouble("price"));
                     }
                     if (jsonObject_ticket.has("price")) {
-                        ticketsModel.setPrice(jsonObject_ticket.optInt("price"));
+                        ticketsModel.setPrice(jsonObject_ticket.optDouble("price"));
                     }
                     // The literal string "null", or a blank value, is normalised to "0", the same
                     // as an absent key. The two fields and "selected" below follow the same rule.

@@ -25,6 +25,8 @@ import com.bralevo.meraevents.networking.NetworkUtility;
 import com.google.android.gms.tagmanager.TagManager;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -94,6 +96,11 @@ public class Utility {
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** An amount as plain text with at most two decimals and no trailing zeros: 500, 99.5. */
+    public static String amountText(double amount) {
+        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public static String getResourcesString(Context context, int resId) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bralevo.meraevents.model.EventListModel;
+import com.bralevo.meraevents.model.EventsDetailMEModel;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -57,5 +58,14 @@ public class UtilRulesTest {
                 new JSONArray("[{\"title\":\"Indie Nights Live\",\"booking_id\":\"B1\"},{\"booking_id\":\"B2\"}]"));
         assertEquals("\"Indie Nights Live\"", String.valueOf(new Gson().toJsonTree(tickets.get(0)).getAsJsonObject().get("eventTitle")));
         assertEquals("\"Cart Event\"", String.valueOf(new Gson().toJsonTree(tickets.get(1)).getAsJsonObject().get("eventTitle")));
+    }
+
+    @Test
+    public void ticketPricesKeepTheirPaise() throws Exception {
+        assertEquals(99.5, new JsonParseClass().getTicketDetailsME(new JSONArray("[{\"id\":1,\"price\":99.5,\"displayStatus\":1}]"))
+                .get(0).getPrice(), 0);
+        String detail = "{\"response\":{\"details\":{\"tickets\":[{\"id\":1,\"price\":99.5}]}}}";
+        assertTrue("the event detail's own model reads it too", new Gson().toJson(
+                new Gson().fromJson(detail, EventsDetailMEModel.class)).contains("\"price\":99.5"));
     }
 }
