@@ -224,9 +224,10 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         Handler handler = new Handler();
         Runnable update = new Runnable() {
             public void run() {
-                // After the last banner, the counter goes back to 0 and the indicator is
-                // reattached. With 3 banners the pages shown are 0, 1, 2, 0, 1, 2 and so on.
-                if (currentPage == mBannersViewPagerAdapter.getCount()) {
+                // The last page is the pager's wrap page (BannersViewPagerAdapter sends it back
+                // to page 0), so the counter goes back to 0 before it and the indicator is
+                // reattached. With 4 pages the pages shown are 0, 1, 2, 0, 1, 2 and so on.
+                if (currentPage == mBannersViewPagerAdapter.getCount() - 1) {
                     currentPage = 0;
                     mPagerindicator.setViewPager(banner_viewpager);
                 }

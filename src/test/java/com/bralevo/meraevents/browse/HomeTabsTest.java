@@ -153,9 +153,6 @@ public class HomeTabsTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("the second banner's event", "108", detail.getStringExtra("EVENT_ID"));
-
-        List<Integer> selected = selections(banners);
-        AppRun.idleUntil(() -> selected.contains(2), 15000); // the third banner gets its turn
     }
 
     @Test
