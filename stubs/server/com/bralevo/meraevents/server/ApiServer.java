@@ -1007,14 +1007,18 @@ public final class ApiServer {
         return map;
     }
 
-    /** R13: the calculationDetails of the order in the body, which becomes the session's cart. */
+    /**
+     * R13: the calculationDetails of the order in the body, which becomes the session's cart; issues
+     * an anonymous session cookie when the request has none (as after a logout).
+     */
     private Res calculate(Req r) {
         Session s = session(r);
         Order o = orderFrom(r.body);
         Totals t = price(o, true, null);
-        if (s != null) {
-            s.cart = o;
+        if (s == null) {
+            s = newSession(0);
         }
+        s.cart = o;
         List<Object> extras = t.extras.stream().map(c -> obj("label", c.label, "totalAmountWithoutGst", c.amount))
                 .collect(Collectors.toList());
         Res res = json(obj("response", obj("calculationDetails", obj("totalTicketAmount", t.ticketAmount,
@@ -1022,7 +1026,7 @@ public final class ApiServer {
                 "hasBulkDiscount", t.bulkDiscount > 0, "totalInternetHandlingAmountWithoutGst", t.handling,
                 "totalInternetHandlingOnlyGstAmount", t.handlingGst, "totalCodeDiscount", t.codeDiscount,
                 "totalPurchaseAmount", t.total, "extraCharge", extras))));
-        return s == null ? res : withCookie(res, s);
+        return withCookie(res, s);
     }
 
     /**
