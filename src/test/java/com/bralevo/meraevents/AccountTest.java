@@ -152,6 +152,8 @@ public class AccountTest {
     public void expiredSessionLogsOutOnNotAuthorised() {
         HomeActivity home = logIn(start(), R.id.nav_item_my_tickets, "secret1");
         ApiServer.start().reset();
+        // My tickets is opened again and left before its refused reply comes.
+        home.findViewById(R.id.nav_item_my_tickets).performClick();
         assertEquals("[Not authorised]",
                 alertAfter(() -> home.findViewById(R.id.nav_item_my_account).performClick()));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

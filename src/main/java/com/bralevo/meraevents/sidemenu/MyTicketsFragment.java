@@ -130,13 +130,16 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
                             myTicketsList.setVisibility(View.GONE);
                             mProgressDialog.dismiss();
                             // An unparseable error body falls back to a generic OK dialog instead
-                            // of the server message.
-                            try {
-                                CommonError e = ErrorUtils.parseError(response);
-                                showAlertDialog(e.getResponse().getMessages().toString());
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                            // of the server message. A reply that comes after the user has left
+                            // the page shows no dialog.
+                            if (isAdded()) {
+                                try {
+                                    CommonError e = ErrorUtils.parseError(response);
+                                    showAlertDialog(e.getResponse().getMessages().toString());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");
+                                }
                             }
                         }
                         // The spinner is stopped only on this path and onFailure; an exception
