@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.bralevo.meraevents.home.HomeActivity;
 import com.bralevo.meraevents.home.SplashActivity;
-import com.bralevo.meraevents.server.ApiServer;
 import com.bralevo.meraevents.util.SessionManager;
 
 import java.util.Arrays;
@@ -91,15 +90,11 @@ public class StartTest {
     }
 
     @Test
-    public void cityListTimeoutIsToldAndOkClosesTheApp() {
-        ApiServer server = AppRun.prepare(12.9716, 77.5946, "Bengaluru");
-        SplashActivity splash;
-        // The server answers nothing while the test holds it, so the city list request times out.
-        synchronized (server) {
-            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000);
-        }
+    public void failedCityListIsToldAndOkClosesTheApp() {
+        AppRun.prepare(12.9716, 77.5946, "Bengaluru").setOffline(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000);
         assertEquals(splash.getString(R.string.network_msg),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEUTRAL).performClick();
