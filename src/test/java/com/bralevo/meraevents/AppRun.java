@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralevo.meraevents.server.ApiServer;
 
@@ -36,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper that runs the app as a launcher would: the stand-in server, a device location,
@@ -143,6 +146,14 @@ public final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the newest alert (framework or support), once one is showing. */
+    public static String alert() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null, 10000);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Waits for the activity to start another one and starts it as the system would. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -93,10 +92,7 @@ public class StartTest {
     public void failedCityListIsToldAndOkClosesTheApp() {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru").setOffline(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000);
-        assertEquals(splash.getString(R.string.network_msg),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(splash.getString(R.string.network_msg), AppRun.alert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEUTRAL).performClick();
         AppRun.idleUntil(splash::isFinishing, 2000);
     }

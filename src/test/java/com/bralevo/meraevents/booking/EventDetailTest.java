@@ -1,5 +1,6 @@
 package com.bralevo.meraevents.booking;
 
+import static com.bralevo.meraevents.AppRun.alert;
 import static com.bralevo.meraevents.booking.BookingRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

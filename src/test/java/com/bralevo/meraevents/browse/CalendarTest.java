@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -80,9 +79,7 @@ public class CalendarTest {
     @Test
     public void aDayWithoutEventsShowsTheServersMessage() {
         tapDay(6);
-        HomeTabsTest.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("No events found for the selected date.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No events found for the selected date.", AppRun.alert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(HomeActivity.class.getName(),
@@ -94,8 +91,6 @@ public class CalendarTest {
     public void aDayThatCannotLoadSaysSo() {
         ApiServer.start().setOffline(true);
         tapDay(16);
-        HomeTabsTest.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("Something went wrong. Please try again.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Something went wrong. Please try again.", AppRun.alert());
     }
 }

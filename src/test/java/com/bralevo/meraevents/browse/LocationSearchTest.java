@@ -2,9 +2,7 @@ package com.bralevo.meraevents.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.bralevo.meraevents.util.Utility;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The side menu's location page: the server's places, narrowed by typing, one chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +69,6 @@ public class LocationSearchTest {
         HomeActivity home = HomeTabsTest.startApp();
         ApiServer.start().setOffline(true);
         home.findViewById(R.id.nav_item_select_location).performClick();
-        HomeTabsTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("Something went wrong. Please try again.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Something went wrong. Please try again.", AppRun.alert());
     }
 }

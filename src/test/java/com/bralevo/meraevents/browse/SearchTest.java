@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The two searches: the home's search button and the side menu's search page. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,9 +122,6 @@ public class SearchTest {
     public void aSearchPageThatCannotLoadSaysSo() {
         ApiServer.start().setOffline(true);
         home.findViewById(R.id.nav_item_search_events).performClick();
-        HomeTabsTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("Something went wrong. Please try again.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Something went wrong. Please try again.", AppRun.alert());
     }
 }
