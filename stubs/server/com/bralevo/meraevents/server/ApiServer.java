@@ -82,6 +82,7 @@ public final class ApiServer {
     private int appUpdate;
     private LocalDateTime fixedNow;
     private volatile boolean offline;
+    private volatile String failing;
 
     private ApiServer() {
         try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
@@ -129,6 +130,7 @@ public final class ApiServer {
         appUpdate = 0;
         fixedNow = null;
         offline = false;
+        failing = null;
         for (SeedBooking sb : seed.bookings) {
             Order order = new Order();
             order.eventId = sb.eventId;
@@ -151,6 +153,11 @@ public final class ApiServer {
     /** While set, every request is dropped unanswered (connection closed), as with no network. */
     public void setOffline(boolean value) {
         offline = value;
+    }
+
+    /** While set to a route such as "GET locations", that route answers 503 with an error body. */
+    public void setFailing(String route) {
+        failing = route;
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -291,6 +298,9 @@ public final class ApiServer {
     }
 
     private synchronized Res route(Req r) {
+        if ((r.method + " " + r.path).equals(failing)) {
+            throw new ApiError(503, "Service unavailable");
+        }
         switch (r.method + " " + r.path) {
             case "GET cities": return r.params.containsKey("stateId") ? citiesOfState(r) : cityList(r);
             case "GET categories": return categories();

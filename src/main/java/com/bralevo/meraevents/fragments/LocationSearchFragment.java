@@ -214,13 +214,17 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
     @Override
     public void onGetResponse(String result) {
         try {
-            // Null and empty responses show the no-data dialog instead of being parsed. Parse
-            // errors are caught and only printed.
+            // Null and empty responses show the no-data dialog instead of being parsed. A reply
+            // with no places, such as a server error's body, is told as a failed request is.
             if (result != null && result.length() != 0 && !TextUtils.isEmpty(result)) {
                 JsonParseClass jsonParseClass = new JsonParseClass();
                 locationsModels = jsonParseClass.getLocations(result);
                 ArrayList<String> mLocationsNames = new ArrayList<>();
                 assert locationsModels != null;
+                if (locationsModels.isEmpty()) {
+                    onFailure(result);
+                    return;
+                }
                 for (int i = 0; i < locationsModels.size(); i++) {
                     mLocationsNames.add(locationsModels.get(i).getLocation());
                 }

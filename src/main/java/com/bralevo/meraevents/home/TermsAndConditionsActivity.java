@@ -169,7 +169,7 @@ public class TermsAndConditionsActivity extends Activity implements View.OnClick
 			// the shared network instance could deliver results for other calls.
 			if (mStrFromServiceCallName != null && mStrFromServiceCallName.equalsIgnoreCase("SignUp")) {
 				// jObj_response is null when "response" is missing or is not an object, and the
-				// exception that follows is caught below.
+				// exception that follows is caught below, where the user is told.
 				if (jObj_response.has("terms_content")) {
 					String terms_and_conds = jObj_response.getString("terms_content");
 					// loadDataWithBaseURL takes the HTML as it is, so percent and hash characters
@@ -179,6 +179,8 @@ public class TermsAndConditionsActivity extends Activity implements View.OnClick
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utility.showOKOnlyDialog(this, Utility.getResourcesString(this, R.string.no_data_from_server),
+					Utility.getResourcesString(this, R.string.alert_title));
 		}
 
 	}
@@ -204,8 +206,12 @@ public class TermsAndConditionsActivity extends Activity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The progress dialog is closed with the screen. The web view is destroyed and the field
-		// set to null, so a late response or a second teardown finds nothing to use.
+		// The shared network utility lets go of this screen, so a late response no longer reaches
+		// it. The progress dialog is closed with the screen. The web view is destroyed and the
+		// field set to null, so a second teardown finds nothing to use.
+		if (mNetworkUtility != null) {
+			mNetworkUtility.removeListener(this);
+		}
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}

@@ -16,7 +16,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +28,8 @@ import java.util.concurrent.Executors;
  * registers itself as the response and progress listener, then starts a request. The request runs
  * on a background thread; showWait() is called before it, and removeWait() followed by
  * onGetResponse(body) (or onFailure(message) when the request fails) on the main thread after it.
- * The reply goes to the listeners that were registered when the request was started.
+ * The reply goes to the listeners that were registered when the request was started, unless
+ * they have been removed since.
  */
 public class NetworkUtility {
 
@@ -36,6 +40,7 @@ public class NetworkUtility {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private HomeFragmentResponse mResponseListener;
     private HomeFragmentView mProgressListener;
+    private final Set<Object> mRemovedListeners = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
 
     private NetworkUtility() {
     }
@@ -56,6 +61,20 @@ public class NetworkUtility {
     /** Replaces the listener that shows and hides the wait indicator and hears of failures. */
     public void setProgressListener(HomeFragmentView listener) {
         mProgressListener = listener;
+    }
+
+    /**
+     * Called by a screen that is going away: it stops being a listener and hears nothing more,
+     * not even the reply to a request that is still running.
+     */
+    public void removeListener(Object listener) {
+        if (mResponseListener == listener) {
+            mResponseListener = null;
+        }
+        if (mProgressListener == listener) {
+            mProgressListener = null;
+        }
+        mRemovedListeners.add(listener);
     }
 
     /** GET. */
@@ -87,10 +106,10 @@ public class NetworkUtility {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (progressListener != null) {
+                            if (progressListener != null && !mRemovedListeners.contains(progressListener)) {
                                 progressListener.removeWait();
                             }
-                            if (responseListener != null) {
+                            if (responseListener != null && !mRemovedListeners.contains(responseListener)) {
                                 responseListener.onGetResponse(body);
                             }
                         }
@@ -99,7 +118,7 @@ public class NetworkUtility {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (progressListener != null) {
+                            if (progressListener != null && !mRemovedListeners.contains(progressListener)) {
                                 progressListener.removeWait();
                                 progressListener.onFailure(e.getMessage());
                             }

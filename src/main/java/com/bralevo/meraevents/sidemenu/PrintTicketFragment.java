@@ -151,7 +151,7 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
 
                 JSONObject responseObject = new JSONObject(response);
                 // A missing "response" object makes responseObject null, and the next line then
-                // throws into the catch.
+                // throws into the catch, which tells the user.
                 responseObject = responseObject.optJSONObject("response");
 
                 Utility.showLogMessage(getActivity(), "Resp", responseObject.toString());
@@ -163,8 +163,8 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
                     // "message" field.
                     if (responseObject.optInt("error") == 0) {
                         if (responseObject.has("details")) {
-                            // Only the first element of "details" is read, and a missing array or
-                            // element throws into the catch.
+                            // Only the first element of "details" is read, and a value that is no
+                            // array, or an empty one, throws into the catch.
                             JSONObject detalisObject = responseObject.optJSONArray("details").optJSONObject(0);
                             if (detalisObject.has("pdf_link")) {
 
@@ -175,6 +175,9 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
                                 // feedback.
                                 getActivity().startActivity(pdfViewIntent);
                             }
+                        } else {
+                            Utility.showOKOnlyDialog(getActivity(), Utility.getResourcesString(getActivity(), R.string.no_data_from_server),
+                                    Utility.getResourcesString(getActivity(), R.string.alert_title));
                         }
                     } else {
                         Utility.showOKOnlyDialog(getActivity(), responseObject.optString("message"),
@@ -187,6 +190,11 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply without a "response" object or a "details" array is told as an empty one.
+            if (isAdded()) {
+                Utility.showOKOnlyDialog(getActivity(), Utility.getResourcesString(getActivity(), R.string.no_data_from_server),
+                        Utility.getResourcesString(getActivity(), R.string.alert_title));
+            }
         }
     }
 

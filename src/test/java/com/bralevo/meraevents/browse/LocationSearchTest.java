@@ -18,6 +18,7 @@ import com.bralevo.meraevents.util.Utility;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The side menu's location page: the server's places, narrowed by typing, one chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +65,17 @@ public class LocationSearchTest {
     }
 
     @Test
-    public void placesThatCannotLoadSaySo() {
+    public void placesThatCannotLoadOrComeAsAnErrorSaySo() {
         AppRun.prepare(12.9716, 77.5946, "Bengaluru");
         HomeActivity home = HomeTabsTest.startApp();
         ApiServer.start().setOffline(true);
         home.findViewById(R.id.nav_item_select_location).performClick();
         assertEquals("Something went wrong. Please try again.", AppRun.alert());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ApiServer.start().setOffline(false);
+        ApiServer.start().setFailing("GET locations");
+        home.findViewById(R.id.nav_item_select_location).performClick();
+        assertEquals("a server error is told too", "Something went wrong. Please try again.", AppRun.alert());
     }
 }
