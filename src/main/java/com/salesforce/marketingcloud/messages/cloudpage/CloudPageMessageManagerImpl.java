@@ -75,58 +75,58 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
      * errors are logged, not rethrown, so the caller's object can hold a flag that never reached
      * storage.
      */
-    private void updateLocalStorage(@NonNull CloudPageMessage m)
+    private void updateLocalStorage(@NonNull CloudPageMessage message)
     {
         try
         {
-            final int c = storage.getMessageStorage().updateMessage(m, identity);
-            if (c > 0 && !m.isLegacyMessage()) {
-                storage.getMessageStatusStorage().updateStatus(m);
+            final int updated = storage.getMessageStorage().updateMessage(message, identity);
+            if (updated > 0 && !message.isLegacyMessage()) {
+                storage.getMessageStatusStorage().updateStatus(message);
             }
         }
         catch (Exception e)
         {
-            Logger.d(TAG, "Failed to update local storage for message: %s", m.id());
+            Logger.d(TAG, "Failed to update local storage for message: %s", message.id());
         }
     }
 
     @Nullable @Override public final JSONObject getComponentState()
     {
-        final List<CloudPageMessage> l = storage.getMessageStorage().getMessagesForState(identity);
-        JSONObject j = new JSONObject();
-        JSONArray ja = new JSONArray();
+        final List<CloudPageMessage> messages = storage.getMessageStorage().getMessagesForState(identity);
+        JSONObject state = new JSONObject();
+        JSONArray cloudPages = new JSONArray();
         try
         {
             // With no messages and no listeners this still yields empty arrays. null is returned
             // only when building the JSON fails.
-            if (!l.isEmpty())
+            if (!messages.isEmpty())
             {
-                for (CloudPageMessage m : l)
+                for (CloudPageMessage m : messages)
                 {
-                    JSONObject jo = new JSONObject();
-                    jo.put("subject", m.subject());
-                    jo.put("start_date", m.startDateUtc());
-                    jo.put("end_date", m.endDateUtc());
-                    jo.put("url", m.url());
-                    ja.put(jo);
+                    JSONObject cloudPage = new JSONObject();
+                    cloudPage.put("subject", m.subject());
+                    cloudPage.put("start_date", m.startDateUtc());
+                    cloudPage.put("end_date", m.endDateUtc());
+                    cloudPage.put("url", m.url());
+                    cloudPages.put(cloudPage);
                 }
             }
-            j.put("cloud_pages", ja);
+            state.put("cloud_pages", cloudPages);
 
-            JSONArray lja = new JSONArray();
+            JSONArray listenerNames = new JSONArray();
             synchronized (listeners)
             {
                 if (!listeners.isEmpty())
                 {
-                    for (CloudPageResponseListener l1 : listeners)
+                    for (CloudPageResponseListener listener : listeners)
                     {
                         // Listeners are listed by their toString() value.
-                        lja.put(l1.toString());
+                        listenerNames.put(listener.toString());
                     }
                 }
             }
-            j.put("cloud_page_event_listeners", lja);
-            return j;
+            state.put("cloud_page_event_listeners", listenerNames);
+            return state;
         }
         catch (JSONException e)
         {
@@ -136,7 +136,7 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
     }
 
     @Override
-    public final void start(InitializationStatus.InitializationState s)
+    public final void start(InitializationStatus.InitializationState state)
     {
         behaviorManager.registerListener(this, EnumSet.of(BehaviorType.BEHAVIOR_APP_FOREGROUNDED,
                                            BehaviorType.BEHAVIOR_SDK_PUSH_RECEIVED,
@@ -184,26 +184,26 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
             case BEHAVIOR_SDK_PUSH_RECEIVED:
                 // Only pushes whose _mt extra equals "8" are seeded into storage. Any other value,
                 // or a missing extra, is ignored. A parse or save failure is only logged.
-                final String mt = bundle.getString("_mt");
-                if ("8".equals(mt)) {
+                final String messageType = bundle.getString("_mt");
+                if ("8".equals(messageType)) {
                     try {
-                        final CloudPageMessage m = CloudPageMessage.fromBundle(bundle);
-                        storage.getMessageStorage().saveMessage(m, storage.getEncryptor());
+                        final CloudPageMessage message = CloudPageMessage.fromBundle(bundle);
+                        storage.getMessageStorage().saveMessage(message, storage.getEncryptor());
                     } catch (Exception e) {
                         Logger.e(TAG, e, "Failed to seed cloud_page_messages table with message: %s.", bundle.getString("_m"));
                     }
                 }
                 break;
             case BEHAVIOR_SDK_NOTIFICATION_OPENED:
-                NotificationMessage m = (NotificationMessage) bundle.get("com.salesforce.marketingcloud.notifications.EXTRA_MESSAGE");
-                if (m != null)
+                NotificationMessage notification = (NotificationMessage) bundle.get("com.salesforce.marketingcloud.notifications.EXTRA_MESSAGE");
+                if (notification != null)
                 {
                     // The read flag is set only when a stored message with the notification's id
                     // exists.
-                    CloudPageMessage cpm = storage.getMessageStorage().getMessageById(m.id(), storage.getEncryptor());
-                    if (cpm != null)
+                    CloudPageMessage message = storage.getMessageStorage().getMessageById(notification.id(), storage.getEncryptor());
+                    if (message != null)
                     {
-                        setMessageRead(cpm);
+                        setMessageRead(message);
                     }
                 }
                 break;
@@ -222,61 +222,61 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
         // response is empty, every stored message ends up flagged deleted. The nested scan costs
         // stored × loaded comparisons.
         List<CloudPageMessage> current = messageStorage.getAllMessages(identity);
-        for (CloudPageMessage m : current)
+        for (CloudPageMessage stored : current)
         {
             boolean found = false;
-            for (CloudPageMessage message : messages)
+            for (CloudPageMessage loaded : messages)
             {
-                if (!m.id().equals(message.id())) continue;
+                if (!stored.id().equals(loaded.id())) continue;
                 found = true;
                 break;
             }
             if (!found)
             {
-                m.setDeleted(true);
+                stored.setDeleted(true);
                 try
                 {
-                    messageStorage.saveMessage(m, identity);
+                    messageStorage.saveMessage(stored, identity);
                 }
                 catch (Exception e)
                 {
-                    Logger.e(TAG, e, "CloudPageMessage %s could not be marked as deleted.", m.id());
+                    Logger.e(TAG, e, "CloudPageMessage %s could not be marked as deleted.", stored.id());
                 }
             }
         }
 
         if (!messages.isEmpty())
         {
-            for (CloudPageMessage m : messages)
+            for (CloudPageMessage loaded : messages)
             {
                 // Decides, per loaded message, whether to keep the local read and deleted flags
                 // and whether to report it to analytics. A new id is tracked. A stored message
                 // with no hash keeps its flags and is tracked. A matching hash keeps its flags and
                 // is not tracked again. A differing hash is tracked, and the flags from the server
                 // copy win.
-                CloudPageMessage message = messageStorage.getMessageById(m.id(), identity);
-                if (message == null)
+                CloudPageMessage stored = messageStorage.getMessageById(loaded.id(), identity);
+                if (stored == null)
                 {
-                    analyticsListener.trackMessage(m);
+                    analyticsListener.trackMessage(loaded);
                 }
                 else
                 {
-                    if (TextUtils.isEmpty(message.messageHash()))
+                    if (TextUtils.isEmpty(stored.messageHash()))
                     {
-                        m.setRead(message.read());
-                        m.setDeleted(message.deleted());
-                        analyticsListener.trackMessage(m);
+                        loaded.setRead(stored.read());
+                        loaded.setDeleted(stored.deleted());
+                        analyticsListener.trackMessage(loaded);
                     }
                     else {
-                        if (message.messageHash().equals(m.messageHash()))
+                        if (stored.messageHash().equals(loaded.messageHash()))
                         {
-                            m.setRead(message.read());
-                            m.setDeleted(message.deleted());
+                            loaded.setRead(stored.read());
+                            loaded.setDeleted(stored.deleted());
                         }
                         else
                         {
                             // stored message differs from the loaded one
-                            analyticsListener.trackMessage(m);
+                            analyticsListener.trackMessage(loaded);
                         }
                     }
                 }
@@ -285,11 +285,11 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
                 // stored row. A failure is logged and the loop moves on to the next message.
                 try
                 {
-                    messageStorage.saveMessage(m, identity);
+                    messageStorage.saveMessage(loaded, identity);
                 }
                 catch (Exception e)
                 {
-                    Logger.e(TAG, e, "Failed to persist state for message %s", m.id());
+                    Logger.e(TAG, e, "Failed to persist state for message %s", loaded.id());
                 }
             }
         }
@@ -300,17 +300,17 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
         {
             if (!listeners.isEmpty())
             {
-                for (CloudPageResponseListener l : listeners)
+                for (CloudPageResponseListener listener : listeners)
                 {
-                    if (l != null)
+                    if (listener != null)
                     {
                         try
                         {
-                            l.onCloudPagesChanged(messages);
+                            listener.onCloudPagesChanged(messages);
                         }
                         catch (Exception e)
                         {
-                            Logger.e(TAG, e, "%s threw an exception while processing the cloud pages response", l.getClass().getName());
+                            Logger.e(TAG, e, "%s threw an exception while processing the cloud pages response", listener.getClass().getName());
                         }
                     }
                 }
@@ -432,9 +432,9 @@ class CloudPageMessageManagerImpl extends CloudPageMessageManager
         // Two passes over different id sets. Only the first pass records a status change, and only
         // when at least one row was actually marked read. The second pass changes the read flag
         // alone.
-        final String[] unmetrics = storage.getMessageStorage().getMessageIds(8);
-        if (storage.getMessageStorage().markMessagesRead(unmetrics) > 0) {
-            storage.getMessageStatusStorage().updateStatuses(1, unmetrics);
+        final String[] inboxIds = storage.getMessageStorage().getMessageIds(8);
+        if (storage.getMessageStorage().markMessagesRead(inboxIds) > 0) {
+            storage.getMessageStatusStorage().updateStatuses(1, inboxIds);
         }
 
         final String[] all = storage.getMessageStorage().getMessageIds(1);
