@@ -91,7 +91,7 @@ public abstract class RestRequest implements RequestManager.ResponseHandler {
     @NonNull
     protected abstract String getBaseUrl();
 
-    protected abstract void onError(int result, String message);
+    protected abstract void onError(int code, String message);
 
     private long getNextRequestTime() {
         // Zero is returned when nothing is stored, so the rate-limit check never blocks in that
@@ -220,10 +220,10 @@ public abstract class RestRequest implements RequestManager.ResponseHandler {
             final long ONE_DAY = 86400000L;
             // The wait is capped at one day (86400000 ms), so "172800" (two days) is stored as one
             // day.
-            long days = delta > ONE_DAY ? ONE_DAY : delta;
+            long retryAfter = delta > ONE_DAY ? ONE_DAY : delta;
             // The block ends at the wall-clock start of this request plus the wait. Later execute
             // calls compare their own start time against it.
-            storage.getPreferences().edit().putLong(key, days + requestStartMillis).apply();
+            storage.getPreferences().edit().putLong(key, retryAfter + requestStartMillis).apply();
         } catch (NumberFormatException e) {
             Logger.w(TAG, e, "Unable to get retry after value.");
         }

@@ -60,17 +60,17 @@ public abstract class Attribute implements Parcelable, Serializable, Comparable 
          * add to the result; otherwise a new mutable list.
          */
         public final List<Attribute> readList(JSONObject json, String key) {
-            List<Attribute> keys = Collections.emptyList();
+            List<Attribute> attributes = Collections.emptyList();
             try {
                 JSONArray array = json.getJSONArray(key);
                 int size = array.length();
                 if (size > 0) {
-                    keys = new ArrayList<>();
+                    attributes = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         try {
                             // A single bad element is logged and skipped, so the result may be
                             // shorter than the JSON array.
-                            keys.add(Attribute.fromJson(array.getJSONObject(i)));
+                            attributes.add(Attribute.fromJson(array.getJSONObject(i)));
                         } catch (Exception e) {
                             Logger.e(TAG, e, "Unable to parse key.");
                         }
@@ -79,13 +79,13 @@ public abstract class Attribute implements Parcelable, Serializable, Comparable 
             } catch (JSONException e) {
                 Logger.e(TAG, e, "Unable to read keys from json payload");
             }
-            return keys;
+            return attributes;
         }
 
-        @Override public final void write(JSONObject jsonObject, String key, Object o) {
+        @Override public final void write(JSONObject jsonObject, String key, Object value) {
             // Unchecked cast; a non-list value throws ClassCastException, and null throws
             // NullPointerException in writeList.
-            writeList(jsonObject, key, (List<Attribute>) o);
+            writeList(jsonObject, key, (List<Attribute>) value);
         }
 
         @Override public final Object read(JSONObject jsonObject, String key) {
@@ -98,8 +98,8 @@ public abstract class Attribute implements Parcelable, Serializable, Comparable 
                 // An empty list still writes an empty array under the key rather than leaving the
                 // key absent.
                 if (!attributes.isEmpty()) {
-                    for (Attribute k : attributes) {
-                        array.put(k.toJson());
+                    for (Attribute attribute : attributes) {
+                        array.put(attribute.toJson());
                     }
                 }
                 json.put(key, array);

@@ -142,8 +142,6 @@ public class EncryptedStorage extends BaseStorage {
                             for (String name : dbList) {
                                 if ("etdb.db".equals(name)) {
                                     // migrate data left behind by the legacy database
-                                    String appId = this.appId;
-                                    String accessToken = this.accessToken;
                                     try {
                                         // getAndSet claims the shared flag atomically, so only one
                                         // caller runs the migration at a time; the finally block

@@ -47,7 +47,7 @@ final class EtAnalyticsRequest extends RestRequest {
 		this.applicationId = Preconditions.checkNotEmpty(applicationId, "Application ID may not be empty or null.");
 		this.deviceId = Preconditions.checkNotEmpty(deviceId, "Device ID may not be empty or null.");
 		// An empty list is rejected here, so every request sends at least one item.
-		this.items = (List<EtAnalyticItem>) Preconditions.checkNotEmpty(Preconditions.checkNotNull(analyticItems, "Collection of AnalyticItem may not be null."),
+		this.items = Preconditions.checkNotEmpty(Preconditions.checkNotNull(analyticItems, "Collection of AnalyticItem may not be null."),
 				"Collection of AnalyticItem must contain at least 1 item.");
 		this.callback = callback;
 	}
@@ -98,10 +98,10 @@ final class EtAnalyticsRequest extends RestRequest {
 				jsonObject.put("value", item.getValue());
 				// The single analytic type is wrapped in an array, as the field name analyticTypes
 				// expects.
-				JSONArray analytics = new JSONArray(Collections.singletonList(item.getAnalyticType()));
-				jsonObject.put("analyticTypes", analytics);
-				JSONArray queueIds = new JSONArray(item.getObjectIds());
-				jsonObject.put("objectIds", queueIds);
+				JSONArray analyticTypes = new JSONArray(Collections.singletonList(item.getAnalyticType()));
+				jsonObject.put("analyticTypes", analyticTypes);
+				JSONArray objectIds = new JSONArray(item.getObjectIds());
+				jsonObject.put("objectIds", objectIds);
 				String requestId = item.getRequestId();
 				// requestId is added only when it is present, for example on cloud page items.
 				if (!TextUtils.isEmpty(requestId)) {

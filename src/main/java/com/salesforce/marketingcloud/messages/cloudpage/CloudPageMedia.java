@@ -42,12 +42,12 @@ final class CloudPageMedia extends CloudPageMessage.Media {
     public final int hashCode() {
         // A null field adds 0, and the multiply before each field makes the result depend on field
         // order.
-        int h$ = 1;
-        h$ *= 1000003;
-        h$ ^= (url == null) ? 0 : url.hashCode();
-        h$ *= 1000003;
-        h$ ^= (altText == null) ? 0 : altText.hashCode();
-        return h$;
+        int hash = 1;
+        hash *= 1000003;
+        hash ^= (url == null) ? 0 : url.hashCode();
+        hash *= 1000003;
+        hash ^= (altText == null) ? 0 : altText.hashCode();
+        return hash;
     }
 
     @Override

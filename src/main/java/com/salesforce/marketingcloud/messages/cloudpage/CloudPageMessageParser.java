@@ -32,7 +32,7 @@ final class CloudPageMessageParser extends $AutoValue_CloudPageMessage {
                 hash = null,
                 subject = null;
 
-        List<Attribute> keys = null;
+        List<Attribute> attributes = null;
 
         String custom = null,
                 title = null,
@@ -73,7 +73,7 @@ final class CloudPageMessageParser extends $AutoValue_CloudPageMessage {
 
 
                     case "keys":
-                        keys = ATTRIBUTE_LIST_PARSER.readList(json, current);
+                        attributes = ATTRIBUTE_LIST_PARSER.readList(json, current);
                         break;
 
 
@@ -127,6 +127,6 @@ final class CloudPageMessageParser extends $AutoValue_CloudPageMessage {
         }
         // Nothing here checks for required fields, so a message with no "id" is still built with
         // id null.
-        return new CloudPageMessageParser(requestId, hash, subject, keys, custom, title, alert, sound, media, id, startDate, endDate, messageType, contentType, url);
+        return new CloudPageMessageParser(requestId, hash, subject, attributes, custom, title, alert, sound, media, id, startDate, endDate, messageType, contentType, url);
     }
 }
