@@ -118,14 +118,14 @@ final class PiAnalyticsRequest extends RestRequest {
         }
 
         final JSONArray events = new JSONArray();
-        JSONObject item;
+        JSONObject event;
         for (EtAnalyticItem analyticItem : analyticItems) {
             try {
                 // Items with no JSON are skipped. An item whose JSON fails to parse is logged and
                 // dropped while the rest are still sent.
                 if (analyticItem.getJson() != null) {
-                    item = new JSONObject(analyticItem.getJson());
-                    events.put(item);
+                    event = new JSONObject(analyticItem.getJson());
+                    events.put(event);
                 }
             } catch (Exception e) {
                 Logger.error(TAG, e, "Failed to add the PI AnalyticItem Event to the event list.");
