@@ -119,8 +119,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private String mFromDetailScreen, mTitleName;
 
     @Override
-    public void onCreate(Bundle savedInstantState) {
-        super.onCreate(savedInstantState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
         // Any failure during setup is only printed, so the screen can open with its fields still
         // unset.
@@ -251,12 +251,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.txt_quick_checkout:
-                Intent intent1 = new Intent(this , QuickCheckOutActivity.class);
-                intent1.putExtra("Title_Name" , mTitleName);
+                Intent quickCheckoutIntent = new Intent(this , QuickCheckOutActivity.class);
+                quickCheckoutIntent.putExtra("Title_Name" , mTitleName);
                 // The quick checkout screen is always told "DIRECT_LOGIN", whatever this screen
                 // was opened with.
-                intent1.putExtra("FROM_SIGNUP" , "DIRECT_LOGIN");
-                startActivity(intent1);
+                quickCheckoutIntent.putExtra("FROM_SIGNUP" , "DIRECT_LOGIN");
+                startActivity(quickCheckoutIntent);
                 break;
         }
     }
@@ -295,12 +295,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                         // callback.
                                         mStrFromServiceCallName = "SignUp";
                                         try {
-                                            HashMap<String, String> map1 = new HashMap<>();
-                                            map1.put("name" , name);
-                                            map1.put("email" , email);
-                                            map1.put("password" , password);
-                                            map1.put("phonenumber" , phone);
-                                             signupwithMeraEvents(map1);
+                                            HashMap<String, String> params = new HashMap<>();
+                                            params.put("name" , name);
+                                            params.put("email" , email);
+                                            params.put("password" , password);
+                                            params.put("phonenumber" , phone);
+                                             signupwithMeraEvents(params);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -557,10 +557,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + token);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
-            int sc = con.getResponseCode();
+            int statusCode = con.getResponseCode();
             // Only a 200 reply fills the social fields. They must all be set before
             // GooglePlusLoginAsyncTask starts, because that task reads them.
-            if (sc == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = con.getInputStream();
                 String webresponse = readResponse(is);
                 is.close();
@@ -583,17 +583,17 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 // Connectivity is checked again here, since time has passed since the account was
                 // picked. Offline, nothing more happens.
                 if (Utility.IsNetConnected(SignUpActivity.this)) {
-                    GooglePlusLoginAsyncTask mGooglePlusLoginAsyncTask = new GooglePlusLoginAsyncTask(context);
-                    mGooglePlusLoginAsyncTask.execute();
+                    GooglePlusLoginAsyncTask loginTask = new GooglePlusLoginAsyncTask(context);
+                    loginTask.execute();
                 }
 
-            } else if (sc == 401) {
+            } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // On 401 the token is cleared from the cache, so the next getToken call fetches a
                 // fresh one rather than reusing the rejected token.
                 GoogleAuthUtil.invalidateToken(context, token);
                 logError("Server auth error, please try again.", null);
             } else {
-                logError("Server returned the following error code: " + sc, null);
+                logError("Server returned the following error code: " + statusCode, null);
             }
 
         }
@@ -619,7 +619,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(Object result) {
             // The result is always null, because fetchProfileName returns Void.
-            super.onPostExecute((Void) result);
+            super.onPostExecute(result);
         }
 
         /**
@@ -665,17 +665,17 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loginWithFacebook() {
-        LoginManager login = LoginManager.getInstance();
+        LoginManager loginManager = LoginManager.getInstance();
         List<String> permissionNeeds = new ArrayList<>();
         permissionNeeds.add("public_profile");
         permissionNeeds.add("email");
 
         // The callback is registered after login starts. The result is only delivered later
         // through onActivityResult, so the order does not lose it.
-        login.logInWithReadPermissions(this,
+        loginManager.logInWithReadPermissions(this,
                 permissionNeeds);
 
-        login.registerCallback(callbackManager,
+        loginManager.registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
@@ -708,9 +708,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(
-                            JSONObject json_object,
+                            JSONObject jsonObject,
                             GraphResponse response) {
-                        JSONObject jsonObject = json_object;
                         // A failed Graph request delivers no object.
                         if (jsonObject == null) {
                             Utility.showToastMessage(SignUpActivity.this, Utility.getResourcesString(SignUpActivity.this, R.string.unable_to_login_now_please_try_again_later));
@@ -777,8 +776,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     /*proceed GMAIL login*/
     private void syncGoogleAccount() {
-        boolean isNetpresent = Utility.IsNetConnected(this);
-        if (isNetpresent) {
+        if (Utility.IsNetConnected(this)) {
             // Limits the picker to Google accounts. The true argument makes it always prompt, even
             // when there is one account.
             Intent intent = AccountPicker.newChooseAccountIntent(null, null,
