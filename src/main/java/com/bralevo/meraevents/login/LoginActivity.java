@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
          * Executes the asynchronous job. This runs when you call execute()
          * on the AsyncTask instance.
          */
-        protected Object doInBackground(Object[] voids) {
+        protected Object doInBackground(Object[] params) {
             // IOException and JSONException are caught here, so execute() never reports a failure
             // to the caller.
             try {
@@ -184,11 +184,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token="
                     + token);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            int sc = con.getResponseCode();
+            int statusCode = con.getResponseCode();
             String message;
             // Only a 200 response returns early. A 401 or any other code falls through to
             // logError.
-            if (sc == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = con.getInputStream();
                 String response = readResponse(is);
                 is.close();
@@ -219,14 +219,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     loginService(params);
                 }
                 return;
-            } else if (sc == 401) {
+            } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Invalidating the rejected token makes the next getToken call for this account
                 // fetch a new one instead of the cached one.
                 GoogleAuthUtil.invalidateToken(mContext, token);
                 message = "Server auth error, please try again.";
             } else {
                 message = "Server returned the following error code: "
-                        + sc;
+                        + statusCode;
             }
             // logError writes nothing when no exception is passed, so status-code failures leave
             // no log entry.
@@ -352,9 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String json = requestSocialLogin();
-
-            return json;
+            return requestSocialLogin();
         }
 
         /**
@@ -451,8 +449,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * must not run on the main thread.
      */
     public class GetNameInForeground extends AbstractGetNameTask {
-        GetNameInForeground(Context activity, String email, String scope) {
-            super(activity, email, scope);
+        GetNameInForeground(Context context, String email, String scope) {
+            super(context, email, scope);
         }
 
         @Override
@@ -1110,7 +1108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(String strFailuerResponse) {
+    public void onFailure(String failureResponse) {
 
     }
 
