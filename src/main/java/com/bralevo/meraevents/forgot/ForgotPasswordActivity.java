@@ -88,15 +88,15 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 						final String url = APIConstants.getForgotPasswordURL();
 						
 						try {
-							List<NameValuePair> mParams;
-							mParams = new ArrayList <>();
-							mParams.add(new BasicNameValuePair("email", email));
+							List<NameValuePair> params;
+							params = new ArrayList <>();
+							params.add(new BasicNameValuePair("email", email));
 							// The dialog is only configured here; it is shown when the network
 							// layer calls showWait.
 							mProgressDialog.setMessage(Utility.getResourcesString(this, R.string.please_wait_loading));
 							mProgressDialog.setCancelable(false);
 							mProgressDialog.setCanceledOnTouchOutside(false);
-							mNetworkUtility.serviceCallPostEnclodeType(url, mParams);
+							mNetworkUtility.serviceCallPostEnclodeType(url, params);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -136,9 +136,9 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 					// The field is cleared whenever messages come back, whether they report
 					// success or an error.
 					edt_email.setText("");
-					JSONArray messagArray = messagesObj.getJSONArray("messages");
+					JSONArray messageArray = messagesObj.getJSONArray("messages");
 					// Only the first message is shown; an empty array gives an empty string.
-					Utility.showOKOnlyDialog(this, messagArray.optString(0),"Alert");
+					Utility.showOKOnlyDialog(this, messageArray.optString(0),"Alert");
 				}
 
 
