@@ -129,14 +129,14 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			{
 
 				JSONObject jsObj = new JSONObject(responseFromServer);
-				// A reply without a "response" object makes messagesObj null, and the exception is
+				// A reply without a "response" object makes responseObj null, and the exception is
 				// caught and printed with no dialog shown.
-				JSONObject messagesObj = jsObj.optJSONObject("response");
-				if (messagesObj.has("messages")){
+				JSONObject responseObj = jsObj.optJSONObject("response");
+				if (responseObj.has("messages")){
 					// The field is cleared whenever messages come back, whether they report
 					// success or an error.
 					edt_email.setText("");
-					JSONArray messageArray = messagesObj.getJSONArray("messages");
+					JSONArray messageArray = responseObj.getJSONArray("messages");
 					// Only the first message is shown; an empty array gives an empty string.
 					Utility.showOKOnlyDialog(this, messageArray.optString(0),"Alert");
 				}

@@ -472,12 +472,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void getUserDetails(AccessToken loginResult) {
+    private void getUserDetails(AccessToken accessToken) {
 
         // Two Graph requests run in parallel. This one fills the social fields and logs in to the
         // backend. The second one only feeds CleverTap, and neither waits for the other.
         GraphRequest data_request = GraphRequest.newMeRequest(
-                loginResult,
+                accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
 
                     @Override

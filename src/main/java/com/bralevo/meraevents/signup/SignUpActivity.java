@@ -702,9 +702,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      * Reads the Facebook profile fields and posts them to the social login endpoint through
      * NetworkUtility. The reply arrives in onGetResponse.
      */
-    private void getUserDetails(AccessToken loginResult) {
+    private void getUserDetails(AccessToken accessToken) {
         GraphRequest data_request = GraphRequest.newMeRequest(
-                loginResult,
+                accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(
