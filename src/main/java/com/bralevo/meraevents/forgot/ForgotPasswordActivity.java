@@ -88,15 +88,15 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 						final String url = APIConstants.getForgotPasswordURL();
 						
 						try {
-							List<NameValuePair> mParams;
-							mParams = new ArrayList <>();
-							mParams.add(new BasicNameValuePair("email", email));
+							List<NameValuePair> params;
+							params = new ArrayList <>();
+							params.add(new BasicNameValuePair("email", email));
 							// The dialog is only configured here; it is shown when the network
 							// layer calls showWait.
 							mProgressDialog.setMessage(Utility.getResourcesString(this, R.string.please_wait_loading));
 							mProgressDialog.setCancelable(false);
 							mProgressDialog.setCanceledOnTouchOutside(false);
-							mNetworkUtility.serviceCallPostEnclodeType(url, mParams);
+							mNetworkUtility.serviceCallPostEnclodeType(url, params);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -129,16 +129,16 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			{
 
 				JSONObject jsObj = new JSONObject(responseFromServer);
-				// A reply without a "response" object makes messagesObj null, and the exception is
+				// A reply without a "response" object makes responseObj null, and the exception is
 				// caught and printed with no dialog shown.
-				JSONObject messagesObj = jsObj.optJSONObject("response");
-				if (messagesObj.has("messages")){
+				JSONObject responseObj = jsObj.optJSONObject("response");
+				if (responseObj.has("messages")){
 					// The field is cleared whenever messages come back, whether they report
 					// success or an error.
 					edt_email.setText("");
-					JSONArray messagArray = messagesObj.getJSONArray("messages");
+					JSONArray messageArray = responseObj.getJSONArray("messages");
 					// Only the first message is shown; an empty array gives an empty string.
-					Utility.showOKOnlyDialog(this, messagArray.optString(0),"Alert");
+					Utility.showOKOnlyDialog(this, messageArray.optString(0),"Alert");
 				}
 
 
