@@ -63,23 +63,23 @@ public class BengaluruFragment extends Fragment {
     private SessionManager mSessionManager;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static final String ARH_PARAM3 = "param3";
+    private static final String ARG_PARAM3 = "param3";
 
     private String mParam1;
-    private String mParam2;
-    private String mparam3;
+    private String mCityId;
+    private String mCategoryId;
     private OnFragmentInteractionListener mListener;
 
     public BengaluruFragment() {
         // Required empty public constructor
     }
 
-    public static BengaluruFragment newInstance(String param1, String param2, String param3) {
+    public static BengaluruFragment newInstance(String param1, String cityId, String categoryId) {
         BengaluruFragment fragment = new BengaluruFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARH_PARAM3, param3);
+        args.putString(ARG_PARAM2, cityId);
+        args.putString(ARG_PARAM3, categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,12 +95,12 @@ public class BengaluruFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mparam3 = getArguments().getString(ARH_PARAM3);
+            mCityId = getArguments().getString(ARG_PARAM2);
+            mCategoryId = getArguments().getString(ARG_PARAM3);
 
         }
         mSessionManager = new SessionManager(getActivity());
-        Utility.printLog("Param1,2&3",mParam1+","+mParam2+"&"+mparam3);
+        Utility.printLog("Param1,2&3",mParam1+","+mCityId+"&"+mCategoryId);
     }
 
     @Override
@@ -165,16 +165,16 @@ public class BengaluruFragment extends Fragment {
 
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("countryId", "14");
-        // mparam3 and mParam2 are read without a null check, so the fragment must be created
+        // mCategoryId and mCityId are read without a null check, so the fragment must be created
         // through newInstance with non-null values.
-        if (!mparam3.equalsIgnoreCase("0")) {
-            params.put("categoryId", mparam3);
+        if (!mCategoryId.equalsIgnoreCase("0")) {
+            params.put("categoryId", mCategoryId);
         }
         // "All" means no place filter; otherwise the session flag decides whether the value goes
         // out as stateId or cityId.
-        if (!mParam2.equalsIgnoreCase("All")) {
+        if (!mCityId.equalsIgnoreCase("All")) {
             String key = mSessionManager.getIsSpecialcityId() ? "stateId" : "cityId";
-            params.put(key, mParam2);
+            params.put(key, mCityId);
         }
 
         params.put("page", String.valueOf(page));
@@ -272,7 +272,7 @@ public class BengaluruFragment extends Fragment {
     private void setEventAdapter() {
         if (adapterData != null && adapterData.size() > 0) {
 
-            eventsAdapter = new EventsAdapter(mBaseActivity, adapterData, eventsRecyclerView, mparam3);
+            eventsAdapter = new EventsAdapter(mBaseActivity, adapterData, eventsRecyclerView, mCategoryId);
             eventsRecyclerView.setAdapter(eventsAdapter);
             eventsRecyclerView.setVisibility(View.VISIBLE);
         }
