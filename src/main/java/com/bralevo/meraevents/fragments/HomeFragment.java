@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
      */
     private void setViewpagerAnimation() {
         try {
-            mSwipeTimer.schedule(mBannerSwipeTimerTask, 1000, 5000);
+            mSwipeTimer.schedule(mBannerSwipeTimerTask, DELAY_MS, PERIOD_MS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -536,7 +536,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         @Override
         public void run() {
 
-            // homeFragment is never assigned in the shown code, so the code inside this runnable
+            // homeFragment is never assigned in this class, so the code inside this runnable
             // depends on that field being set somewhere else first.
             zzahn.runOnUiThread(new Runnable() {
                 @Override
