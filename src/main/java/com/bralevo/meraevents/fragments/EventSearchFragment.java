@@ -132,17 +132,17 @@ public class EventSearchFragment extends Fragment implements View.OnClickListene
     }
 
     private void setUI() {
-        listView_search = (ListView) mRootView.findViewById(R.id.listView_search);
-        emptyText = (TextView) mRootView.findViewById(R.id.empty);
-        ImageView imgBack = (ImageView) mRootView.findViewById(R.id.img_back);
-        img_close = (ImageView) mRootView.findViewById(R.id.img_close);
-        edt_search = (EditText) mRootView.findViewById(R.id.edt_search);
+        listView_search = mRootView.findViewById(R.id.listView_search);
+        emptyText = mRootView.findViewById(R.id.empty);
+        ImageView imgBack = mRootView.findViewById(R.id.img_back);
+        img_close = mRootView.findViewById(R.id.img_close);
+        edt_search = mRootView.findViewById(R.id.edt_search);
 
         listView_search.setOnItemClickListener(this);
 
         edt_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -282,7 +282,7 @@ public class EventSearchFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Utility.hideKeyboard(getActivity());
 
         // Position is looked up in the full unfiltered list held by this fragment.
@@ -313,7 +313,7 @@ public class EventSearchFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

@@ -64,8 +64,8 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
         mLocationSearchAdapter.notifyDataSetChanged();
     }
 
-    private void setDataToListAdapter(ArrayList<String> locationsModels) {
-        mLocationSearchArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, locationsModels) {
+    private void setDataToListAdapter(ArrayList<String> locationNames) {
+        mLocationSearchArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, locationNames) {
             @NonNull
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
@@ -83,10 +83,10 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
     }
 
     private void setUI() {
-        listView_search = (ListView) mRootView.findViewById(R.id.listView_search);
-        ImageView img_back = (ImageView) mRootView.findViewById(R.id.img_back);
-        img_close = (ImageView) mRootView.findViewById(R.id.img_close);
-        edt_search = (EditText) mRootView.findViewById(R.id.edt_search);
+        listView_search = mRootView.findViewById(R.id.listView_search);
+        ImageView img_back = mRootView.findViewById(R.id.img_back);
+        img_close = mRootView.findViewById(R.id.img_close);
+        edt_search = mRootView.findViewById(R.id.edt_search);
         edt_search.setHint(Utility.getResourcesString(getActivity(), R.string.select_location));
 
         // Stores the tapped location's id and name, then finishes this activity so that
@@ -95,7 +95,7 @@ public class LocationSearchFragment extends Fragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Utility.hideKeyboard(getActivity());
-                Intent intent = new Intent(new Intent(getActivity(), HomeActivity.class));
+                Intent intent = new Intent(getActivity(), HomeActivity.class);
                 startActivity(intent);
                 assert locationsModels != null;
                 // The position indexes locationsModels, the list that setData handed to the
