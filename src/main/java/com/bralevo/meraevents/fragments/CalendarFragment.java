@@ -134,9 +134,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         for (int i = 0; i < days.length; i++) {
             View dayView = mLayoutInflater.inflate(R.layout.item_calendar_day_selection, null);
 
-            TextView dayName = (TextView) dayView.findViewById(R.id.txt_day_name);
-            TextView date = (TextView) dayView.findViewById(R.id.txt_date);
-            TextView year = (TextView) dayView.findViewById(R.id.txt_year);
+            TextView dayName = dayView.findViewById(R.id.txt_day_name);
+            TextView date = dayView.findViewById(R.id.txt_date);
+            TextView year = dayView.findViewById(R.id.txt_year);
 
             Utility.setTypefaceToTextView(getActivity(), dayName, "fonts/PROXIMANOVA_REGULAR.OTF");
             Utility.setTypefaceToTextView(getActivity(), date, "fonts/PROXIMANOVA_REGULAR.OTF");
@@ -210,23 +210,23 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setUI() {
-        mCalendarEventsRecyclerView = (RecyclerView) mRootView.findViewById(R.id.listing);
+        mCalendarEventsRecyclerView = mRootView.findViewById(R.id.listing);
         // setHasFixedSize tells RecyclerView that item changes do not resize the list view itself.
         mCalendarEventsRecyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mCalendarEventsRecyclerView.setLayoutManager(llm);
 
-        TextView mTxtTitle = (TextView) mRootView.findViewById(R.id.txt_title);
-        ImageView mImgBack = (ImageView) mRootView.findViewById(R.id.img_back);
+        TextView mTxtTitle = mRootView.findViewById(R.id.txt_title);
+        ImageView mImgBack = mRootView.findViewById(R.id.img_back);
         mImgBack.setOnClickListener(this);
 
         mLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mCalendarLinearLayout = (LinearLayout) mRootView.findViewById(R.id.ll_calendar);
-        mLlCalendarMonth = (LinearLayout) mRootView.findViewById(R.id.ll_month);
-        mLlCalendarParent = (LinearLayout) mRootView.findViewById(R.id.ll_calendar_parent);
-        mTxtMonthName = (TextView) mRootView.findViewById(R.id.txt_month_name);
-        mTxtYear = (TextView) mRootView.findViewById(R.id.txt_year);
+        mCalendarLinearLayout = mRootView.findViewById(R.id.ll_calendar);
+        mLlCalendarMonth = mRootView.findViewById(R.id.ll_month);
+        mLlCalendarParent = mRootView.findViewById(R.id.ll_calendar_parent);
+        mTxtMonthName = mRootView.findViewById(R.id.txt_month_name);
+        mTxtYear = mRootView.findViewById(R.id.txt_year);
 
         mLlCalendarMonth.setOnClickListener(this);
 
@@ -264,21 +264,21 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.img_close);
+        ImageView imgClose = dialog.findViewById(R.id.img_close);
 
-        TextView mTxtJan = (TextView) dialog.findViewById(R.id.txt_january);
-        TextView mTxtFeb = (TextView) dialog.findViewById(R.id.txt_february);
-        TextView mTxtMarch = (TextView) dialog.findViewById(R.id.txt_march);
-        TextView mTxtApril = (TextView) dialog.findViewById(R.id.txt_april);
-        TextView mTxtMay = (TextView) dialog.findViewById(R.id.txt_may);
-        TextView mTxtJune = (TextView) dialog.findViewById(R.id.txt_june);
-        TextView mTxtJuly = (TextView) dialog.findViewById(R.id.txt_july);
-        TextView mTxtAug = (TextView) dialog.findViewById(R.id.txt_august);
-        TextView mTxtSep = (TextView) dialog.findViewById(R.id.txt_september);
-        TextView mTxtOct = (TextView) dialog.findViewById(R.id.txt_october);
-        TextView mTxtNov = (TextView) dialog.findViewById(R.id.txt_november);
-        TextView mTxtDec = (TextView) dialog.findViewById(R.id.txt_december);
-        final Button mBtnSelectYear = (Button) dialog.findViewById(R.id.btn_select_year);
+        TextView mTxtJan = dialog.findViewById(R.id.txt_january);
+        TextView mTxtFeb = dialog.findViewById(R.id.txt_february);
+        TextView mTxtMarch = dialog.findViewById(R.id.txt_march);
+        TextView mTxtApril = dialog.findViewById(R.id.txt_april);
+        TextView mTxtMay = dialog.findViewById(R.id.txt_may);
+        TextView mTxtJune = dialog.findViewById(R.id.txt_june);
+        TextView mTxtJuly = dialog.findViewById(R.id.txt_july);
+        TextView mTxtAug = dialog.findViewById(R.id.txt_august);
+        TextView mTxtSep = dialog.findViewById(R.id.txt_september);
+        TextView mTxtOct = dialog.findViewById(R.id.txt_october);
+        TextView mTxtNov = dialog.findViewById(R.id.txt_november);
+        TextView mTxtDec = dialog.findViewById(R.id.txt_december);
+        final Button mBtnSelectYear = dialog.findViewById(R.id.btn_select_year);
 
 
         // The button starts on the current year each time the dialog opens. A year picked earlier
@@ -304,9 +304,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener, 
                 window.setAttributes(lp);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
-                final TextView txtPreviousYear = (TextView) dialog.findViewById(R.id.txt_prev_year);
-                final TextView txtCurrentYear  = (TextView) dialog.findViewById(R.id.txt_current_year);
-                final TextView txtNextYear     = (TextView) dialog.findViewById(R.id.txt_nxt_year);
+                final TextView txtPreviousYear = dialog.findViewById(R.id.txt_prev_year);
+                final TextView txtCurrentYear  = dialog.findViewById(R.id.txt_current_year);
+                final TextView txtNextYear     = dialog.findViewById(R.id.txt_nxt_year);
 
                 txtPreviousYear.setOnClickListener(new View.OnClickListener() {
 
