@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     public static final String TAG = "HomeFragment";
-    private BaseActivity mBaseActvity;
+    private BaseActivity mBaseActivity;
     @BindView(R.id.tabs)
     TabLayout mTabsLayout;
     @BindView(R.id.events_all_screen)
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         // Called from onCreate, before onCreateView binds the views, so progressbar is still null
         // here on that first call; the outer try in onCreate swallows the resulting exception and
         // no request is sent.
-        mBaseActvity.client.getCategories().enqueue(new Callback<CategoriesResponseModel>() {
+        mBaseActivity.client.getCategories().enqueue(new Callback<CategoriesResponseModel>() {
             @Override
             public void onResponse(Call<CategoriesResponseModel> call, Response<CategoriesResponseModel> response) {
                 if (response.isSuccessful()) {
@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                         CommonError mCommonError = ErrorUtils.parseError(response);
                         // Any failure while parsing the error body is ignored, so a bad error
                         // response shows no alert, and only the progress bar is hidden.
-                        mBaseActvity.showAlertDialog(mCommonError.getResponse().getMessages().toString());
+                        mBaseActivity.showAlertDialog(mCommonError.getResponse().getMessages().toString());
                     } catch (Exception e) {
 
                     }
@@ -162,11 +162,11 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             public void onFailure(Call<CategoriesResponseModel> call, Throwable t) {
                 // Unlike onResponse, these view calls are not null-checked, so a failure that
                 // arrives after the views are unbound throws here.
-                mBaseActvity.showAlertDialog(t.getMessage());
+                mBaseActivity.showAlertDialog(t.getMessage());
                 mEventsAllScreen.setVisibility(View.GONE);
                 progressbar.setVisibility(View.GONE);
                 statusText.setVisibility(View.VISIBLE);
-                statusText.setText(mBaseActvity.getResources().getString(R.string.somehting_wrong));
+                statusText.setText(mBaseActivity.getResources().getString(R.string.somehting_wrong));
             }
         });
     }
@@ -358,8 +358,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must be a BaseActivity, or this cast throws ClassCastException;
-        // mBaseActvity is used for the network client and the alerts.
-        mBaseActvity = (BaseActivity) context;
+        // mBaseActivity is used for the network client and the alerts.
+        mBaseActivity = (BaseActivity) context;
     }
 
     public void onButtonPressed(Uri uri) {
