@@ -180,13 +180,13 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         return mRootView;
     }
 
-    private int select_flag;
+    private int mTouchedDropdown;
 
     private void setUi() {
         txt_my_profile = (TextView) mRootView.findViewById(R.id.txt_my_profile);
         txt_change_password = (TextView) mRootView.findViewById(R.id.txt_change_password);
-        view_my_profile = (View) mRootView.findViewById(R.id.view_my_profile);
-        view_change_password = (View) mRootView.findViewById(R.id.view_change_password);
+        view_my_profile = mRootView.findViewById(R.id.view_my_profile);
+        view_change_password = mRootView.findViewById(R.id.view_change_password);
         scr_my_profile = (ScrollView) mRootView.findViewById(R.id.scr_my_profile);
         scrollView_change_password = (ScrollView) mRootView.findViewById(R.id.scrollView_change_password);
         LinearLayout ll_my_profile_tab = (LinearLayout) mRootView.findViewById(R.id.ll_my_profile_tab);
@@ -231,10 +231,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         actv_state.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // select_flag tells the shared onItemClick handler which field produced the click,
+                // mTouchedDropdown tells the shared onItemClick handler which field produced the click,
                 // so it must be set before the dropdown can report a selection.
-                select_flag = 1;
-                setCategory();
+                mTouchedDropdown = 1;
+                setStateDropdown();
                 // Returning false leaves the event unconsumed, so the field still takes focus and
                 // opens its dropdown after the adapter is attached.
                 return false;
@@ -244,8 +244,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Same as for the state field: 2 routes the next onItemClick to the city lookup.
-                select_flag = 2;
-                setCategory1();
+                mTouchedDropdown = 2;
+                setCityDropdown();
                 return false;
             }
         });
@@ -282,7 +282,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         viewProfileData();
     }
 
-    private void setCategory() {
+    private void setStateDropdown() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, mStateNamesList);
         // The widget treats thresholds below 1 as 1, so suggestions show after one typed
         // character.
@@ -292,8 +292,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         actv_state.setOnItemClickListener(this);
     }
 
-    private void setCategory1() {
-        if (select_flag == 2) {
+    private void setCityDropdown() {
+        if (mTouchedDropdown == 2) {
             // Build the dropdown only when cities are already loaded. Otherwise load them for the
             // chosen state, or ask for a state first when none is selected (id 0).
             if (mCityNamesList.size() > 0) {
@@ -402,8 +402,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
      * The first flag shows the profile tab and the second the password tab. Callers pass exactly
      * one as true.
      */
-    private void selectedTabData(boolean isOrderDashionardTabSelected, boolean isAccouontInfoTabseleceted) {
-        if (isOrderDashionardTabSelected) {
+    private void selectedTabData(boolean isProfileTabSelected, boolean isPasswordTabSelected) {
+        if (isProfileTabSelected) {
             scrollView_change_password.setVisibility(View.GONE);
             txt_my_profile.setTextColor(Utility.getResourceInteger(getActivity(), R.color.red));
             view_my_profile.setBackgroundColor(Utility.getResourceInteger(getActivity(), R.color.red));
@@ -413,7 +413,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
             view_my_profile.setBackgroundColor(Utility.getResourceInteger(getActivity(), R.color.white));
         }
 
-        if (isAccouontInfoTabseleceted) {
+        if (isPasswordTabSelected) {
             scr_my_profile.setVisibility(View.GONE);
             txt_change_password.setTextColor(Utility.getResourceInteger(getActivity(), R.color.red));
             view_change_password.setBackgroundColor(Utility.getResourceInteger(getActivity(), R.color.red));
@@ -519,20 +519,19 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     private void updatePasswordAPI() {
 
         mProgressDialog.show();
-        HashMap<String, String> pramsPassword = new HashMap<String, String>();
+        HashMap<String, String> passwordParams = new HashMap<String, String>();
         // The request sends the untrimmed, unencoded field text, not the encoded copies used for
         // validation.
-        pramsPassword.put("password", edt_new_password.getText().toString());
-        pramsPassword.put("confirmPassword", edt_confirm_new_password.getText().toString());
+        passwordParams.put("password", edt_new_password.getText().toString());
+        passwordParams.put("confirmPassword", edt_confirm_new_password.getText().toString());
         // The stored session is attached to the request. A successful response replaces it with
         // the new cookie.
-        Call<JsonElement> callLogin = mBaseActivity.client.changePassword(pramsPassword, mSessionManager.getUserSession());
-        callLogin.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> changePasswordCall = mBaseActivity.client.changePassword(passwordParams, mSessionManager.getUserSession());
+        changePasswordCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 if (response.isSuccessful()) {
-                    response.body();
                     // The session cookie is refreshed from the headers of every successful
                     // response, before the body is parsed, so later calls carry the newest
                     // session.
@@ -542,13 +541,13 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                     JSONObject jsonObj = null;
                     try {
                         jsonObj = new JSONObject(resp);
-                        JSONObject jObj = null;
-                        jObj = jsonObj.getJSONObject("response");
-                        if (jObj.has("messages") && isAdded()) {
-                            JSONArray mObjMessage = jObj.getJSONArray("messages");
+                        JSONObject responseObject = null;
+                        responseObject = jsonObj.getJSONObject("response");
+                        if (responseObject.has("messages") && isAdded()) {
+                            JSONArray messagesArray = responseObject.getJSONArray("messages");
                             // optString(0) yields an empty string when the array is empty, so the
                             // dialog then shows no text.
-                            String messages = mObjMessage.optString(0);
+                            String messages = messagesArray.optString(0);
                             Utility.showOKOnlyDialog(getActivity(), messages, "Message");
                         }
                     } catch (JSONException e) {
@@ -598,36 +597,35 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         updateProfile.put("companyname", edt_company_name.getText().toString());
         updateProfile.put("city", actv_location.getText().toString());
         Utility.printLog("PRAMS UPDATE PF", updateProfile.toString());
-        Call<JsonElement> callLogin = mBaseActivity.client.updateProfile(updateProfile, mSessionManager.getUserSession());
-        callLogin.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> updateProfileCall = mBaseActivity.client.updateProfile(updateProfile, mSessionManager.getUserSession());
+        updateProfileCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 if (response.isSuccessful()) {
-                    response.body();
                     mSessionManager.setUserSession(com.bralevo.meraevents.util.Constants.getCookieFromHeaders(response.headers()));
                     String resp = new Gson().toJson(response.body());
                     Utility.printLog("RESP Profile:", resp);
                     JSONObject jsonObj = null;
                     try {
                         jsonObj = new JSONObject(resp);
-                        JSONObject jObj = null;
-                        jObj = jsonObj.getJSONObject("response");
+                        JSONObject responseObject = null;
+                        responseObject = jsonObj.getJSONObject("response");
                         // The user may have left this page before the reply: the message is
                         // then not shown, while the name below is still stored through mContext,
                         // the hosting activity.
-                        if (jObj.has("messages") && isAdded()) {
-                            JSONArray mObjMessage = jObj.getJSONArray("messages");
-                            String messages = mObjMessage.optString(0);
+                        if (responseObject.has("messages") && isAdded()) {
+                            JSONArray messagesArray = responseObject.getJSONArray("messages");
+                            String messages = messagesArray.optString(0);
                             Utility.showOKOnlyDialog(getActivity(), messages, "Message");
                         }
                         // The locally stored name follows the server's value when userData is
                         // returned, and otherwise the value just entered. updateUserInfo then
                         // refreshes the side menu from it.
-                        if (jObj.has("userData")) {
-                            JSONObject mJsonObjectUserData = jObj.getJSONObject("userData");
-                            mJsonObjectUserData.getString("name");
-                            Utility.setSharedPrefStringData(mContext, "name", mJsonObjectUserData.getString("name"));
+                        if (responseObject.has("userData")) {
+                            JSONObject userData = responseObject.getJSONObject("userData");
+                            userData.getString("name");
+                            Utility.setSharedPrefStringData(mContext, "name", userData.getString("name"));
                         } else {
                             Utility.setSharedPrefStringData(mContext, "name", edt_first_name.getText().toString());
                         }
@@ -661,25 +659,24 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
     private void viewProfileData() {
         mProgressDialog.show();
-        Call<JsonElement> callLogin = mBaseActivity.client.viewProfile(mSessionManager.getUserSession());
-        callLogin.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> viewProfileCall = mBaseActivity.client.viewProfile(mSessionManager.getUserSession());
+        viewProfileCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 if (response.isSuccessful()) {
-                    response.body();
                     mSessionManager.setUserSession(com.bralevo.meraevents.util.Constants.getCookieFromHeaders(response.headers()));
                     String resp = new Gson().toJson(response.body());
                     Utility.printLog("RESP Profile:", resp);
                     JSONObject jsonObj = null;
                     try {
                         jsonObj = new JSONObject(resp);
-                        JSONObject jObj = null;
-                        jObj = jsonObj.getJSONObject("response");
-                        JSONObject mjSONObjectUserData = jObj.getJSONObject("userData");
+                        JSONObject responseObject = null;
+                        responseObject = jsonObj.getJSONObject("response");
+                        JSONObject userData = responseObject.getJSONObject("userData");
                         // jsonObj is narrowed to userData. On any parse failure it is reset to
                         // null, so the stored session and the form are left untouched.
-                        jsonObj = mjSONObjectUserData;
+                        jsonObj = userData;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         jsonObj = null;
@@ -722,9 +719,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     private AdapterView.OnItemClickListener mAutocompleteClickListener
             = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Request the details of the selected place suggestion.
-            final PlaceArrayAdapter.PlaceAutocomplete item = mPlaceArrayAdapter.getItem(i);
+            final PlaceArrayAdapter.PlaceAutocomplete item = mPlaceArrayAdapter.getItem(position);
             // placeId is converted to text for the Places lookup. The details arrive in
             // mUpdatePlaceDetailsCallback.
             final String placeId = String.valueOf(item.placeId);
@@ -756,8 +753,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         // builder and alertDialog are fields, so a second call replaces the reference the first
         // dialog's OK button dismisses.
         builder = new AlertDialog.Builder(getActivity(), R.style.myCustomDialogTheme);
-        String positiveText = "OK";
-        builder.setPositiveButton(positiveText,
+        builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         alertDialog.dismiss();
@@ -791,7 +787,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         mPlaceArrayAdapter.setGoogleApiClient(null);
     }
     @Override
@@ -841,7 +837,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (select_flag == 1) {
+        if (mTouchedDropdown == 1) {
             // mStateNamesList and mStateIdsList are index-aligned, so the id of the picked name is
             // at the same index. Only the name equal to the field text (the picked one) counts, not
             // another name that contains it.
@@ -861,7 +857,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             }
-        } else if (select_flag == 2) {
+        } else if (mTouchedDropdown == 2) {
             // City ids follow the same index alignment with names. As with states, the name equal
             // to the field text is taken ("Mumbai", not also "Navi Mumbai").
             for (int i = 0; i < mCityNamesList.size(); i++) {
@@ -1047,7 +1043,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                     String cityId, cityName;
 
                     // Fresh lists replace the old ones rather than being cleared. An ArrayAdapter
-                    // built earlier by setCategory1 keeps pointing at the previous city list until
+                    // built earlier by setCityDropdown keeps pointing at the previous city list until
                     // it is rebuilt on the next touch.
                     mCityIdsList = new ArrayList<>();
                     mCityNamesList = new ArrayList<>();
@@ -1480,7 +1476,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         @Override
         protected String doInBackground(Void... voids) {
 
-            String pffileResponseString = null;
+            String profileResponseString = null;
 
             try {
 
@@ -1515,14 +1511,14 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
                 // As with the password call, a non-200 status gives null and the no-data dialog.
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    pffileResponseString = EntityUtils.toString(response.getEntity(), "UTF-8").trim();
-                    Utility.showLogMessage(getActivity(), "Update profile response url", pffileResponseString);
+                    profileResponseString = EntityUtils.toString(response.getEntity(), "UTF-8").trim();
+                    Utility.showLogMessage(getActivity(), "Update profile response url", profileResponseString);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return pffileResponseString;
+            return profileResponseString;
         }
 
         @Override
