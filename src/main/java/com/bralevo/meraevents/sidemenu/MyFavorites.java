@@ -141,9 +141,9 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
                             activeFavouritesJsonArray = jsonObjectResponse.optJSONArray("eventList");
                         }
 
-                        JsonParseClass JPC = new JsonParseClass();
+                        JsonParseClass jsonParser = new JsonParseClass();
                         assert activeFavouritesJsonArray != null;
-                        mActiveFavouritesArrayList = JPC.getFavouritesData(activeFavouritesJsonArray);
+                        mActiveFavouritesArrayList = jsonParser.getFavouritesData(activeFavouritesJsonArray);
                         // The adapter is given this separate list, so clearing
                         // mActiveFavouritesArrayList in onDestroy does not empty the list the
                         // adapter shows.
@@ -226,9 +226,9 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
 
         rl_no_ticket = (LinearLayout) mRootView.findViewById(R.id.rl_no_ticket);
         textViewTitle.setText(Utility.getResourcesString(getActivity(), R.string.myfavorite));
-        TextView btnImgMBackHome = (TextView) mRootView.findViewById(R.id.txt_back_to_home);
+        TextView txtBackToHome = (TextView) mRootView.findViewById(R.id.txt_back_to_home);
         imageViewMenuIcon.setOnClickListener(this);
-        btnImgMBackHome.setOnClickListener(this);
+        txtBackToHome.setOnClickListener(this);
 
         Utility.setTypefaceToTextView(getActivity(), textViewTitle, "fonts/PROXIMANOVA_REGULAR.OTF");
     }
@@ -267,7 +267,7 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
          */
         private int mSelectedPosition;
         private ArrayList<MyFavouritesModel.ResponseModel.EventListModel> mMyFavouritesArrayList;
-        private int mStrEventId;
+        private int mEventId;
         /**
          * Captured when the adapter is built, so the confirm dialog checks the connection as it
          * was at load time.
@@ -328,7 +328,7 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
                     // notifyDataSetChanged after a removal rebinds every row and refreshes these
                     // captured values.
                     mSelectedPosition = position;
-                    mStrEventId = myFavouritesModel.getId();
+                    mEventId = myFavouritesModel.getId();
                     showRemoveFavouritesAlertDialog();
                 }
             });
@@ -377,7 +377,7 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
 
             alertDialogBuilder.setPositiveButton(Utility.getResourcesString(mContext, R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (mIsNetAvailable)
                         removeFavouriteEvent();
                     else mUtility.showAlertNoInternetService(mContext);
@@ -406,7 +406,7 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
             Map<String, String> jsonParams = new HashMap<String, String>();
             jsonParams.put("userId", String.valueOf(Utility.getSharedPrefIntegerData(getActivity(), "user_id")));
             // Uses the event id captured by the most recent heart tap.
-            jsonParams.put("eventId", String.valueOf(mStrEventId));
+            jsonParams.put("eventId", String.valueOf(mEventId));
             mBaseActivity.client.removeEventBookmark(jsonParams, (mSessionManager.getUserSession())).enqueue(new Callback<JsonElement>() {
 
                 @Override
@@ -467,7 +467,7 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
             @Nullable
             @Override
             protected Object doInBackground(Object[] params) {
-                return mUtility.getJsonDateFromUrl(APIConstants.getRemoveFavouritesDataURL(Utility.getSharedPrefIntegerData(mContext, "user_id"), mStrEventId));
+                return mUtility.getJsonDateFromUrl(APIConstants.getRemoveFavouritesDataURL(Utility.getSharedPrefIntegerData(mContext, "user_id"), mEventId));
             }
 
             @Override
@@ -534,11 +534,11 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
                 }
 
 
-                JsonParseClass JPC = new JsonParseClass();
+                JsonParseClass jsonParser = new JsonParseClass();
                 // If "activeFav" is absent the array stays null; any exception this causes is
                 // caught and logged below.
                 assert activeFavouritesJsonArray != null;
-                mActiveFavouritesArrayList = JPC.getFavouritesData(activeFavouritesJsonArray);
+                mActiveFavouritesArrayList = jsonParser.getFavouritesData(activeFavouritesJsonArray);
                 myFavouritesArrayListTemp.addAll(mActiveFavouritesArrayList);
 
 
