@@ -134,8 +134,8 @@ public class MyTicketsFragment extends Fragment implements View.OnClickListener 
                             // the page shows no dialog.
                             if (isAdded()) {
                                 try {
-                                    CommonError e = ErrorUtils.parseError(response);
-                                    showAlertDialog(e.getResponse().getMessages().toString());
+                                    CommonError error = ErrorUtils.parseError(response);
+                                    showAlertDialog(error.getResponse().getMessages().toString());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Utility.showOKOnlyDialog(getActivity(), "Some Thing Wrong Please Try Again", "Alert");

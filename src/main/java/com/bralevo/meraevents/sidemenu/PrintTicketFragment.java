@@ -165,11 +165,11 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
                         if (responseObject.has("details")) {
                             // Only the first element of "details" is read, and a value that is no
                             // array, or an empty one, throws into the catch.
-                            JSONObject detalisObject = responseObject.optJSONArray("details").optJSONObject(0);
-                            if (detalisObject.has("pdf_link")) {
+                            JSONObject detailsObject = responseObject.optJSONArray("details").optJSONObject(0);
+                            if (detailsObject.has("pdf_link")) {
 
                                 Intent pdfViewIntent = new Intent(getActivity(), PdfViewActivity.class);
-                                pdfViewIntent.putExtra("pdfURL", detalisObject.optString("pdf_link"));
+                                pdfViewIntent.putExtra("pdfURL", detailsObject.optString("pdf_link"));
                                 pdfViewIntent.putExtra("activity", "PrintTicket");
                                 // Without "pdf_link" nothing happens and the user gets no
                                 // feedback.
