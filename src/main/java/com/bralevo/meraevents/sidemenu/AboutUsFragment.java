@@ -19,7 +19,7 @@ import com.bralevo.meraevents.util.APIConstants;
 import com.bralevo.meraevents.util.Utility;
 
 /**
- * Todo: "To show about us content"
+ * Shows the about-us page in a WebView.
  */
 
 
@@ -32,7 +32,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener
     private Utility mUtility;
     private ProgressDialog mProgressDialog;
     private WebView mWebView;
-    private ProgressDialog pd;
+    private ProgressDialog mLoadingDialog;
 
     /**
      * Must run after mRootView is inflated. It also shows the loading dialog at once, before any
@@ -40,17 +40,17 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener
      */
     private void setUI()
     {
-        TextView mTvTitle;
-        ImageView mTvBack;
-        TextView mTvDescription;
+        TextView txtTitle;
+        ImageView imgBack;
+        TextView txtDescription;
 
-        mTvDescription = (TextView) mRootView.findViewById(R.id.txt_description);
+        txtDescription = (TextView) mRootView.findViewById(R.id.txt_description);
 
-        mTvTitle = (TextView) mRootView.findViewById(R.id.txt_title);
-        mTvTitle.setText(Utility.getResourcesString(getActivity(), R.string.about_us));
+        txtTitle = (TextView) mRootView.findViewById(R.id.txt_title);
+        txtTitle.setText(Utility.getResourcesString(getActivity(), R.string.about_us));
 
-        mTvBack = (ImageView) mRootView.findViewById(R.id.img_back);
-        mTvBack.setOnClickListener(this);
+        imgBack = (ImageView) mRootView.findViewById(R.id.img_back);
+        imgBack.setOnClickListener(this);
 
         // onViewCreated uses this field, so setUI has to have run before it or the client and load
         // call would hit a null WebView.
@@ -63,10 +63,10 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener
         mWebView.getSettings().setBuiltInZoomControls(true);
         // This indeterminate dialog is shown here and again on every page start, and only
         // onPageFinished dismisses it.
-        pd = ProgressDialog.show(getActivity(), "", "Please wait, Loading...", true);
+        mLoadingDialog = ProgressDialog.show(getActivity(), "", "Please wait, Loading...", true);
 
-        Utility.setTypefaceToTextView(getActivity(), mTvDescription, "fonts/PROXIMANOVA_REGULAR.OTF");
-        Utility.setTypefaceToTextView(getActivity(), mTvTitle, "fonts/PROXIMANOVA_REGULAR.OTF");
+        Utility.setTypefaceToTextView(getActivity(), txtDescription, "fonts/PROXIMANOVA_REGULAR.OTF");
+        Utility.setTypefaceToTextView(getActivity(), txtTitle, "fonts/PROXIMANOVA_REGULAR.OTF");
     }
 
     @Override
@@ -142,12 +142,12 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener
             @Override
             public void onPageFinished(WebView view, String url)
             {
-                pd.dismiss();
+                mLoadingDialog.dismiss();
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
-                pd.show();
+                mLoadingDialog.show();
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
