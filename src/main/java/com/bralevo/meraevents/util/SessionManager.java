@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * writes the same stored values.
  */
 public class SessionManager {
-	public static String SELECTED_CITY_Id = "selectedcityid";
+	public static String SELECTED_CITY_ID = "selectedcityid";
 	public static String USER_SESSION = "user_session";
 	public static String CITY_LIST = "city_list";
 	/**
@@ -59,8 +59,7 @@ public class SessionManager {
 	// Constructor
 	@SuppressLint("CommitPrefEdits")
 	public SessionManager(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		pref = context.getSharedPreferences(PREF_NAME, 0);
+		pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 	/**
@@ -79,24 +78,24 @@ public class SessionManager {
 	}
 
 
-	public void setSelectedCity(String selectin_city) {
+	public void setSelectedCity(String city) {
 		SharedPreferences.Editor prefsEditor = pref.edit();
-		prefsEditor.putString(SELECTED_CITY, selectin_city);
+		prefsEditor.putString(SELECTED_CITY, city);
 		prefsEditor.commit();
 	}
-	public void setSelectedCityID(String selectedcityid) {
+	public void setSelectedCityID(String cityId) {
 		SharedPreferences.Editor prefsEditor = pref.edit();
-		prefsEditor.putString(SELECTED_CITY_Id, selectedcityid);
+		prefsEditor.putString(SELECTED_CITY_ID, cityId);
 		prefsEditor.commit();
 	}
 
 	public String getSelectedCityId(){
-		return pref.getString(SELECTED_CITY_Id, "");
+		return pref.getString(SELECTED_CITY_ID, "");
 	}
 
-	public void setIsSpecialcityId(boolean isspecial_city_id) {
+	public void setIsSpecialcityId(boolean isSpecialCity) {
 		SharedPreferences.Editor prefsEditor = pref.edit();
-		prefsEditor.putBoolean(IS_SPECIALCITY_ID, isspecial_city_id);
+		prefsEditor.putBoolean(IS_SPECIALCITY_ID, isSpecialCity);
 		prefsEditor.commit();
 	}
 
@@ -107,8 +106,8 @@ public class SessionManager {
 	public void setCityList(CityList citylist){
 		SharedPreferences.Editor prefsEditor = pref.edit();
 		Gson gson = new Gson();
-		String city_list = gson.toJson(citylist).toString();
-		prefsEditor.putString(CITY_LIST, city_list);
+		String json = gson.toJson(citylist);
+		prefsEditor.putString(CITY_LIST, json);
 		prefsEditor.commit();
 	}
 
@@ -119,9 +118,9 @@ public class SessionManager {
 	public CityList getCityList(){
 		CityList cityList = null;
 		try {
-			String mPref_city_list = pref.getString(CITY_LIST, "");
+			String json = pref.getString(CITY_LIST, "");
 			Gson gson = new Gson();
-			cityList = gson.fromJson(mPref_city_list, CityList.class);
+			cityList = gson.fromJson(json, CityList.class);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
