@@ -132,8 +132,8 @@ public class JsonParseClass {
             for (int k = 0; k < mJsonArray_categories.length(); k++) {
                 try {
                     JSONObject mJsonObject_categories = mJsonArray_categories.getJSONObject(k);
-                    JSONObject JsonArray_category = mJsonObject_categories.getJSONObject("Category");
-                    mArrayListCategories.add(JsonArray_category.optString("id"));
+                    JSONObject jsonObject_category = mJsonObject_categories.getJSONObject("Category");
+                    mArrayListCategories.add(jsonObject_category.optString("id"));
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 }
@@ -194,7 +194,7 @@ public class JsonParseClass {
      * Entries without any of the known keys still add a blank model.
      */
     public ArrayList<ContactUSModels> getContactDetails(JSONArray mJsonArray) {
-        ArrayList<ContactUSModels> mArrayListTeamDetailModels = new ArrayList<>();
+        ArrayList<ContactUSModels> contactModels = new ArrayList<>();
         try {
             for (int i = 0; i < mJsonArray.length(); i++) {
                 ContactUSModels contactUSModels = new ContactUSModels();
@@ -212,13 +212,13 @@ public class JsonParseClass {
                     if (mJsonObject.has("email")) {
                         contactUSModels.setcontactemail(mJsonObject.optString("email"));
                     }
-                    mArrayListTeamDetailModels.add(contactUSModels);
+                    contactModels.add(contactUSModels);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mArrayListTeamDetailModels;
+        return contactModels;
     }
 
     /**
@@ -290,8 +290,7 @@ public class JsonParseClass {
         }
         if (jsonObject_event.has("MasterLocations")){
             JSONObject locationObj = jsonObject_event.getJSONObject("MasterLocations");
-            String add = locationObj.optString("name", null);
-            eventListModel.setAddress(add);
+            eventListModel.setAddress(locationObj.optString("name", null));
         }
         if (jsonObject_event.has("web_url")) {
             eventListModel.setHasLayoutWebUrl(jsonObject_event.optString("web_url"));
@@ -537,16 +536,16 @@ public class JsonParseClass {
                     if (jsonObject_ticket.has("ticket_highlights")) {
                         JSONArray jsonArray_ticket_highlights = jsonObject_ticket.getJSONArray
                                 ("ticket_highlights");
-                        String mypackageabc = "";
+                        String highlights = "";
                         for (int j = 0; j < jsonArray_ticket_highlights.length(); j++) {
                             JSONObject jsonObject_highlights = jsonArray_ticket_highlights.getJSONObject(j);
                             // Each highlight becomes "• text<br><br>", so the result is HTML meant
                             // for an HTML-aware view. A highlight without "highlight" throws and
                             // stops the whole parse.
-                            mypackageabc = mypackageabc + "\u2022 " + jsonObject_highlights.getString
+                            highlights = highlights + "\u2022 " + jsonObject_highlights.getString
                                     ("highlight") + "<br><br>";
                         }
-                        ticketsModel.setPackageIncludes(mypackageabc);
+                        ticketsModel.setPackageIncludes(highlights);
                     }
                     if (jsonObject_ticket.has("start_date")) {
                         ticketsModel.setStart_date(jsonObject_ticket.optString("start_date"));
@@ -644,15 +643,15 @@ public class JsonParseClass {
                 myTicketsModel = new MyTicketsModel();
                 JSONObject jsonObject = mJsonArray.optJSONObject(i);
                 // Both nested objects may be absent. Their fields are then left unset.
-                JSONObject jsonObjectTrsansac = jsonObject.optJSONObject("qcode_id");
+                JSONObject jsonObjectQcode = jsonObject.optJSONObject("qcode_id");
                 JSONObject jsonObjectEvent = jsonObject.optJSONObject("event");
 
 
                 if (jsonObject.has("pdf_link")) {
                     myTicketsModel.setEventPdfLinks(jsonObject.optString("pdf_link"));
                 }
-                if (jsonObjectTrsansac != null && jsonObjectTrsansac.has("code")) {
-                    myTicketsModel.setQcodeId(jsonObjectTrsansac.optString("code"));
+                if (jsonObjectQcode != null && jsonObjectQcode.has("code")) {
+                    myTicketsModel.setQcodeId(jsonObjectQcode.optString("code"));
                 }
                 if (jsonObjectEvent != null) {
                     if (jsonObjectEvent.has("title")) {
