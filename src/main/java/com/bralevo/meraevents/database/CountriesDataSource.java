@@ -45,9 +45,9 @@ public class CountriesDataSource {
     // deleting all data
     public int deleteAll() {
         open();
-        int delete = mDatabase.delete(DatabaseHandler.COUNTRIES_TABLE, null, null);
+        int deletedRows = mDatabase.delete(DatabaseHandler.COUNTRIES_TABLE, null, null);
         close();
-        return delete;
+        return deletedRows;
     }
 
     // returns null when the table is empty
@@ -55,7 +55,7 @@ public class CountriesDataSource {
 
         open();
         // Stays null unless rows exist, so callers must check for null rather than an empty list.
-        ArrayList<CountriesModel> lMembersList = null;
+        ArrayList<CountriesModel> countriesList = null;
 
         Cursor cursor = mDatabase.query(DatabaseHandler.COUNTRIES_TABLE,
                 columns, null, null, null, null, null);
@@ -65,19 +65,19 @@ public class CountriesDataSource {
          * Traverse the cursor from first, build a country model for each
          * row and add it to the list.
 		 */
-            lMembersList = new ArrayList<>();
+            countriesList = new ArrayList<>();
             // A fresh cursor sits before the first row, so moveToNext visits every row starting at
             // the first.
             while (cursor.moveToNext()) {
                 CountriesModel model = new CountriesModel();
                 model.setCountryId(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_COUNTRY_ID)));
                 model.setCountryName(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_COUNTRY_NAME)));
-                lMembersList.add(model);
+                countriesList.add(model);
             }
         }
         cursor.close();
         close();
-        return lMembersList;
+        return countriesList;
     }
 
     /**

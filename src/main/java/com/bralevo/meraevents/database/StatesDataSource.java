@@ -42,16 +42,16 @@ public class StatesDataSource {
     // deleting all data
     public int deleteAll() {
         open();
-        int delete = mDatabase.delete(DatabaseHandler.STATES_TABLE, null, null);
+        int deletedRows = mDatabase.delete(DatabaseHandler.STATES_TABLE, null, null);
         close();
-        return delete;
+        return deletedRows;
     }
     // returns null when the table is empty
     public ArrayList<StatesModel> getAllStatesList() {
 
         open();
         // Stays null for an empty table; callers must check for null.
-        ArrayList<StatesModel> lMembersList = null;
+        ArrayList<StatesModel> statesList = null;
 
         Cursor cursor = mDatabase.query(DatabaseHandler.STATES_TABLE,
                 columns, null, null, null, null, null);
@@ -60,18 +60,18 @@ public class StatesDataSource {
          * Traverse the cursor from first, build a state model for each
          * row and add it to the list.
 		 */
-            lMembersList = new ArrayList<>();
+            statesList = new ArrayList<>();
             // The cursor starts before the first row, so every row is read.
             while (cursor.moveToNext()) {
                 StatesModel model = new StatesModel();
                 model.setStateId(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_STATE_ID)));
                 model.setStateName(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_STATE_NAME)));
-                lMembersList.add(model);
+                statesList.add(model);
             }
         }
         cursor.close();
         close();
-        return lMembersList;
+        return statesList;
     }
     /**
      * One insert per state; a duplicate id or null name fails only that row. A null or empty list
