@@ -17,12 +17,9 @@ public class ContactUSModels {
     {
         return contactphone;
     }
-    /**
-     * The parameter is named name, but it sets the contact phone.
-     */
-    public void setcontactphone(String name)
+    public void setcontactphone(String phone)
     {
-        this.contactphone = name;
+        this.contactphone = phone;
     }
     public String getcontactaddress()
     {
