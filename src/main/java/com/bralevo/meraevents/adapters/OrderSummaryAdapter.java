@@ -58,7 +58,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
         // must yield text.
         holder.txt_select_qty.setText(mEventsList.get(position).getQty());
         // Appending "" turns the total into its text form instead of a resource id.
-        holder.txt_ticket_total.setText(mEventsList.get(position).getTotla_ticket_amount() + "");
+        holder.txt_ticket_total.setText(mEventsList.get(position).getTotal_ticket_amount() + "");
     }
 
     @Override

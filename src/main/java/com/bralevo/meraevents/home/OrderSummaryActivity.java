@@ -444,7 +444,7 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
                         newsData.setStart_date(object1.getString("start_date"));
                         newsData.setPrice(object1.optDouble("price"));
                         newsData.setQty(object1.getString("qty"));
-                        newsData.setTotla_ticket_amount(object1.getString("Total"));
+                        newsData.setTotal_ticket_amount(object1.getString("Total"));
                         newsData.setCurrency_code(object1.optString("currency_code"));
                         mBookedSummeryList.add(newsData);
 

@@ -12,7 +12,7 @@ public class TicketsModel {
     private String end_date;
     private double price;
     private String qty;
-    private String totla_ticket_amount;
+    private String total_ticket_amount;
     private String currency_code;
     private String description;
     private String packageIncludes;
@@ -64,12 +64,12 @@ public class TicketsModel {
         this.qty = qty;
     }
 
-    public String getTotla_ticket_amount() {
-        return totla_ticket_amount;
+    public String getTotal_ticket_amount() {
+        return total_ticket_amount;
     }
 
-    public void setTotla_ticket_amount(String totla_ticket_amount) {
-        this.totla_ticket_amount = totla_ticket_amount;
+    public void setTotal_ticket_amount(String total_ticket_amount) {
+        this.total_ticket_amount = total_ticket_amount;
     }
 
     public String getCurrency_code() {
