@@ -544,7 +544,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
 
             try {
                 HttpClient cltHttpClient = new DefaultHttpClient();
-                url = APIConstants.setDeleteCartSessionUrl();
+                url = APIConstants.getDeleteCartSessionUrl();
                 // Spaces are percent-encoded because the request URL must not contain raw spaces.
                 HttpPost httpPost = new HttpPost(url.replace(" ", "%20"));
 

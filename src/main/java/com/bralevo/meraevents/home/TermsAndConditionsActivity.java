@@ -67,7 +67,7 @@ public class TermsAndConditionsActivity extends Activity implements View.OnClick
 
 			if (mIsNetConnected) {
 				mStrFromServiceCallName = "SignUp";
-				String terms_condstUrl = APIConstants.setTermsandConditionsUrl();
+				String terms_condstUrl = APIConstants.getTermsandConditionsUrl();
 
 				// The dialog is only configured here. It is shown and dismissed through showWait
 				// and removeWait, which the network utility calls as the progress listener.

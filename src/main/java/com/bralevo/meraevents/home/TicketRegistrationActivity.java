@@ -185,7 +185,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
             assert mNetworkUtility != null;
             mNetworkUtility.setOnGetHomeResponseListener(this);
             mNetworkUtility.setProgressListener(this);
-            String mUrl = APIConstants.sendTicketRegistrationData();
+            String mUrl = APIConstants.getTicketRegistrationURL();
             List<NameValuePair> nameValuePairs = null;
             try {
 

@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         private String requestSocialLogin() {
             HttpClient lHttpClient = new DefaultHttpClient();
-            HttpPost lHttpPost = new HttpPost(APIConstants.setSocialLoginURL());
+            HttpPost lHttpPost = new HttpPost(APIConstants.getSocialLoginURL());
             lHttpPost.setHeader("X-ENOW-ACCESS-KEY", "YOUR_ACCESS_KEY");
             lHttpPost.setHeader("APP_TYPE", "ANDAPP");
             lHttpPost.setHeader("APP_VERSION", "4.4");
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             mStrFromServiceCallName = "Facebook";
-                            mSocialLoginRequestUrl = APIConstants.setSocialLoginURL();
+                            mSocialLoginRequestUrl = APIConstants.getSocialLoginURL();
                             try {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("type", "facebook");

@@ -112,7 +112,7 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
                     mIsNetAvailable = Utility.IsNetConnected(this);
                     if (mIsNetAvailable) {
                         mStrFromServiceCallName ="SignUp";
-                        String url_signup = APIConstants.setQuickCheckOutUrl();
+                        String url_signup = APIConstants.getQuickCheckOutUrl();
                         try {
                             List<NameValuePair> mListNameValuePair = new ArrayList<>();
 

@@ -469,7 +469,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             HttpClient httpclient = new DefaultHttpClient();
             // Uses the same social login URL as the Facebook flow; the "provider" field tells the
             // two apart.
-            HttpPost httpPost = new HttpPost(APIConstants.setSocialLoginURL());
+            HttpPost httpPost = new HttpPost(APIConstants.getSocialLoginURL());
             httpPost.setHeader("X-ENOW-ACCESS-KEY", "YOUR_ACCESS_KEY");
             httpPost.setHeader("APP_TYPE", "ANDAPP");
             httpPost.setHeader("APP_VERSION", "4.4");
@@ -740,7 +740,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             // Facebook branch.
                             mStrFromServiceCallName = "Facebook";
 
-                            mSocialLoginRequestUrl = APIConstants.setSocialLoginURL();
+                            mSocialLoginRequestUrl = APIConstants.getSocialLoginURL();
                             try {
 
                                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -34,7 +34,7 @@ public class APIConstants {
         return BASE_URL + "checkout";
     }
 
-    public static String sendTicketRegistrationData() {
+    public static String getTicketRegistrationURL() {
         return BASE_URL + "checkout/register";
     }
 
@@ -50,19 +50,19 @@ public class APIConstants {
         return BASE_URL + "promo/remove";
     }
 
-    public static String setQuickCheckOutUrl() {
+    public static String getQuickCheckOutUrl() {
         return BASE_URL + "quickcheckout";
     }
 
-    public static String setSocialLoginURL() {
+    public static String getSocialLoginURL() {
         return BASE_URL + "login/social";
     }
 
-    public static String setTermsandConditionsUrl() {
+    public static String getTermsandConditionsUrl() {
         return BASE_URL + "terms";
     }
 
-    public static String setDeleteCartSessionUrl() {
+    public static String getDeleteCartSessionUrl() {
         return BASE_URL + "cart/clear";
     }
 
