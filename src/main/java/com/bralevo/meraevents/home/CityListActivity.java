@@ -162,13 +162,13 @@ public class CityListActivity extends BaseActivity {
                         mSessionManager.setIsSpecialcityId(false);
                         Utility.setSharedPrefStringData(CityListActivity.this, "SELECTED_LOCATION", dummycityList.getResponse().getCityList().get(position).getName());
                         Utility.setSharedPrefStringData(CityListActivity.this, "LOCATION_ID", String.valueOf(dummycityList.getResponse().getCityList().get(position).getId()));
-                        Utility.startEventIntent(CityListActivity.this, dummydataList.get(position), null);
+                        Utility.finishWithCity(CityListActivity.this, dummydataList.get(position), null);
                     } else {
                         mSessionManager.setSelectedCity(dummycityList.getResponse().getCityList().get(position).getName());
                         mSessionManager.setSelectedCityID(String.valueOf(dummycityList.getResponse().getCityList().get(position).getSplcitystateid()));
                         Utility.setSharedPrefStringData(CityListActivity.this, "SELECTED_LOCATION", dummycityList.getResponse().getCityList().get(position).getName());
                         Utility.setSharedPrefStringData(CityListActivity.this, "LOCATION_ID", String.valueOf(dummycityList.getResponse().getCityList().get(position).getId()));
-                        Utility.startEventIntent(CityListActivity.this, dummydataList.get(position), null);
+                        Utility.finishWithCity(CityListActivity.this, dummydataList.get(position), null);
                         mSessionManager.setIsSpecialcityId(true);
                     }
                 } else {
@@ -177,7 +177,7 @@ public class CityListActivity extends BaseActivity {
                     mSessionManager.setSelectedCityID("All");
                     Utility.setSharedPrefStringData(CityListActivity.this, "SELECTED_LOCATION", "All");
                     Utility.setSharedPrefStringData(CityListActivity.this, "LOCATION_ID", "");
-                    Utility.startEventIntent(CityListActivity.this, "All", null);
+                    Utility.finishWithCity(CityListActivity.this, "All", null);
                     mSessionManager.setIsSpecialcityId(false);
                 }
             }
@@ -238,11 +238,11 @@ public class CityListActivity extends BaseActivity {
                                             mSessionManager.setSelectedCity(cityList.getResponse().getCityList().get(position).getName());
                                             mSessionManager.setSelectedCityID(String.valueOf(cityList.getResponse().getCityList().get(position).getId()));
                                             mSessionManager.setIsSpecialcityId(false);
-                                            Utility.startEventIntent(CityListActivity.this, dataList.get(position), null);
+                                            Utility.finishWithCity(CityListActivity.this, dataList.get(position), null);
                                         } else {
                                             mSessionManager.setSelectedCity(cityList.getResponse().getCityList().get(position).getName());
                                             mSessionManager.setSelectedCityID(String.valueOf(cityList.getResponse().getCityList().get(position).getSplcitystateid()));
-                                            Utility.startEventIntent(CityListActivity.this, dataList.get(position), null);
+                                            Utility.finishWithCity(CityListActivity.this, dataList.get(position), null);
                                             mSessionManager.setIsSpecialcityId(true);
                                         }
                                     }
@@ -277,11 +277,11 @@ public class CityListActivity extends BaseActivity {
                     mSessionManager.setSelectedCity(cityList.getResponse().getCityList().get(position).getName());
                     mSessionManager.setSelectedCityID(String.valueOf(cityList.getResponse().getCityList().get(position).getId()));
                     mSessionManager.setIsSpecialcityId(false);
-                    Utility.startEventIntent(CityListActivity.this, dataList.get(position), null);
+                    Utility.finishWithCity(CityListActivity.this, dataList.get(position), null);
                 } else {
                     mSessionManager.setSelectedCity(cityList.getResponse().getCityList().get(position).getName());
                     mSessionManager.setSelectedCityID(String.valueOf(cityList.getResponse().getCityList().get(position).getSplcitystateid()));
-                    Utility.startEventIntent(CityListActivity.this, dataList.get(position), null);
+                    Utility.finishWithCity(CityListActivity.this, dataList.get(position), null);
                     mSessionManager.setIsSpecialcityId(true);
                 }
             }

@@ -317,7 +317,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                 } else {
                     // Prompt only on every other touch
                     if (promptCount % 2 == 0) {
-                        mUtility.dialogExample1(Utility.getResourcesString(getActivity(), R.string.select_state_first));
+                        mUtility.showMessageDialog(Utility.getResourcesString(getActivity(), R.string.select_state_first));
                     }
                     promptCount++;
 
@@ -913,7 +913,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
             // The user id is read from shared preferences on the background thread. The logged URL
             // and the requested URL are built the same way.
             Utility.showLogMessage(mContext, " default myaccount requestUrl", APIConstants.getMyAccountData(Utility.getSharedPrefIntegerData(getActivity(), "user_id")));
-            return mUtility.getJsonDateFromUrl(APIConstants.getMyAccountData(Utility.getSharedPrefIntegerData(getActivity(), "user_id")));
+            return mUtility.getJsonDataFromUrl(APIConstants.getMyAccountData(Utility.getSharedPrefIntegerData(getActivity(), "user_id")));
         }
 
         @Override
@@ -1256,7 +1256,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
             // The URL is read from the field when the task runs, so the last value set before
             // execute() is the one used.
             Utility.showLogMessage(mContext, " getcities requestUrl", mCitiesRequestUrl);
-            return mUtility.getJsonDateFromUrl(mCitiesRequestUrl);
+            return mUtility.getJsonDataFromUrl(mCitiesRequestUrl);
         }
 
         @Override
@@ -1317,7 +1317,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         protected String doInBackground(Void... voids) {
 
             Utility.showLogMessage(mContext, " getstates requestUrl", APIConstants.getStatesbyCountryURL(Constants.STATIC_COUNTRY_CODE));
-            return mUtility.getJsonDateFromUrl(APIConstants.getStatesbyCountryURL(Constants.STATIC_COUNTRY_CODE));
+            return mUtility.getJsonDataFromUrl(APIConstants.getStatesbyCountryURL(Constants.STATIC_COUNTRY_CODE));
         }
 
         @Override

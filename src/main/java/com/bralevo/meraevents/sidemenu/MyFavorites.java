@@ -467,7 +467,7 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
             @Nullable
             @Override
             protected Object doInBackground(Object[] params) {
-                return mUtility.getJsonDateFromUrl(APIConstants.getRemoveFavouritesDataURL(Utility.getSharedPrefIntegerData(mContext, "user_id"), mStrEventId));
+                return mUtility.getJsonDataFromUrl(APIConstants.getRemoveFavouritesDataURL(Utility.getSharedPrefIntegerData(mContext, "user_id"), mStrEventId));
             }
 
             @Override

@@ -71,7 +71,7 @@ public class Utility {
      * Blocking GET, for a background thread. Returns the response body (also for an error status)
      * or null when the request fails.
      */
-    public String getJsonDateFromUrl(String url) {
+    public String getJsonDataFromUrl(String url) {
         try {
             return NetworkUtility.request("GET", url, null);
         } catch (IOException e) {
@@ -82,7 +82,7 @@ public class Utility {
 
 
     /** An OK-only message dialog on this instance's context. */
-    public void dialogExample1(String message) {
+    public void showMessageDialog(String message) {
         new AlertDialog.Builder(mContext)
                 .setMessage(message)
                 .setPositiveButton(getResourcesString(mContext, R.string.alert_dialog_ok), null)
@@ -278,7 +278,7 @@ public class Utility {
      * name in the "city_name" extra (plus any extras given) back to the screen that opened the
      * picker, which reloads for the new city, and closes the picker.
      */
-    public static void startEventIntent(Activity activity, String cityName, Bundle extras) {
+    public static void finishWithCity(Activity activity, String cityName, Bundle extras) {
         Intent data = new Intent();
         data.putExtra("city_name", cityName);
         if (extras != null) {
