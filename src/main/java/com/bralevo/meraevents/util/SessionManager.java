@@ -63,13 +63,13 @@ public class SessionManager {
 		editor = pref.edit();
 	}
 	/**
-	 * An empty string is ignored and the previous session is kept. A null strValue throws on
+	 * An empty string is ignored and the previous session is kept. A null session throws on
 	 * isEmpty.
 	 */
-	public void setUserSession(String strValue) {
-		if(!strValue.isEmpty()) {
+	public void setUserSession(String session) {
+		if(!session.isEmpty()) {
 			SharedPreferences.Editor prefsEditor = pref.edit();
-			prefsEditor.putString(USER_SESSION, strValue);
+			prefsEditor.putString(USER_SESSION, session);
 			prefsEditor.commit();
 		}
 	}
