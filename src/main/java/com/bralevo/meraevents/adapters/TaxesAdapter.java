@@ -82,7 +82,7 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
                 e.printStackTrace();
             }
 
-            mNetworkUtility.serviceCallPostEnclodeType(url, postParameters);
+            mNetworkUtility.serviceCallPost(url, postParameters);
         } else {
             mUtility.showAlertNoInternetService(mContext);
         }

@@ -96,7 +96,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 							mProgressDialog.setMessage(Utility.getResourcesString(this, R.string.please_wait_loading));
 							mProgressDialog.setCancelable(false);
 							mProgressDialog.setCanceledOnTouchOutside(false);
-							mNetworkUtility.serviceCallPostEnclodeType(url, mParams);
+							mNetworkUtility.serviceCallPost(url, mParams);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

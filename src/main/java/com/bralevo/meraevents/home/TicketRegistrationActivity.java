@@ -227,7 +227,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
 
             // The request goes out even when building the pairs failed; the response is matched by
             // the "ATTENDEE_DETAILS" name.
-            mNetworkUtility.serviceCallPostEnclodeType(mUrl, nameValuePairs);
+            mNetworkUtility.serviceCallPost(mUrl, nameValuePairs);
             Utility.printLog("mUrl CF", String.valueOf(mUrl));
             Utility.printLog("nameValuePairs CF", String.valueOf(nameValuePairs));
         } else {

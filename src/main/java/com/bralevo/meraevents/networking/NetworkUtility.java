@@ -83,7 +83,7 @@ public class NetworkUtility {
     }
 
     /** POST with the pairs as an application/x-www-form-urlencoded body. */
-    public void serviceCallPostEnclodeType(String url, List<NameValuePair> params) {
+    public void serviceCallPost(String url, List<NameValuePair> params) {
         execute("POST", url, params);
     }
 

@@ -124,7 +124,7 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
                             mProgressDialog.setCancelable(false);
                             mProgressDialog.setCanceledOnTouchOutside(false);
 
-                            mNetworkUtility.serviceCallPostEnclodeType(url_signup, mListNameValuePair);
+                            mNetworkUtility.serviceCallPost(url_signup, mListNameValuePair);
 
 
                         } catch (Exception e) {

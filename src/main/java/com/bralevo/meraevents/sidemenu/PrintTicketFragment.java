@@ -85,7 +85,7 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
                         mProgressDialog.setMessage(Utility.getResourcesString(getActivity(), R.string.please_wait_loading));
                         mProgressDialog.setCancelable(false);
                         mProgressDialog.setCanceledOnTouchOutside(false);
-                        mNetworkUtility.serviceCallPostEnclodeType(requestUrl, nameValuePairs);
+                        mNetworkUtility.serviceCallPost(requestUrl, nameValuePairs);
                         Utility.showLogMessage(getActivity(), "requestUrl", requestUrl);
                         Utility.showLogMessage(getActivity(), "nameValuePairs", nameValuePairs.toString());
                     } catch (Exception e) {

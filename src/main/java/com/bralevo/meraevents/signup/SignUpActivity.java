@@ -757,7 +757,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                 mProgressDialog.setMessage(Utility.getResourcesString(SignUpActivity.this, R.string.please_wait_loading));
                                 mProgressDialog.setCancelable(false);
                                 mProgressDialog.setCanceledOnTouchOutside(false);
-                                mNetworkUtility.serviceCallPostEnclodeType(mSocialLoginRequestUrl, nameValuePairs);
+                                mNetworkUtility.serviceCallPost(mSocialLoginRequestUrl, nameValuePairs);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
