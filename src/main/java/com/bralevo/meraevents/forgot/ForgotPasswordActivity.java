@@ -96,7 +96,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 							mProgressDialog.setMessage(Utility.getResourcesString(this, R.string.please_wait_loading));
 							mProgressDialog.setCancelable(false);
 							mProgressDialog.setCanceledOnTouchOutside(false);
-							mNetworkUtility.serviceCallPostEnclodeType(url, params);
+							mNetworkUtility.serviceCallPost(url, params);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

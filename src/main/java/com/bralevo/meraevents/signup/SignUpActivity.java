@@ -469,7 +469,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             HttpClient httpclient = new DefaultHttpClient();
             // Uses the same social login URL as the Facebook flow; the "provider" field tells the
             // two apart.
-            HttpPost httpPost = new HttpPost(APIConstants.setSocialLoginURL());
+            HttpPost httpPost = new HttpPost(APIConstants.getSocialLoginURL());
             httpPost.setHeader("X-ENOW-ACCESS-KEY", "YOUR_ACCESS_KEY");
             httpPost.setHeader("APP_TYPE", "ANDAPP");
             httpPost.setHeader("APP_VERSION", "4.4");
@@ -739,7 +739,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             // Facebook branch.
                             mStrFromServiceCallName = "Facebook";
 
-                            mSocialLoginRequestUrl = APIConstants.setSocialLoginURL();
+                            mSocialLoginRequestUrl = APIConstants.getSocialLoginURL();
                             try {
 
                                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -756,7 +756,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                 mProgressDialog.setMessage(Utility.getResourcesString(SignUpActivity.this, R.string.please_wait_loading));
                                 mProgressDialog.setCancelable(false);
                                 mProgressDialog.setCanceledOnTouchOutside(false);
-                                mNetworkUtility.serviceCallPostEnclodeType(mSocialLoginRequestUrl, nameValuePairs);
+                                mNetworkUtility.serviceCallPost(mSocialLoginRequestUrl, nameValuePairs);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
