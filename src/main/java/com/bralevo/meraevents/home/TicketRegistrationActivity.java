@@ -94,7 +94,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
     private int viewIndex;
     private String cities_url;
     private String title_name;
-    private int mTvWeekEndsIds;
+    private int mDateViewId;
     /** Whether the date view tapped last is a buyer field (true) or an attendee field (false). */
     private boolean mIsBuyerDate;
     private int select_flag;
@@ -239,7 +239,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private boolean buyerCustomFieldVals(LinearLayout form_field_layout) {
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject fieldAnswers = new JSONObject();
 
         RadioGroup radio_grp;
         RadioButton radio_btn;
@@ -251,12 +251,12 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         if (form_field_layout.getChildCount() > 0) {
             String chk_box_tag = null;
             for (int i = 0; i < form_field_layout.getChildCount(); i++) {
-                LinearLayout iew_content = (LinearLayout) form_field_layout.getChildAt(i);
-                for (int j = 0; j < iew_content.getChildCount(); j++) {
+                LinearLayout block_layout = (LinearLayout) form_field_layout.getChildAt(i);
+                for (int j = 0; j < block_layout.getChildCount(); j++) {
                     // Each buyer field gets its own object. Only non-empty objects are added, in
                     // form order, at buyer_field_count.
-                    jsonObject1 = new JSONObject();
-                    View v = iew_content.getChildAt(j);
+                    fieldAnswers = new JSONObject();
+                    View v = block_layout.getChildAt(j);
                     if (v instanceof RadioGroup) {
                         radio_grp = (RadioGroup) v;
 
@@ -270,7 +270,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             if (radiovalue != null && radiovalue.length() > 0) {
                                 // Buyer radio groups are keyed by their content description, which
                                 // is the field label.
-                                jsonObject1.put((String) radio_grp.getContentDescription(), radiovalue);
+                                fieldAnswers.put((String) radio_grp.getContentDescription(), radiovalue);
                             } else {
                                 if (radio_grp.getLabelFor() > 0) {
                                     return false;
@@ -298,8 +298,8 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             chk_box_tag = (String) chkBox.getContentDescription();
                             try {
                                 // Checked values of one group are joined once the last checkbox of the group is reached
-                                if (iew_content.getChildCount() > j + 1) {
-                                    if (iew_content.getChildAt(j + 1) instanceof CheckBox) {
+                                if (block_layout.getChildCount() > j + 1) {
+                                    if (block_layout.getChildAt(j + 1) instanceof CheckBox) {
                                     } else {
 
                                         if (chkBox.getLabelFor() > 0) {
@@ -308,7 +308,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                                 String key_item = (String) chkBox.getContentDescription();
                                                 String values_checkbox = "" + TextUtils.join(",", checkedBuyerValues);
 
-                                                jsonObject1.put(key_item, values_checkbox);
+                                                fieldAnswers.put(key_item, values_checkbox);
 
                                             } else {
                                                 // A required buyer checkbox group with no box
@@ -320,7 +320,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                             String key_item = (String) chkBox.getContentDescription();
                                             String values_checkbox = "" + TextUtils.join(",", checkedBuyerValues);
 
-                                            jsonObject1.put(key_item, values_checkbox);
+                                            fieldAnswers.put(key_item, values_checkbox);
                                         }
 
                                         if (checkedBuyerValues != null)
@@ -334,7 +334,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                             String key_item = (String) chkBox.getContentDescription();
                                             String values_checkbox = "" + TextUtils.join(",", checkedBuyerValues);
 
-                                            jsonObject1.put(key_item, values_checkbox);
+                                            fieldAnswers.put(key_item, values_checkbox);
 
                                         } else {
                                             return false;
@@ -343,7 +343,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         String key_item = (String) chkBox.getContentDescription();
                                         String values_checkbox = "" + TextUtils.join(",", checkedBuyerValues);
 
-                                        jsonObject1.put(key_item, values_checkbox);
+                                        fieldAnswers.put(key_item, values_checkbox);
                                     }
 
                                     if (checkedBuyerValues != null)
@@ -362,7 +362,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                 if (et.getHint().toString().equalsIgnoreCase("Email") ||
                                         et.getHint().toString().equalsIgnoreCase("contact email")) {
                                     if (mUtility.validEmail(et.getText().toString().trim())) {
-                                        jsonObject1.put(et.getHint().toString(), et.getText().toString().trim());
+                                        fieldAnswers.put(et.getHint().toString(), et.getText().toString().trim());
                                     } else {
                                         Utility.showOKOnlyDialog(TicketRegistrationActivity.this, Utility.getResourcesString(TicketRegistrationActivity.this, R.string.please_enter_your_valid_email_address), Utility.getResourcesString(TicketRegistrationActivity.this, R.string.alert_title));
                                         return false;
@@ -371,13 +371,13 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                     // Exactly 10 characters are needed, matching the length filter
                                     // set when phone fields are built.
                                     if (et.getText().toString().length() == 10) {
-                                        jsonObject1.put(et.getHint().toString(), et.getText().toString());
+                                        fieldAnswers.put(et.getHint().toString(), et.getText().toString());
                                     } else {
                                         Utility.showOKOnlyDialog(TicketRegistrationActivity.this, Utility.getResourcesString(TicketRegistrationActivity.this, R.string.please_enter_valid_phone_number), Utility.getResourcesString(TicketRegistrationActivity.this, R.string.alert_title));
                                         return false;
                                     }
                                 } else {
-                                    jsonObject1.put(et.getHint().toString().trim().trim(), et.getText().toString().trim());
+                                    fieldAnswers.put(et.getHint().toString().trim().trim(), et.getText().toString().trim());
                                 }
                             } else {
                                 // Required buyer text fields carry a labelFor id, and leaving one
@@ -396,7 +396,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             // Index 0 is the inserted "Please select" prompt.
                             if (sp.getSelectedItemPosition() != 0 && sp.getSelectedItem() != null && sp.getSelectedItem().toString().length() > 0) {
 
-                                jsonObject1.put(sp.getContentDescription().toString().trim(), sp.getSelectedItem().toString());
+                                fieldAnswers.put(sp.getContentDescription().toString().trim(), sp.getSelectedItem().toString());
                             } else if (sp.getLabelFor() > 0)
                                 return false;
                         } catch (JSONException e) {
@@ -412,7 +412,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         if (tv.getLabelFor() > 0)
                                             return false;
                                     } else
-                                        jsonObject1.put((String) tv.getContentDescription(), tv.getText().toString());
+                                        fieldAnswers.put((String) tv.getContentDescription(), tv.getText().toString());
                                 } else {
                                     if (tv.getLabelFor() > 0)
                                         return false;
@@ -424,10 +424,10 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
 
                     }
                     try {
-                        if (jsonObject1.length() > 0) {
+                        if (fieldAnswers.length() > 0) {
                             // Field objects are put at consecutive indices, so the array has no
                             // gaps even when some fields are skipped.
-                            jsonArray_buyer_details.put(buyer_field_count, jsonObject1);
+                            jsonArray_buyer_details.put(buyer_field_count, fieldAnswers);
                             buyer_field_count++;
                         }
                     } catch (JSONException e) {
@@ -495,15 +495,15 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         if (form_field_layout.getChildCount() > 0) {
             String chk_box_tag = null;
             for (int i = 0; i < form_field_layout.getChildCount(); i++) {
-                LinearLayout iew_content = (LinearLayout) form_field_layout.getChildAt(i);
-                JSONObject jsonObject1 = new JSONObject();
+                LinearLayout block_layout = (LinearLayout) form_field_layout.getChildAt(i);
+                JSONObject blockAnswers = new JSONObject();
                 btn_tag = "";
 
-                for (int j = 0; j < iew_content.getChildCount(); j++) {
+                for (int j = 0; j < block_layout.getChildCount(); j++) {
                     // Any child view in any block clears the flag. setDefaultEmptyAttendeeData
                     // then keeps the collected attendee data instead of building empty records.
                     noAttendeeFields = false;
-                    View v = iew_content.getChildAt(j);
+                    View v = block_layout.getChildAt(j);
                     if (v instanceof RadioGroup) {
                         radio_grp = (RadioGroup) v;
 
@@ -519,7 +519,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             // catch, and it goes up to saveAnswers.
                             btn_tag = radio_grp.getTag().toString();
                             if (radiovalue != null && radiovalue.length() > 0) {
-                                jsonObject1.put((String) radio_grp.getContentDescription(), radiovalue);
+                                blockAnswers.put((String) radio_grp.getContentDescription(), radiovalue);
                             } else {
                                 Utility.printLog("radio_grp.getBottom()", radio_grp.getBottom() + "");
                                 if (radio_grp.getLabelFor() > 0)
@@ -550,19 +550,19 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             chk_box_tag = (String) chkBox.getContentDescription();
                             try {
                                 // Checked values of one group are joined once the last checkbox of the group is reached
-                                if (iew_content.getChildCount() > j + 1) {
+                                if (block_layout.getChildCount() > j + 1) {
                                     // The next view is still a checkbox of the same group, so
                                     // collecting goes on. Two checkbox groups placed right after
                                     // each other are told apart only by the description check
                                     // above.
-                                    if (iew_content.getChildAt(j + 1) instanceof CheckBox) {
+                                    if (block_layout.getChildAt(j + 1) instanceof CheckBox) {
                                     } else if (chkBox.getLabelFor() > 0) {
                                         if (checkedAttendeeValues != null && checkedAttendeeValues.size() > 0) {
 
                                             String key_item = (String) chkBox.getContentDescription();
                                             String values_checkbox = "" + TextUtils.join(",", checkedAttendeeValues);
 
-                                            jsonObject1.put(key_item, values_checkbox);
+                                            blockAnswers.put(key_item, values_checkbox);
                                         } else {
                                             // A required group with nothing checked fails the
                                             // whole form.
@@ -573,12 +573,12 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         String key_item = (String) chkBox.getContentDescription();
                                         String values_checkbox = "" + TextUtils.join(",", checkedAttendeeValues);
 
-                                        jsonObject1.put(key_item, values_checkbox);
+                                        blockAnswers.put(key_item, values_checkbox);
                                     }
 
                                     // The list is cleared after each group, so a later group
                                     // starts empty even when it shares the description.
-                                    if (checkedAttendeeValues != null && !(iew_content.getChildAt(j + 1) instanceof CheckBox))
+                                    if (checkedAttendeeValues != null && !(block_layout.getChildAt(j + 1) instanceof CheckBox))
                                         checkedAttendeeValues.clear();
 
                                 } else {
@@ -588,7 +588,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                             String key_item = (String) chkBox.getContentDescription();
                                             String values_checkbox = "" + TextUtils.join(",", checkedAttendeeValues);
 
-                                            jsonObject1.put(key_item, values_checkbox);
+                                            blockAnswers.put(key_item, values_checkbox);
 
                                         } else {
                                             return false;
@@ -597,7 +597,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         String key_item = (String) chkBox.getContentDescription();
                                         String values_checkbox = "" + TextUtils.join(",", checkedAttendeeValues);
 
-                                        jsonObject1.put(key_item, values_checkbox);
+                                        blockAnswers.put(key_item, values_checkbox);
                                     }
 
                                     if (checkedAttendeeValues != null)
@@ -620,14 +620,14 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                 if (et.getHint().toString().equalsIgnoreCase("Email") ||
                                         et.getHint().toString().equalsIgnoreCase("contact email")) {
                                     if (mUtility.validEmail(et.getText().toString().trim())) {
-                                        jsonObject1.put(et.getHint().toString(), et.getText().toString().trim());
+                                        blockAnswers.put(et.getHint().toString(), et.getText().toString().trim());
                                     } else {
                                         Utility.showOKOnlyDialog(TicketRegistrationActivity.this, Utility.getResourcesString(TicketRegistrationActivity.this, R.string.please_enter_your_valid_email_address), Utility.getResourcesString(TicketRegistrationActivity.this, R.string.alert_title));
                                         return false;
                                     }
                                 } else if (et.getHint().toString().contains("phone")) {
                                     if (et.getText().toString().length() == 10) {
-                                        jsonObject1.put(et.getHint().toString(), et.getText().toString());
+                                        blockAnswers.put(et.getHint().toString(), et.getText().toString());
                                     } else {
                                         Utility.showOKOnlyDialog(TicketRegistrationActivity.this, Utility.getResourcesString(TicketRegistrationActivity.this, R.string.please_enter_valid_phone_number), Utility.getResourcesString(TicketRegistrationActivity.this, R.string.alert_title));
                                         return false;
@@ -635,7 +635,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                 } else {
                                     // The trimmed hint is the JSON key, so each answer is keyed by
                                     // its field label.
-                                    jsonObject1.put(et.getHint().toString().trim().trim(), et.getText().toString().trim());
+                                    blockAnswers.put(et.getHint().toString().trim().trim(), et.getText().toString().trim());
                                 }
                             } else {
                                 // This only logs the required marker when the field is empty.
@@ -654,7 +654,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             btn_tag = sp.getTag().toString();
                             // Position 0 is the "Please select" prompt, so it counts as no answer.
                             if (sp.getSelectedItemPosition() != 0 && sp.getSelectedItem() != null && sp.getSelectedItem().toString().length() > 0) {
-                                jsonObject1.put(sp.getContentDescription().toString().trim(), sp.getSelectedItem().toString());
+                                blockAnswers.put(sp.getContentDescription().toString().trim(), sp.getSelectedItem().toString());
                             } else {
                                 if (sp.getLabelFor() > 0)
                                     return false;
@@ -675,7 +675,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         if (tv.getLabelFor() > 0)
                                             return false;
                                     } else
-                                        jsonObject1.put((String) tv.getContentDescription(), tv.getText().toString());
+                                        blockAnswers.put((String) tv.getContentDescription(), tv.getText().toString());
                                 } else {
                                     if (tv.getLabelFor() > 0)
                                         return false;
@@ -694,7 +694,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                         // For each field in the block, the same block object is written at index
                         // tag_cnt. The array ends up holding the block once, at that slot, once
                         // all its fields are in.
-                        jsonArrays_attendee_object.put(tag_cnt, jsonObject1);
+                        jsonArrays_attendee_object.put(tag_cnt, blockAnswers);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -710,7 +710,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                     if (!tag.equalsIgnoreCase(btn_tag)) {
                         jsonArrays_attendee_object = new JSONArray();
                         tag_cnt = 0;
-                        jsonArrays_attendee_object.put(tag_cnt, jsonObject1);
+                        jsonArrays_attendee_object.put(tag_cnt, blockAnswers);
                         tag = btn_tag;
                     }
 
@@ -805,18 +805,18 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     select_flag = 1;
-                    setCategory();
+                    setStateAdapter();
                     return false;
                 }
             });
 
-            // Touching the city box sets select_flag to 2. setCategory1 then either shows the
+            // Touching the city box sets select_flag to 2. setCityAdapter then either shows the
             // loaded cities or fetches them for the current state.
             act_buyer_city.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     select_flag = 2;
-                    setCategory1();
+                    setCityAdapter();
                     return false;
                 }
             });
@@ -1065,7 +1065,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                 textView_dob_weekdays_buyer[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mTvWeekEndsIds = v.getId();
+                        mDateViewId = v.getId();
                         mIsBuyerDate = true;
                         showCustomCalenderType("weekdaysOnly");
                     }
@@ -1107,7 +1107,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onClick(View v) {
-                        mTvWeekEndsIds = v.getId();
+                        mDateViewId = v.getId();
                         mIsBuyerDate = true;
                         showCustomCalenderType("weekendsOnly");
                     }
@@ -1149,7 +1149,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                 textView_dob_within_event_buyer[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mTvWeekEndsIds = v.getId();
+                        mDateViewId = v.getId();
                         mIsBuyerDate = true;
                         showCustomCalenderType("withinEvent");
 
@@ -1166,7 +1166,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         ll_buyer_custom_details.addView(ll);
     }
 
-    private void setCategory() {
+    private void setStateAdapter() {
 
         try {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, state_name);
@@ -1182,7 +1182,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
     }
 
 
-    private void setCategory1() {
+    private void setCityAdapter() {
 
         try {
             if (select_flag == 2) {
@@ -1224,9 +1224,9 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         EditText et;
         if (form_field_layout != null && form_field_layout.getChildCount() > 0) {
             for (int i = 0; i < form_field_layout.getChildCount(); i++) {
-                LinearLayout iew_content = (LinearLayout) form_field_layout.getChildAt(tab_id);
-                for (int j = 0; j < iew_content.getChildCount(); j++) {
-                    View v = iew_content.getChildAt(j);
+                LinearLayout block_layout = (LinearLayout) form_field_layout.getChildAt(tab_id);
+                for (int j = 0; j < block_layout.getChildCount(); j++) {
+                    View v = block_layout.getChildAt(j);
                     if (v instanceof EditText) {
                         et = (EditText) v;
                         try {
@@ -1400,7 +1400,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
 
             case R.id.btn_next:
 
-                String bayer_Name = et_buyer_name.getText().toString();
+                String buyer_name = et_buyer_name.getText().toString();
                 String buyer_email = et_buyer_email.getText().toString();
                 String buyer_mobile_no = et_buyer_mobile.getText().toString();
                 String buyer_billing_addr = et_billing_address.getText().toString();
@@ -1413,7 +1413,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
 
                 // The time slot and zip are read but not required. Country is always the fixed
                 // "India", so its check always passes.
-                if (bayer_Name.length() > 0 && buyer_email.length() > 0 && buyer_mobile_no.length() > 0 &&
+                if (buyer_name.length() > 0 && buyer_email.length() > 0 && buyer_mobile_no.length() > 0 &&
                         buyer_billing_addr.length() > 0 && buyer_state.length() > 0 && buyer_city.length() > 0 &&
                         buyer_country.length() > 0 &&
                         billing_address.length() > 0
@@ -1496,10 +1496,10 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         try {
             format = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            Date date_1 = format.parse(date_String);
+            Date parsedDate = format.parse(date_String);
             // The output is always yyyy-MM-dd with zero padding. For example, day 5 of the third
             // month of year 2020 gives "2020-03-05".
-            outputDateStr = outputFormat.format(date_1);
+            outputDateStr = outputFormat.format(parsedDate);
             Utility.printLog("outputDateStr", String.valueOf(outputDateStr));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1508,8 +1508,8 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
             try {
                 format = new SimpleDateFormat("MMM dd, yyyy");
                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                Date date_1 = format.parse(date_String);
-                outputDateStr = outputFormat.format(date_1);
+                Date parsedDate = format.parse(date_String);
+                outputDateStr = outputFormat.format(parsedDate);
                 Utility.printLog("outputDateStr", String.valueOf(outputDateStr));
             } catch (ParseException e1) {
                 e1.printStackTrace();
@@ -1521,24 +1521,24 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         // matches the calendar that was opened last.
         if (mCustomCalenderType.equalsIgnoreCase("weekdaysOnly")) {
 
-            // mTvWeekEndsIds is the id of the tapped date view, and that id was set to its array
+            // mDateViewId is the id of the tapped date view, and that id was set to its array
             // index. mIsBuyerDate keeps an attendee tap from writing into a buyer view, and the
             // reverse, when both arrays hold a view at the same index, and keeps the arrays of the
             // other form, null when it has no fields, unread.
-            if (!mIsBuyerDate && textView_dob_weekdays.length > mTvWeekEndsIds && textView_dob_weekdays[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekdays[mTvWeekEndsIds].getId())
-                textView_dob_weekdays[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
+            if (!mIsBuyerDate && textView_dob_weekdays.length > mDateViewId && textView_dob_weekdays[mDateViewId] != null && mDateViewId == textView_dob_weekdays[mDateViewId].getId())
+                textView_dob_weekdays[mDateViewId].setText(String.valueOf(outputDateStr));
 
-            if (mIsBuyerDate && textView_dob_weekdays_buyer.length > mTvWeekEndsIds && textView_dob_weekdays_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekdays_buyer[mTvWeekEndsIds].getId())
-                textView_dob_weekdays_buyer[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
+            if (mIsBuyerDate && textView_dob_weekdays_buyer.length > mDateViewId && textView_dob_weekdays_buyer[mDateViewId] != null && mDateViewId == textView_dob_weekdays_buyer[mDateViewId].getId())
+                textView_dob_weekdays_buyer[mDateViewId].setText(String.valueOf(outputDateStr));
 
         } else if (mCustomCalenderType.equalsIgnoreCase("weekendsOnly")) {
 
-            if (!mIsBuyerDate && textView_dob_weekends.length > mTvWeekEndsIds && textView_dob_weekends[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekends[mTvWeekEndsIds].getId())
-                textView_dob_weekends[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
+            if (!mIsBuyerDate && textView_dob_weekends.length > mDateViewId && textView_dob_weekends[mDateViewId] != null && mDateViewId == textView_dob_weekends[mDateViewId].getId())
+                textView_dob_weekends[mDateViewId].setText(String.valueOf(outputDateStr));
 
 
-            if (mIsBuyerDate && textView_dob_weekends_buyer.length > mTvWeekEndsIds && textView_dob_weekends_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_weekends_buyer[mTvWeekEndsIds].getId())
-                textView_dob_weekends_buyer[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
+            if (mIsBuyerDate && textView_dob_weekends_buyer.length > mDateViewId && textView_dob_weekends_buyer[mDateViewId] != null && mDateViewId == textView_dob_weekends_buyer[mDateViewId].getId())
+                textView_dob_weekends_buyer[mDateViewId].setText(String.valueOf(outputDateStr));
 
         } else if (mCustomCalenderType.equalsIgnoreCase("whole")) {
 
@@ -1546,12 +1546,12 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
             // fields use DatePickerDialog instead.
             textView_dob_whole.setText(outputDateStr);
         } else if (mCustomCalenderType.equalsIgnoreCase("withinEvent")) {
-            if (!mIsBuyerDate && textView_dob_within_event.length > mTvWeekEndsIds && textView_dob_within_event[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_within_event[mTvWeekEndsIds].getId())
-                textView_dob_within_event[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
+            if (!mIsBuyerDate && textView_dob_within_event.length > mDateViewId && textView_dob_within_event[mDateViewId] != null && mDateViewId == textView_dob_within_event[mDateViewId].getId())
+                textView_dob_within_event[mDateViewId].setText(String.valueOf(outputDateStr));
 
 
-            if (mIsBuyerDate && textView_dob_within_event_buyer.length > mTvWeekEndsIds && textView_dob_within_event_buyer[mTvWeekEndsIds] != null && mTvWeekEndsIds == textView_dob_within_event_buyer[mTvWeekEndsIds].getId())
-                textView_dob_within_event_buyer[mTvWeekEndsIds].setText(String.valueOf(outputDateStr));
+            if (mIsBuyerDate && textView_dob_within_event_buyer.length > mDateViewId && textView_dob_within_event_buyer[mDateViewId] != null && mDateViewId == textView_dob_within_event_buyer[mDateViewId].getId())
+                textView_dob_within_event_buyer[mDateViewId].setText(String.valueOf(outputDateStr));
 
         } else if (mCustomCalenderType.equalsIgnoreCase("withinEvent_buyerData")) {
 
@@ -1664,18 +1664,18 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                     // attendee forms. mCurrentLoadingUrl holds only one pending request name, so
                     // this order keeps each response matched to its request.
                     callCheckoutApi();
-                    JSONObject localJSONObject = new JSONObject(resultStr);
-                    JSONObject mStatesObject_1 = localJSONObject.optJSONObject("states");
-                    if (localJSONObject.has("states")) {
+                    JSONObject rootObject = new JSONObject(resultStr);
+                    JSONObject statesObject = rootObject.optJSONObject("states");
+                    if (rootObject.has("states")) {
                         // This local list shadows the field of the same name, so the field
                         // statesDetailsList is never filled here. Only state_id and state_name
                         // feed the dropdown.
                         ArrayList<StatesModel> statesDetailsList = new ArrayList<>();
-                        Iterator keys = mStatesObject_1.keys();
+                        Iterator keys = statesObject.keys();
 
                         while (keys.hasNext()) {
                             String currentDynamicKey = (String) keys.next();
-                            String currentDynamicValue = mStatesObject_1.getString(currentDynamicKey);
+                            String currentDynamicValue = statesObject.getString(currentDynamicKey);
                             StatesModel statesModelObj = new StatesModel();
                             // State keys in the response are numeric strings. A non-numeric key
                             // throws, and the remaining states are skipped by the outer catch.
@@ -1699,19 +1699,19 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
             if (mCurrentLoadingUrl != null && mCurrentLoadingUrl.equalsIgnoreCase("get_cities_by_state_id")) {
                 try {
 
-                    JSONObject localCitesObject = new JSONObject(resultStr);
-                    JSONObject mStatesObject_2 = localCitesObject.optJSONObject("cities");
-                    if (mStatesObject_2 == null)
-                        mStatesObject_2 = new JSONObject();
+                    JSONObject rootObject = new JSONObject(resultStr);
+                    JSONObject citiesObject = rootObject.optJSONObject("cities");
+                    if (citiesObject == null)
+                        citiesObject = new JSONObject();
                     // Replacing the city lists here discards cities from any earlier state. The
                     // two lists stay index-aligned, as the state lists do.
-                    Iterator keys = mStatesObject_2.keys();
+                    Iterator keys = citiesObject.keys();
                     city_id = new ArrayList<>();
                     city_name = new ArrayList<>();
 
                     while (keys.hasNext()) {
                         String currentDynamicKey = (String) keys.next();
-                        String currentDynamicValue = mStatesObject_2.getString(currentDynamicKey);
+                        String currentDynamicValue = citiesObject.getString(currentDynamicKey);
 
                         city_id.add(Integer.parseInt(currentDynamicKey));
                         city_name.add(currentDynamicValue);
@@ -1819,8 +1819,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                             for (int j = 0; j < labelItems.length(); j++) {
                                                 JSONObject labelItem = labelItems.getJSONObject(j);
                                                 if (labelItem.has("value")) {
-                                                    String mStr = labelItem.getString("value");
-                                                    custom_field_values_array.add(mStr);
+                                                    custom_field_values_array.add(labelItem.getString("value"));
                                                 }
                                             }
                                             customfieldTypeModelObj.setCustom_event_field_values(custom_field_values_array);
@@ -1861,9 +1860,9 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             lable.setTextColor(getResources().getColor(R.color.blue));
                             // A zero width with a weight lets the title and the checkbox share the
                             // row: 0.7 to the label, 0.5 to the checkbox.
-                            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            lable.setLayoutParams(layoutParams1);
-                            layoutParams1.weight = 0.7f;
+                            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            lable.setLayoutParams(titleParams);
+                            titleParams.weight = 0.7f;
                             final CheckBox check_box = new CheckBox(this);
                             // The checkbox id is the block index j. setDefaultBuyervals uses it to
                             // pick the attendee block at that position in ll_attendee_details.
@@ -1879,26 +1878,26 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                             check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                    setDefaultBuyervals(check_box.isChecked() ? check_box.getId() : check_box.getId(), ll_attendee_details, check_box.isChecked() ? true : false);
+                                    setDefaultBuyervals(check_box.getId(), ll_attendee_details, check_box.isChecked());
                                 }
                             });
 
                             ll_chk_box.addView(lable);
                             ll_chk_box.addView(check_box);
 
-                            TextView title1 = new TextView(this);
-                            title1.setVisibility(View.GONE);
-                            title1.setTextAppearance(this, android.R.style.TextAppearance_StatusBar_Title);
-                            title1.setTextColor(getResources().getColor(R.color.blue));
+                            TextView attendeeHeader = new TextView(this);
+                            attendeeHeader.setVisibility(View.GONE);
+                            attendeeHeader.setTextAppearance(this, android.R.style.TextAppearance_StatusBar_Title);
+                            attendeeHeader.setTextColor(getResources().getColor(R.color.blue));
 
                             LinearLayout.LayoutParams params111 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params111.setMargins(10, 10, 10, 10);
-                            title1.setLayoutParams(params111);
+                            attendeeHeader.setLayoutParams(params111);
                             attendee++;
                             boolean show_header = true;
                             for (int i = 0; i < custom_fields_array.get(j).size(); i++) {
 
-                                title1.setVisibility(View.VISIBLE);
+                                attendeeHeader.setVisibility(View.VISIBLE);
                                 lable.setText("" + custom_fields_array.get(j).get(i).getTicket_title());
 
                                 if (!tickets_tag.equalsIgnoreCase(custom_fields_array.get(j).get(i).getTicket_title())) {
@@ -1912,8 +1911,8 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                     // Attendee numbering is 1-based, and attendee was reset to 0
                                     // on a new ticket. The first block of each ticket reads "...
                                     // 1", and later blocks of the same ticket count up.
-                                    title1.setText(getString(R.string.attendee_details) + "" + (attendee + 1));
-                                    ll.addView(title1);
+                                    attendeeHeader.setText(getString(R.string.attendee_details) + "" + (attendee + 1));
+                                    ll.addView(attendeeHeader);
                                     show_header = false;
                                 }
 
@@ -2123,7 +2122,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                     textView_dob_weekdays[j].setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mTvWeekEndsIds = v.getId();
+                                            mDateViewId = v.getId();
                                             mIsBuyerDate = false;
                                             showCustomCalenderType("weekdaysOnly");
                                         }
@@ -2168,7 +2167,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                         @Override
                                         public void onClick(View v) {
-                                            mTvWeekEndsIds = v.getId();
+                                            mDateViewId = v.getId();
                                             mIsBuyerDate = false;
                                             showCustomCalenderType("weekendsOnly");
                                         }
@@ -2211,7 +2210,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                                     textView_dob_within_event[j].setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mTvWeekEndsIds = v.getId();
+                                            mDateViewId = v.getId();
                                             mIsBuyerDate = false;
                                             showCustomCalenderType("withinEvent");
                                         }
