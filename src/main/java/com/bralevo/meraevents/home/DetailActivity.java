@@ -114,7 +114,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private BaseActivity mBaseActivity;
     private ProgressDialog mProgressDialog;
     private SessionManager mSessionManager;
-    private DetailsBuyTicketAdapter notificationAdapter;
+    private DetailsBuyTicketAdapter ticketsAdapter;
     private LinearLayout mLlBuyTickets;
     private LinearLayout mLlEventInfo;
     private LinearLayout ll_event_address;
@@ -160,9 +160,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // The session cookie is refreshed from each successful response's headers, so
                     // later bookmark calls send the newest session.
                     mSessionManager.setUserSession(Constants.getCookieFromHeaders(response.headers()));
-                    String envetDeatilResponse = new Gson().toJson(response.body());
+                    String bookmarkResponse = new Gson().toJson(response.body());
                     try {
-                        JSONObject jsonObject = new JSONObject(envetDeatilResponse);
+                        JSONObject jsonObject = new JSONObject(bookmarkResponse);
                         JSONObject response_events = jsonObject.getJSONObject("response");
                         // The icon and favouritesCount change only when the server reports status
                         // true. A false status leaves the UI in its earlier state with no message.
@@ -355,7 +355,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<EventsDetailMEModel> call, Response<EventsDetailMEModel> response) {
                 if (response.isSuccessful()) {
-                    String envetDeatilResponse = new Gson().toJson(response.body());
+                    String eventDetailResponse = new Gson().toJson(response.body());
                     mImgMenu.setVisibility(View.VISIBLE);
                     try {
                         // The menu items are created in onCreateOptionsMenu. This code assumes the
@@ -365,7 +365,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         calendarMenuItem.setVisible(true);
                         shareMenuItem.setVisible(true);
                         cor_layout.setVisibility(View.VISIBLE);
-                        JSONObject jsonObject = new JSONObject(envetDeatilResponse);
+                        JSONObject jsonObject = new JSONObject(eventDetailResponse);
                         JSONObject response_evetns_detailobj = jsonObject.getJSONObject("response");
                         Utility.printLog("Detail Resp", response_evetns_detailobj.toString());
                         JsonParseClass jpc = new JsonParseClass();
@@ -403,15 +403,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // detailsobj and detailsModel are only set when the response has "details".
                         // Without it the address, tickets and dates are left out.
                         if (detailsobj != null && detailsobj.has("location")) {
-                            JSONObject jObject = detailsobj.getJSONObject("location");
-                            mTxtEventAddress.setText(jObject.optString(("address1")));
+                            JSONObject locationObject = detailsobj.getJSONObject("location");
+                            mTxtEventAddress.setText(locationObject.optString(("address1")));
                         }
                         // Parsing the "tickets" array into ticket models for the buy tickets list.
                         if (detailsobj != null && detailsobj.has("tickets")) {
-                            final JSONArray arrayPosi = detailsobj.getJSONArray("tickets");
-                            mTicketsModels = jpc.getTicketDetailsME(arrayPosi);
-                            notificationAdapter = new DetailsBuyTicketAdapter(mTicketsModels, DetailActivity.this, view_include, txt_title.getText().toString(), mEventId, mIsCheckedInrOrUsd, mRecList);
-                            mRecList.setAdapter(notificationAdapter);
+                            final JSONArray ticketsArray = detailsobj.getJSONArray("tickets");
+                            mTicketsModels = jpc.getTicketDetailsME(ticketsArray);
+                            ticketsAdapter = new DetailsBuyTicketAdapter(mTicketsModels, DetailActivity.this, view_include, txt_title.getText().toString(), mEventId, mIsCheckedInrOrUsd, mRecList);
+                            mRecList.setAdapter(ticketsAdapter);
                             if (mTicketsModels != null && mTicketsModels.size() > 0) {
                                 ll_buy_tickets_event_info_parent.setVisibility(View.VISIBLE);
                             } else {
@@ -458,9 +458,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
-        View viewC = View.inflate(this, R.layout.action_back_arrow, null);
+        View backArrowView = View.inflate(this, R.layout.action_back_arrow, null);
         toolbar.setBackgroundResource(R.drawable.details_header_strip);
-        toolbar.addView(viewC);
+        toolbar.addView(backArrowView);
 
     }
 
@@ -526,13 +526,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    JsonElement remFavJO = response.body();
                     // The cookie is updated before parsing, so the new session is kept even if the
                     // body turns out to be malformed.
                     mSessionManager.setUserSession(Constants.getCookieFromHeaders(response.headers()));
-                    String envetDeatilResponse = new Gson().toJson(response.body());
+                    String bookmarkResponse = new Gson().toJson(response.body());
                     try {
-                        JSONObject jsonObject = new JSONObject(envetDeatilResponse);
+                        JSONObject jsonObject = new JSONObject(bookmarkResponse);
                         JSONObject response_events = jsonObject.getJSONObject("response");
                         // Only a true status clears the bookmark state, so the next tap on the
                         // favourite item calls addFavouriteEvent() again.
@@ -614,8 +613,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         txt_view_on_map.setOnClickListener(this);
         mLlBuyTickets = (LinearLayout) findViewById(R.id.ll_buy_tickets);
         mLlEventInfo = (LinearLayout) findViewById(R.id.ll_event_info_parent);
-        vw_evnt_inf_underline = (View) findViewById(R.id.vw_evnt_inf_underline);
-        vw_buy_tkt_underline = (View) findViewById(R.id.vw_buy_tkt_underline);
+        vw_evnt_inf_underline = findViewById(R.id.vw_evnt_inf_underline);
+        vw_buy_tkt_underline = findViewById(R.id.vw_buy_tkt_underline);
         img_main = (ImageView) findViewById(R.id.img_main);
         txt_month = (TextView) findViewById(R.id.txt_month);
         txt_day = (TextView) findViewById(R.id.txt_day);
@@ -641,7 +640,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         linearLayoutManager.scrollToPositionWithOffset(1, 10);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecList.setLayoutManager(linearLayoutManager);
-        view_include = (View) findViewById(R.id.bottom_footer);
+        view_include = findViewById(R.id.bottom_footer);
         ll_event_full_date = (LinearLayout) findViewById(R.id.ll_event_full_date);
         ll_event_address = (LinearLayout) findViewById(R.id.ll_event_address);
         ll_contact_info = (LinearLayout) findViewById(R.id.ll_contact_info);
@@ -739,14 +738,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         mIsCheckedInrOrUsd = isChecked;
         if (isChecked) {
             mTextViewInrOrUsd.setText("USD");
-            notificationAdapter = new DetailsBuyTicketAdapter(mTicketsModels, DetailActivity.this, view_include, txt_title.getText().toString(), mEventId, mIsCheckedInrOrUsd, mRecList);
+            ticketsAdapter = new DetailsBuyTicketAdapter(mTicketsModels, DetailActivity.this, view_include, txt_title.getText().toString(), mEventId, mIsCheckedInrOrUsd, mRecList);
         } else {
             mTextViewInrOrUsd.setText("INR");
-            notificationAdapter = new DetailsBuyTicketAdapter(mTicketsModels, DetailActivity.this, view_include, txt_title.getText().toString(), mEventId, mIsCheckedInrOrUsd, mRecList);
+            ticketsAdapter = new DetailsBuyTicketAdapter(mTicketsModels, DetailActivity.this, view_include, txt_title.getText().toString(), mEventId, mIsCheckedInrOrUsd, mRecList);
         }
         // mTicketsModels is still null if the switch is toggled before tickets have loaded.
-        mRecList.setAdapter(notificationAdapter);
-        notificationAdapter.notifyDataSetChanged();
+        mRecList.setAdapter(ticketsAdapter);
+        ticketsAdapter.notifyDataSetChanged();
 
     }
 
