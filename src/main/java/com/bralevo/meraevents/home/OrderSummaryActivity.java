@@ -80,7 +80,7 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
     private static TextView txt_total_amount;
     private int mCodUserId;
     private String mDiscountCode, mTicketIdQty, mTicketDonateObject;
-    private JSONObject jsonObject1_promotions;
+    private JSONObject promotionsObject;
     CleverTapAPI cleverTap;
 
 
@@ -426,41 +426,41 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
         JSONArray responseArray = null;
         try {
             responseArray = new JSONArray(mSummery);
-            JSONObject object1;
+            JSONObject ticketJson;
             mBookedSummeryList = new ArrayList<>();
             int count = 0;
-            jsonObject1_promotions = new JSONObject();
+            promotionsObject = new JSONObject();
             // Each entry is parsed in its own try block, so a bad entry is skipped without
             // stopping the others.
             for (int i = 0; i < responseArray.length(); i++) {
                 try {
-                    object1 = responseArray.getJSONObject(i);
-                    TicketsModel newsData = new TicketsModel();
+                    ticketJson = responseArray.getJSONObject(i);
+                    TicketsModel ticket = new TicketsModel();
                     // Empty objects are skipped. Only non-empty ones receive a promotions key, so
                     // the keys stay consecutive from "0" even when entries are skipped.
-                    if (object1 != null && object1.length() > 0) {
-                        newsData.setId(object1.getString("id"));
-                        newsData.setTitle(object1.getString("title"));
-                        newsData.setStart_date(object1.getString("start_date"));
-                        newsData.setPrice(object1.optDouble("price"));
-                        newsData.setQty(object1.getString("qty"));
-                        newsData.setTotla_ticket_amount(object1.getString("Total"));
-                        newsData.setCurrency_code(object1.optString("currency_code"));
-                        mBookedSummeryList.add(newsData);
+                    if (ticketJson != null && ticketJson.length() > 0) {
+                        ticket.setId(ticketJson.getString("id"));
+                        ticket.setTitle(ticketJson.getString("title"));
+                        ticket.setStart_date(ticketJson.getString("start_date"));
+                        ticket.setPrice(ticketJson.optDouble("price"));
+                        ticket.setQty(ticketJson.getString("qty"));
+                        ticket.setTotla_ticket_amount(ticketJson.getString("Total"));
+                        ticket.setCurrency_code(ticketJson.optString("currency_code"));
+                        mBookedSummeryList.add(ticket);
 
                         // for promotions
-                        jsonObject1_promotions.put(String.valueOf(count), object1.getString("id") + "-" + object1.getString("qty"));
+                        promotionsObject.put(String.valueOf(count), ticketJson.getString("id") + "-" + ticketJson.getString("qty"));
                         count = count + 1;
 
-                        HashMap<String, Object> m18 = new HashMap<>();
-                        m18.put("Amount",object1.getString("Total"));
-                        m18.put("Product Name",object1.getString("title"));
-                        m18.put("Quantity",object1.getString("qty"));
-                        cleverTap.event.push("Booking Initiated", m18);
+                        HashMap<String, Object> bookingProps = new HashMap<>();
+                        bookingProps.put("Amount",ticketJson.getString("Total"));
+                        bookingProps.put("Product Name",ticketJson.getString("title"));
+                        bookingProps.put("Quantity",ticketJson.getString("qty"));
+                        cleverTap.event.push("Booking Initiated", bookingProps);
                     }
                     // ticket_quantity ends up holding the quantity of the last entry in the array,
                     // or null when that entry was empty.
-                    ticket_quantity = newsData.getQty();
+                    ticket_quantity = ticket.getQty();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -468,8 +468,8 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OrderSummaryAdapter ca = new OrderSummaryAdapter(mBookedSummeryList, this);
-        mRecList.setAdapter(ca);
+        OrderSummaryAdapter adapter = new OrderSummaryAdapter(mBookedSummeryList, this);
+        mRecList.setAdapter(adapter);
     }
 
 
