@@ -255,8 +255,8 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
                                     }
 
                                     if(jsonObjectUserData.has("email")){
-                                        String userName =jsonObjectUserData.optString("email");
-                                        Utility.setSharedPrefStringData(this,"email",userName);
+                                        String email =jsonObjectUserData.optString("email");
+                                        Utility.setSharedPrefStringData(this,"email",email);
                                     }
                                     if(jsonObjectUserData.has("phone")){
                                         String phone =jsonObjectUserData.optString("phone");
