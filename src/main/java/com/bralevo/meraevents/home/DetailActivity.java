@@ -106,7 +106,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * The request code is shared by both calendar permission requests and is checked in
      * onRequestPermissionsResult.
      */
-    private int STORAGE_PERMISSION_CODE = 23;
+    private int CALENDAR_PERMISSION_CODE = 23;
     private boolean mIsNetAvailable;
     private String mEventId;
     private String mStrEventTitle, mStrEventFullDescription;
@@ -318,9 +318,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     || ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
                 // READ_CALENDAR and WRITE_CALENDAR are asked for together, since addReminder reads
                 // and inserts. The result comes back in onRequestPermissionsResult under
-                // STORAGE_PERMISSION_CODE, which then calls addReminder().
+                // CALENDAR_PERMISSION_CODE, which then calls addReminder().
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"},
-                        STORAGE_PERMISSION_CODE);
+                        CALENDAR_PERMISSION_CODE);
             } else {
                 addReminder();
             }
@@ -569,7 +569,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void requestStoragePermission() {
         // This asks for the same calendar permissions and request code as addToCalendarEvent(),
         // even though the method name refers to storage.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, CALENDAR_PERMISSION_CODE);
     }
 
     /**
@@ -890,7 +890,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == STORAGE_PERMISSION_CODE) {
+        if (requestCode == CALENDAR_PERMISSION_CODE) {
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 addReminder();
