@@ -55,7 +55,7 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
     private NetworkUtility mNetworkUtility;
     private CheckBox cb_accept_terms;
     private LinearLayout ll_coupon_code;
-    private View view3;
+    private View couponDivider;
     private String title_name, mCategory, mEventId;
     private boolean mIsNetAvailable, mHasBulkDiscount;
     private int mUserId;
@@ -353,7 +353,7 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
         tr_coupon_discount = findViewById(R.id.tr_coupon_discount);
         tr_coupon_discount.setOnClickListener(this);
 
-        view3 = findViewById(R.id.view3);
+        couponDivider = findViewById(R.id.view3);
 
         Utility.getSharedPrefStringData(this, "check_promotions");
         ll_coupon_code = findViewById(R.id.ll_coupon_code);
@@ -485,7 +485,7 @@ public class OrderSummaryActivity extends BaseActivity implements View.OnClickLi
                 txt_have_coupon_code.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
                 tr_coupon_discount.setVisibility(View.GONE);
-                view3.setVisibility(View.GONE);
+                couponDivider.setVisibility(View.GONE);
 
                 table_row_internet_detail_gst.setVisibility(View.GONE);
                 table_row_internet_detail_amt.setVisibility(View.GONE);
