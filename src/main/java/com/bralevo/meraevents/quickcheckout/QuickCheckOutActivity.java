@@ -101,7 +101,7 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
         btn_signUp.setOnClickListener(this);
 
     }
-    private void signUpSuccessNavigation() {
+    private void submitQuickCheckout() {
         String userEmail = edt_email.getText().toString().trim();
         String name = edt_name.getText().toString().trim();
         String phone=edt_phone.getText().toString().trim();
@@ -193,7 +193,7 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
                 startActivity(loginIntent);
                 break;
             case R.id.btn_create_account:
-                signUpSuccessNavigation();
+                submitQuickCheckout();
                 break;
         }
     }
