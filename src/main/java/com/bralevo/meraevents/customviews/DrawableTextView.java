@@ -29,7 +29,7 @@ public class DrawableTextView extends TextView {
         if (!isInEditMode()) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextView);
             // A missing attribute gives null here, and setIconName then fails inside valueOf.
-            setIconName(typedArray.getString(0));
+            setIconName(typedArray.getString(R.styleable.DrawableTextView_iconName));
             typedArray.recycle();
         }
     }
@@ -46,10 +46,10 @@ public class DrawableTextView extends TextView {
         this.iconName = iconName;
         if (!isInEditMode()) {
             DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-            float dp = getTextSize();
+            float textSize = getTextSize();
             // Scales text size by density, divides by 3.5 and rounds: 42px text at density 3 gives
             // (int)(36 + 0.5) = 36px.
-            int px = (int) (dp * metrics.density / 3.5 + 0.5);
+            int px = (int) (textSize * metrics.density / 3.5 + 0.5);
             // valueOf throws IllegalArgumentException for a name that is not an IconValue
             // constant; the icon takes the current text color, so a later color change does not
             // recolor it.
