@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity implements
                 GpsSettingDialog();
             } else {
                 /*check android6.0 or more*/
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     /*check the permission is given or not for DeviceInfo And location is enable or diable */
                     checpermissions();
                 } else {
@@ -419,12 +419,12 @@ public class SplashActivity extends AppCompatActivity implements
         window.setAttributes(lp);
         updateDialog.setCancelable(false);
         updateDialog.setCanceledOnTouchOutside(false);
-        TextView txt_update_message = (TextView) updateDialog.findViewById(R.id.txt_update_message);
-        final ImageView img_cancel = (ImageView) updateDialog.findViewById(R.id.img_close);
-        ImageView img_update = (ImageView) updateDialog.findViewById(R.id.img_update);
+        TextView txt_update_message = updateDialog.findViewById(R.id.txt_update_message);
+        final ImageView img_cancel = updateDialog.findViewById(R.id.img_close);
+        ImageView img_update = updateDialog.findViewById(R.id.img_update);
 
         txt_update_message.setText(message);
-        Button btn_update_now = (Button) updateDialog.findViewById(R.id.btn_update_now);
+        Button btn_update_now = updateDialog.findViewById(R.id.btn_update_now);
 
         Utility.setTypefaceToTextView(SplashActivity.this, txt_update_message, "fonts/PROXIMANOVA_REGULAR.OTF");
 
@@ -469,7 +469,7 @@ public class SplashActivity extends AppCompatActivity implements
                         GpsSettingDialog();
                     } else {
                         /*check android6.0 or more*/
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             /*check the permission is given or not for DeviceInfo And location is enable or diable */
                             checpermissions();
                         } else {
@@ -505,7 +505,7 @@ public class SplashActivity extends AppCompatActivity implements
                     public void onClick(DialogInterface dialog, int id) {
 
                         /*check above android6.0*/
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                             if (checkPermission()) {
                                 // Declining GPS falls back to the city name for the fixed default
@@ -539,14 +539,14 @@ public class SplashActivity extends AppCompatActivity implements
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_READ_PHONE_STATE);
     }
 
     /**
      * request permissions
      */
     private void requestPermissions() {
-        ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+        ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_READ_PHONE_STATE);
 
     }
 
@@ -620,7 +620,7 @@ public class SplashActivity extends AppCompatActivity implements
             isLocationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (isLocationEnabled) {
                 /*check android6.0 or more*/
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     /*check the permission is given or not for DeviceInfo And location is enable or diable */
                     checpermissions();
                 } else {
@@ -803,7 +803,7 @@ public class SplashActivity extends AppCompatActivity implements
         }
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         /*check android6.0 or more*/
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (mLastLocation != null) {
                 mCityName = Utility.getCityName(SplashActivity.this, mLastLocation.getLatitude(), mLastLocation.getLongitude());
