@@ -381,7 +381,7 @@ public class CityListActivity extends BaseActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 Utility.setTypefaceToTextView(CityListActivity.this,textView,"fonts/PROXIMANOVA_REGULAR.OTF");
                 return view;
             }

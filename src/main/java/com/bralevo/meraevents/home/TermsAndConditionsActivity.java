@@ -39,14 +39,14 @@ public class TermsAndConditionsActivity extends Activity implements View.OnClick
 	private void setUI() {
 
 		// Bind and set the listeners for the views
-		TextView txt_back = (TextView) findViewById(R.id.txt_back);
+		TextView txt_back = findViewById(R.id.txt_back);
 		txt_back.setOnClickListener(this);
 		// Header Text
-		TextView txt_title = (TextView) findViewById(R.id.txt_title);
+		TextView txt_title = findViewById(R.id.txt_title);
 		
 		
 
-		webView_terms_conds = (WebView) findViewById(R.id.webView_terms_conds);
+		webView_terms_conds = findViewById(R.id.webView_terms_conds);
 
 		Utility.setTypefaceToTextView(this, txt_title, "fonts/PROXIMANOVA_REGULAR.OTF");
 

@@ -40,7 +40,7 @@ public class WebViewEventDetails extends Activity {
 	private ProgressDialog progressDialog;
 
 	private String mLoadUrl;
-	private String mTransactionUrl, qunatity, mWebUrlStatus = "", total_price;
+	private String mTransactionUrl, quantity, mWebUrlStatus = "", total_price;
 	private ProgressDialog mProgressDialog;
 	private SessionManager mSessionManager;
 	private Utility mUtility;
@@ -148,14 +148,14 @@ public class WebViewEventDetails extends Activity {
 			mTransactionUrl = intent
 					.getStringExtra("TRANSACTION_URL_WITH_PARAMS");
 			mLoadUrl = intent.getStringExtra("HAS_LAYOUT_URL");
-			qunatity = intent.getStringExtra("QUANTITY");
+			quantity = intent.getStringExtra("QUANTITY");
 			category = intent.getStringExtra("Category");
 			total_price = intent.getStringExtra("Total_Price");
 		}
 
 		// Binding the Views
-		webView = (WebView) findViewById(R.id.webview);
-		parent_layout = (LinearLayout) findViewById(R.id.parent_web);
+		webView = findViewById(R.id.webview);
+		parent_layout = findViewById(R.id.parent_web);
 
 		webView.clearCache(true);
 		webView.clearHistory();
@@ -200,14 +200,14 @@ public class WebViewEventDetails extends Activity {
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 
-		RelativeLayout rl_payment_header = (RelativeLayout) findViewById(R.id.rl_payment_header);
+		RelativeLayout rl_payment_header = findViewById(R.id.rl_payment_header);
 		if (mTransactionUrl != null && mTransactionUrl.length() > 0) {
 			rl_payment_header.setVisibility(View.VISIBLE);
 		} else {
 			rl_payment_header.setVisibility(View.GONE);
 		}
 		// handle the back click event
-		TextView tv_back = (TextView) findViewById(R.id.txt_back);
+		TextView tv_back = findViewById(R.id.txt_back);
 		tv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
