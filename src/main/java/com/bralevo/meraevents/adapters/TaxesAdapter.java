@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Lists the price breakdown lines (taxes, discount, totals) and acts as its own network listener
  * for removing a promo code.
  */
-public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.NotificationViewHolder> implements HomeFragmentResponse, HomeFragmentView {
+public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.TaxViewHolder> implements HomeFragmentResponse, HomeFragmentView {
 
     private Context mContext;
     private ArrayList<TaxesModel> mTaxesArrayList;
@@ -94,7 +94,7 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
     }
 
     @Override
-    public void onBindViewHolder(NotificationViewHolder holder, int position) {
+    public void onBindViewHolder(TaxViewHolder holder, int position) {
         TaxesModel model = mTaxesArrayList.get(position);
         // Type names such as "tickets_total" are shown as "Tickets Total".
         holder.txt_tax_name.setText(WordUtils.capitalize(model.getTaxTypeName().replaceAll("_", " ")));
@@ -139,10 +139,10 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
 
 
     @Override
-    public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NotificationViewHolder viewHolder;
+    public TaxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TaxViewHolder viewHolder;
         View view = mLayoutInflater.inflate(R.layout.item_taxes, parent, false);
-        viewHolder = new NotificationViewHolder(view);
+        viewHolder = new TaxViewHolder(view);
         return viewHolder;
     }
 
@@ -164,7 +164,6 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
     @Override
     public void onGetResponse(String webServiceResponse) {
         try {
-            ArrayList<String> mArrayList = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(webServiceResponse);
             // Only a "transactionData" object with this exact message (any case) counts as
             // success; any other reply is ignored.
@@ -195,11 +194,11 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.Notification
     /**
      * Holder for one breakdown line: its name and its amount.
      */
-    class NotificationViewHolder extends RecyclerView.ViewHolder {
+    class TaxViewHolder extends RecyclerView.ViewHolder {
         private TextView txt_tax_name;
         private TextView txt_tax_val;
 
-        NotificationViewHolder(View itemView) {
+        TaxViewHolder(View itemView) {
             super(itemView);
             txt_tax_name = (TextView) itemView.findViewById(R.id.txt_tax_name);
             txt_tax_val = (TextView) itemView.findViewById(R.id.txt_tax_val);
