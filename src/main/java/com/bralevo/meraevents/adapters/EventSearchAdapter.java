@@ -22,16 +22,16 @@ import java.util.List;
  */
 public class EventSearchAdapter extends BaseAdapter implements Filterable {
 
-    private EventNewFilter eventNamesFilter;
+    private EventNamesFilter eventNamesFilter;
     private LayoutInflater mLayoutInflater;
     private Context mContext;
     private List<EventListModel> mEventNamesArrayList;
 
-    public EventSearchAdapter(Context context, ArrayList<EventListModel> eventeNames) {
+    public EventSearchAdapter(Context context, ArrayList<EventListModel> eventNames) {
         mContext = context;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mEventNamesArrayList = eventeNames;
+        mEventNamesArrayList = eventNames;
 
     }
 
@@ -47,7 +47,7 @@ public class EventSearchAdapter extends BaseAdapter implements Filterable {
         // list are not seen by it.
         if (eventNamesFilter == null) {
 
-            eventNamesFilter = new EventNewFilter(mEventNamesArrayList, this);
+            eventNamesFilter = new EventNamesFilter(mEventNamesArrayList, this);
 
         }
 
@@ -86,19 +86,19 @@ public class EventSearchAdapter extends BaseAdapter implements Filterable {
         return view;
     }
 
-    class EventNewFilter extends Filter {
-        private EventSearchAdapter adapter1;
+    class EventNamesFilter extends Filter {
+        private EventSearchAdapter adapter;
         private List<EventListModel> originalList;
         private List<EventListModel> filteredList;
 
-        EventNewFilter(List<EventListModel> EventsList, EventSearchAdapter adapter2) {
+        EventNamesFilter(List<EventListModel> eventsList, EventSearchAdapter adapter) {
 
             try {
-                adapter1 = adapter2;
+                this.adapter = adapter;
 
                 // The copy is needed because publishResults clears and refills the adapter's list,
                 // which would otherwise empty the source being filtered.
-                originalList = new ArrayList<>(EventsList);
+                originalList = new ArrayList<>(eventsList);
 
                 filteredList = new ArrayList<>();
 
@@ -122,10 +122,10 @@ public class EventSearchAdapter extends BaseAdapter implements Filterable {
                 // MUSIC Night".
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (final EventListModel mWp : originalList) {
-                    if (mWp.getTitle().toLowerCase().contains(filterPattern.trim())) {
+                for (final EventListModel event : originalList) {
+                    if (event.getTitle().toLowerCase().contains(filterPattern.trim())) {
 
-                        filteredList.add(mWp);
+                        filteredList.add(event);
 
                     }
                 }
@@ -137,16 +137,16 @@ public class EventSearchAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
-        protected void publishResults(CharSequence arg0, android.widget.Filter.FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             try {
                 // The adapter's list is refilled in place, so it must be mutable. The filtered
                 // entries are copied into it, not shared.
-                adapter1.mEventNamesArrayList.clear();
+                adapter.mEventNamesArrayList.clear();
 
                 if (results.values != null) {
-                    adapter1.mEventNamesArrayList.addAll((ArrayList) results.values);
+                    adapter.mEventNamesArrayList.addAll((ArrayList) results.values);
                 }
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
