@@ -67,7 +67,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
     private Utility mUtility;
     private View mEditTextDonationView;
     private int mNoOfTicketsSelected = 0;
-    private JSONObject mJsonObject1_id_qty = null, mJsonObjDonateTicketObject = null;
+    private JSONObject mTicketIdQty = null, mJsonObjDonateTicketObject = null;
 
     public DetailsBuyTicketAdapter(ArrayList<EventsDetailMEModel.ResponseModel.DetailsModel.TicketsModel> ticketsModels,
                                    Context context, View include_footer_ticket, String str_title, String mStrEventid, boolean mIsNetAvailable, RecyclerView mRecycleList) {
@@ -147,7 +147,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
      * counts as quantity 1 when it is above 0. For other rows, mSelectedQty must already hold the
      * picker value.
      */
-    public void caliclateTicketTotal(final FeedViewHolder holder, int position, String donation, int donateQty) {
+    public void calculateTicketTotal(final FeedViewHolder holder, int position, String donation, int donateQty) {
         if (donation.equalsIgnoreCase("donation")) {
             holder.txt_ticket_total.setText(String.valueOf(donateQty));
             // A donation has no picker, so any positive amount marks the row as selected and zero
@@ -161,21 +161,21 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         }
 
         if (mSelectedQty > 0) {
-            JSONObject mjsonObjectSummery = new JSONObject();
+            JSONObject rowSummary = new JSONObject();
             try {
-                mjsonObjectSummery.put("id", String.valueOf(mTicketsModels.get(position).getId()));
-                mjsonObjectSummery.put("title", holder.txt_title.getText().toString());
-                mjsonObjectSummery.put("start_date", holder.txt_time.getText().toString());
+                rowSummary.put("id", String.valueOf(mTicketsModels.get(position).getId()));
+                rowSummary.put("title", holder.txt_title.getText().toString());
+                rowSummary.put("start_date", holder.txt_time.getText().toString());
                 // The price label is built as "<currency> <price>", so removing the currency code
                 // leaves only the number with a leading space, e.g. "INR 250" becomes " 250".
-                mjsonObjectSummery.put("price", holder.txt_price.getText().toString().replace(mTicketsModels.get(position).getCurrencyCode(), ""));
-                mjsonObjectSummery.put("qty", holder.number_picker_qty.getValue());
-                mjsonObjectSummery.put("Total", holder.txt_ticket_total.getText().toString());
-                mjsonObjectSummery.put("type", mTicketsModels.get(position).getType());
-                mjsonObjectSummery.put("currency_code", mTicketsModels.get(position).getCurrencyCode());
+                rowSummary.put("price", holder.txt_price.getText().toString().replace(mTicketsModels.get(position).getCurrencyCode(), ""));
+                rowSummary.put("qty", holder.number_picker_qty.getValue());
+                rowSummary.put("Total", holder.txt_ticket_total.getText().toString());
+                rowSummary.put("type", mTicketsModels.get(position).getType());
+                rowSummary.put("currency_code", mTicketsModels.get(position).getCurrencyCode());
                 // Entries are stored at the adapter position, so each ticket row owns one slot.
                 // Writing to a higher position pads the slots before it with nulls.
-                mJsonArray_buy_tickets.put(position, mjsonObjectSummery);
+                mJsonArray_buy_tickets.put(position, rowSummary);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,43 +191,43 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
 
         //============ total Qty count
         mJsonObjDonateTicketObject = new JSONObject();
-        mJsonObject1_id_qty = new JSONObject();
+        mTicketIdQty = new JSONObject();
         mNoOfTicketsSelected = 0;
         mCheckAddonSelected = false;
         int total_qty = 0;
         double total_amount = 0;
         for (int i = 0; i < mJsonArray_buy_tickets.length(); i++) {
-            JSONObject pjsnobj = null;
+            JSONObject savedSummary = null;
             try {
                 // Empty or cleared slots are not JSON objects and throw here. The catch below
                 // skips them, so they add nothing to the totals.
-                pjsnobj = mJsonArray_buy_tickets.getJSONObject(i);
-                if (pjsnobj != null && pjsnobj.length() > 0) {
-                    String str_qty = pjsnobj.getString("qty");
-                    String str_amount = pjsnobj.getString("Total");
+                savedSummary = mJsonArray_buy_tickets.getJSONObject(i);
+                if (savedSummary != null && savedSummary.length() > 0) {
+                    String str_qty = savedSummary.getString("qty");
+                    String str_amount = savedSummary.getString("Total");
                     try {
                         total_qty = total_qty + Integer.parseInt(str_qty);
                         // "Total" holds the text of the row total. For a paid row with qty 3 at
                         // price 250 it is "750", which adds 750 here; "199.5" adds 199.5.
                         total_amount = total_amount + Double.parseDouble(str_amount.trim());
-                        if (pjsnobj.optString("type").equalsIgnoreCase("donation")) {
+                        if (savedSummary.optString("type").equalsIgnoreCase("donation")) {
                             // Donations are keyed by ticket id with the typed amount. All other
                             // types are keyed by id with the quantity, and these two maps are what
                             // the next screen receives.
-                            mJsonObjDonateTicketObject.put(pjsnobj.optString("id"), str_amount.trim());
+                            mJsonObjDonateTicketObject.put(savedSummary.optString("id"), str_amount.trim());
                         } else {
-                            mJsonObject1_id_qty.put(pjsnobj.optString("id"), str_qty);
+                            mTicketIdQty.put(savedSummary.optString("id"), str_qty);
                         }
-                        if (pjsnobj.optString("type").equalsIgnoreCase("addon")) {
+                        if (savedSummary.optString("type").equalsIgnoreCase("addon")) {
                             mCheckAddonSelected = true;
                         }
                         // This counts selected rows, not tickets. Three of one ticket plus one
                         // addon gives 2.
                         mNoOfTicketsSelected = mNoOfTicketsSelected + 1;
-                        if (pjsnobj.has("currency_code")) {
+                        if (savedSummary.has("currency_code")) {
                             // The last selected row in position order decides the currency shown
                             // in the footer total.
-                            mSelectedCurrencyCode = pjsnobj.optString("currency_code");
+                            mSelectedCurrencyCode = savedSummary.optString("currency_code");
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -318,7 +318,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         holder.txt_price.setText(mTicketsModels.get(position).getCurrencyCode() + " " + Utility.amountText(mTicketsModels.get(position).getPrice()));
 
         // The row's stored summary slot, if it has one, so a rebound row shows what it books.
-        final JSONObject mJsonObjectRowSummery = mJsonArray_buy_tickets.optJSONObject(position);
+        final JSONObject rowSummary = mJsonArray_buy_tickets.optJSONObject(position);
         // Donation rows take a free amount in the edit box instead of a quantity picker.
         if (mTicketsModels.get(position).getType().equalsIgnoreCase("donation")) {
             holder.edit_ticket_total.setVisibility(View.VISIBLE);
@@ -342,14 +342,14 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
             // A recycled holder drops the watcher of the row it showed before, then shows this
             // row's stored amount before its own watcher is added.
             holder.edit_ticket_total.removeTextChangedListener(holder.donation_watcher);
-            holder.edit_ticket_total.setText(mJsonObjectRowSummery != null ? mJsonObjectRowSummery.optString("Total") : "");
+            holder.edit_ticket_total.setText(rowSummary != null ? rowSummary.optString("Total") : "");
             holder.donation_watcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // A donation in a named currency locks out rows in other currencies, as a paid
                     // selection does.
                     if (!(mTicketsModels.get(position).getCurrencyCode()).equalsIgnoreCase("")) {
@@ -359,11 +359,11 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                         // Non-numeric or empty text, such as a cleared box, throws here. The catch
                         // then records the donation as 0, which deselects the row.
                         donatedPrice = Integer.parseInt(charSequence.toString());
-                        caliclateTicketTotal(holder, position, "donation", donatedPrice);
+                        calculateTicketTotal(holder, position, "donation", donatedPrice);
                         Utility.printLog("donatedPrice", "" + donatedPrice);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        caliclateTicketTotal(holder, position, "donation", 0);
+                        calculateTicketTotal(holder, position, "donation", 0);
                     }
                 }
 
@@ -380,8 +380,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
         }
         // Every bind shows the quantity and total of the row's summary slot, or none when it has
         // no slot.
-        holder.number_picker_qty.setValue(mJsonObjectRowSummery != null ? mJsonObjectRowSummery.optInt("qty") : 0);
-        holder.txt_ticket_total.setText(mJsonObjectRowSummery != null ? mJsonObjectRowSummery.optString("Total") : "");
+        holder.number_picker_qty.setValue(rowSummary != null ? rowSummary.optInt("qty") : 0);
+        holder.txt_ticket_total.setText(rowSummary != null ? rowSummary.optString("Total") : "");
         // A minimum of 1 is lowered to 0 so the ticket can be deselected. Larger minimums are
         // kept, so the picker cannot go between 0 and that minimum.
         if (mTicketsModels.get(position).getMinOrderQuantity() == 1)
@@ -406,14 +406,14 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                     e.printStackTrace();
                 }
                 // Only a positive quantity in a named currency locks other currencies. Going back
-                // to 0 is handled by the footer logic in caliclateTicketTotal.
+                // to 0 is handled by the footer logic in calculateTicketTotal.
                 if (mSelectedQty > 0 && !(mTicketsModels.get(position).getCurrencyCode()).equalsIgnoreCase("")) {
                     setClickableOneCurrencyType(mTicketsModels.get(position).getCurrencyCode(), mTicketsModels);
                 }
                 holder.number_picker_qty.setValue(value);
                 // "paid" means any non-donation type here. Only the word "donation" changes the
                 // path taken.
-                caliclateTicketTotal(holder, position, "paid", 0);
+                calculateTicketTotal(holder, position, "paid", 0);
             }
         });
 
@@ -436,7 +436,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                 // The summary array is saved with its null slots, one slot per position.
                 Utility.setSharedPrefStringData(context, "BOOKED_TICKET_SUMMERY", String.valueOf(mJsonArray_buy_tickets));
                 Utility.setSharedPrefStringData(context, "TOTAL_TICKET_AMOUNT", holder.txt_total_amount.getText().toString());
-                Utility.setSharedPrefStringData(context, "TICKET_ID_QTY", String.valueOf(mJsonObject1_id_qty));
+                Utility.setSharedPrefStringData(context, "TICKET_ID_QTY", String.valueOf(mTicketIdQty));
                 Utility.setSharedPrefStringData(context, "TICKET_DONATE_ARRAY", String.valueOf(mJsonObjDonateTicketObject));
 
                 // Both routes pass the same id-to-quantity and donation maps. The event id goes
@@ -445,7 +445,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                     Intent intent = new Intent(context, OrderSummaryActivity.class);
                     intent.putExtra("Title_Name", str_title);
                     intent.putExtra("EVENTID", mStrEventid);
-                    intent.putExtra("TICKET_ID_QTY", String.valueOf(mJsonObject1_id_qty));
+                    intent.putExtra("TICKET_ID_QTY", String.valueOf(mTicketIdQty));
                     intent.putExtra("TICKET_DONATE_ARRAY", String.valueOf(mJsonObjDonateTicketObject));
                     context.startActivity(intent);
                 } else {
@@ -453,7 +453,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                     intent.putExtra("from_screen_name_page_navigation", "OrderSummaryActivity");
                     intent.putExtra("Title_Name", str_title);
                     intent.putExtra("EVENT_ID", mStrEventid);
-                    intent.putExtra("TICKET_ID_QTY", String.valueOf(mJsonObject1_id_qty));
+                    intent.putExtra("TICKET_ID_QTY", String.valueOf(mTicketIdQty));
                     intent.putExtra("TICKET_DONATE_ARRAY", String.valueOf(mJsonObjDonateTicketObject));
                     intent.putExtra("FROM_DETAIL_SCREEN", "DIRECT_LOGIN");
                     context.startActivity(intent);
@@ -464,7 +464,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
 
     @NonNull
     @Override
-    public DetailsBuyTicketAdapter.FeedViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DetailsBuyTicketAdapter.FeedViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_buy_tickets_custom_design, viewGroup, false);
         return new DetailsBuyTicketAdapter.FeedViewHolder(view);
     }
@@ -543,7 +543,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
             HttpResponse httpResponse;
 
             try {
-                HttpClient cltHttpClient = new DefaultHttpClient();
+                HttpClient httpClient = new DefaultHttpClient();
                 url = APIConstants.setDeleteCartSessionUrl();
                 // Spaces are percent-encoded because the request URL must not contain raw spaces.
                 HttpPost httpPost = new HttpPost(url.replace(" ", "%20"));
@@ -554,7 +554,7 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                 httpPost.setHeader("APP_TYPE", "ANDAPP");
                 httpPost.setHeader("APP_VERSION", "4.4");
 
-                httpResponse = cltHttpClient.execute(httpPost);
+                httpResponse = httpClient.execute(httpPost);
                 Utility.showLogMessage(adapter.context, "Details adapter request delete cart", url);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 // Only a 200 reply yields a body. Any other status, or a thrown exception, returns
