@@ -57,9 +57,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     String eventDateText;
     CleverTapAPI cleverTapApi;
 
-    public HomeListAdapter(List<EventListModel> mEventsList, Context context, int pos, ArrayList<BannersModel> mBannersModels) {
+    public HomeListAdapter(List<EventListModel> mEventsList, Context context, int categoryPagePos, ArrayList<BannersModel> mBannersModels) {
         this.mEventsList = mEventsList;
-        this.mCategoryPagePos = pos;
+        this.mCategoryPagePos = categoryPagePos;
         this.mBannersModels = mBannersModels;
         try {
             this.context = context;
@@ -131,7 +131,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                      {
                         if (eventModel.isHas_layout()) {
 
-                            Intent Intent = new Intent(context, WebViewEventDetails.class);
+                            Intent layoutIntent = new Intent(context, WebViewEventDetails.class);
 
                             SessionManager manager = new SessionManager(context);
                             System.out.println("eventname print"+eventModel.getTitle());
@@ -145,23 +145,23 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (manager.isLoggedIn()) {
                                 // The user id is appended after "&", so the stored layout URL is
                                 // expected to already contain a query string.
-                                Intent.putExtra("HAS_LAYOUT_URL", eventModel.getHasLayoutWebUrl() + "&user_id=" + Utility.getSharedPrefIntegerData(context, "user_id"));
+                                layoutIntent.putExtra("HAS_LAYOUT_URL", eventModel.getHasLayoutWebUrl() + "&user_id=" + Utility.getSharedPrefIntegerData(context, "user_id"));
                             } else {
-                                Intent.putExtra("HAS_LAYOUT_URL", eventModel.getHasLayoutWebUrl() + "&user_id=");
+                                layoutIntent.putExtra("HAS_LAYOUT_URL", eventModel.getHasLayoutWebUrl() + "&user_id=");
                             }
-                            context.startActivity(Intent);
+                            context.startActivity(layoutIntent);
 
                         } else {
                             // Navigation is skipped silently when either id or slug is missing,
                             // since the detail screen is given both.
                             if (eventModel.getId() != null && eventModel.getSlug() != null) {
-                                Intent detailActivity = new Intent(context, DetailActivity.class);
-                                detailActivity.putExtra("EVENT_ID", String.valueOf(eventModel.getId()));
-                                detailActivity.putExtra("SLUG", eventModel.getSlug());
-                                detailActivity.putExtra("Cat_Name",eventModel.getCategory_title());
+                                Intent detailIntent = new Intent(context, DetailActivity.class);
+                                detailIntent.putExtra("EVENT_ID", String.valueOf(eventModel.getId()));
+                                detailIntent.putExtra("SLUG", eventModel.getSlug());
+                                detailIntent.putExtra("Cat_Name",eventModel.getCategory_title());
                                 Utility.setSharedPrefStringData(context, "EVENT_ID", eventModel.getId());
                                 Utility.setSharedPrefStringData(context, "EVENT_SLUG", eventModel.getSlug());
-                                context.startActivity(detailActivity);
+                                context.startActivity(detailIntent);
 
 
                             }
