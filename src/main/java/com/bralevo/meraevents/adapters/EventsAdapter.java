@@ -165,10 +165,10 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 
         String formattedDate = "";
         try {
-            SimpleDateFormat simpleDateFommatesLocal24Hours = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            Date simpleDateFormatedParsed = simpleDateFommatesLocal24Hours.parse(time);
-            SimpleDateFormat simpleDateFormatesNew12HourConversion = new SimpleDateFormat("E, dd MMM hh:mm a", Locale.ENGLISH);
-            formattedDate = simpleDateFormatesNew12HourConversion.format(simpleDateFormatedParsed);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            Date parsedDate = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("E, dd MMM hh:mm a", Locale.ENGLISH);
+            formattedDate = outputFormat.format(parsedDate);
         } catch (Exception e) {
         }
         return formattedDate;
@@ -183,9 +183,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         String formattedDate = "";
 
         try {
-            SimpleDateFormat simpleDateFormatesLocal24Hours = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            Date simpleDateFormatesParsed = simpleDateFormatesLocal24Hours.parse(time);
-            formattedDate = String.valueOf(simpleDateFormatesParsed);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            Date parsedDate = inputFormat.parse(time);
+            formattedDate = String.valueOf(parsedDate);
             Log.e("formatted Date", formattedDate);
 
             if (!formattedDate.isEmpty())
