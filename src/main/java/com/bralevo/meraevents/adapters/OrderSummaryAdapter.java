@@ -20,11 +20,11 @@ import java.util.List;
  * and total.
  */
 public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapter.FeedViewHolder> {
-    private List<TicketsModel> mEventsList;
+    private List<TicketsModel> mTicketsList;
     private Context context;
 
     public OrderSummaryAdapter(ArrayList<TicketsModel> mSelectedTicketsArrayList, Context context) {
-        this.mEventsList = mSelectedTicketsArrayList;
+        this.mTicketsList = mSelectedTicketsArrayList;
         try {
             this.context = context;
 
@@ -35,7 +35,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
 
     @Override
     public int getItemCount() {
-        return mEventsList.size();
+        return mTicketsList.size();
     }
 
     @Override
@@ -50,15 +50,15 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
             }
         });
 
-        holder.txt_title.setText(mEventsList.get(position).getTitle());
-        holder.txt_time.setText(mEventsList.get(position).getStart_date());
+        holder.txt_title.setText(mTicketsList.get(position).getTitle());
+        holder.txt_time.setText(mTicketsList.get(position).getStart_date());
         // Price is shown as currency code then amount, e.g. "INR 500".
-        holder.txt_price.setText(mEventsList.get(position).getCurrency_code() + " " + Utility.amountText(mEventsList.get(position).getPrice()));
+        holder.txt_price.setText(mTicketsList.get(position).getCurrency_code() + " " + Utility.amountText(mTicketsList.get(position).getPrice()));
         // setText with a value that is an int would be taken as a string resource id, so getQty
         // must yield text.
-        holder.txt_select_qty.setText(mEventsList.get(position).getQty());
+        holder.txt_select_qty.setText(mTicketsList.get(position).getQty());
         // Appending "" turns the total into its text form instead of a resource id.
-        holder.txt_ticket_total.setText(mEventsList.get(position).getTotla_ticket_amount() + "");
+        holder.txt_ticket_total.setText(mTicketsList.get(position).getTotla_ticket_amount() + "");
     }
 
     @Override
