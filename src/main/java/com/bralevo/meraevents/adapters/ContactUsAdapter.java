@@ -20,13 +20,13 @@ import java.util.ArrayList;
 public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.ContactUsAdapterViewHolder> {
 
     private final Context mContext;
-    private final ArrayList<ContactUSModels> mcontactArrayList;
+    private final ArrayList<ContactUSModels> mContactArrayList;
     private final LayoutInflater mLayoutInflater;
 
     public ContactUsAdapter(Context context, ArrayList<ContactUSModels> contactUsArrayList) {
 
         mContext =context;
-        mcontactArrayList = contactUsArrayList;
+        mContactArrayList = contactUsArrayList;
 
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -36,17 +36,17 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
      */
     @Override
     public int getItemCount() {
-        return mcontactArrayList.size();
+        return mContactArrayList.size();
     }
 
     @Override
     public void onBindViewHolder(ContactUsAdapterViewHolder holder, int position) {
 
-        ContactUSModels contactArray;
-        contactArray = mcontactArrayList.get(position);
+        ContactUSModels contact;
+        contact = mContactArrayList.get(position);
         // The check runs on the rendered text, so a value holding only markup, such as an empty
         // tag, also counts as empty.
-        if (Html.fromHtml(contactArray.getcontactaddress()).toString().equalsIgnoreCase("")) {
+        if (Html.fromHtml(contact.getcontactaddress()).toString().equalsIgnoreCase("")) {
 
            // Visibility is set in both branches because a recycled holder keeps whatever state the
            // previous row left.
@@ -57,12 +57,12 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         else {
 
             holder.txt_contact_address.setVisibility(View.VISIBLE);
-            holder.txt_contact_address.setText(Html.fromHtml(contactArray.getcontactaddress()));
+            holder.txt_contact_address.setText(Html.fromHtml(contact.getcontactaddress()));
 
         }
 
 
-        if (Html.fromHtml(contactArray.getcontactphone()).toString().equalsIgnoreCase("")) {
+        if (Html.fromHtml(contact.getcontactphone()).toString().equalsIgnoreCase("")) {
 
             holder.txt_contact_phone.setVisibility(View.GONE);
 
@@ -71,12 +71,12 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         else {
 
             holder.txt_contact_phone.setVisibility(View.VISIBLE);
-            holder.txt_contact_phone.setText(Html.fromHtml(contactArray.getcontactphone()));
+            holder.txt_contact_phone.setText(Html.fromHtml(contact.getcontactphone()));
 
         }
 
         // The fax number is compared as raw text, not rendered HTML, and must not be null.
-        if (contactArray.getFaxNumber().equalsIgnoreCase("")) {
+        if (contact.getFaxNumber().equalsIgnoreCase("")) {
 
             holder.txt_fax_number.setVisibility(View.GONE);
 
@@ -85,12 +85,12 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         else {
             holder.txt_fax_number.setVisibility(View.VISIBLE);
             // The shown text is the rendered number followed by " (Fax)".
-            holder.txt_fax_number.setText(Html.fromHtml(contactArray.getFaxNumber()) + " (Fax)");
+            holder.txt_fax_number.setText(Html.fromHtml(contact.getFaxNumber()) + " (Fax)");
 
         }
 
 
-        if (Html.fromHtml(contactArray.getcontactemail()).toString().equalsIgnoreCase("")) {
+        if (Html.fromHtml(contact.getcontactemail()).toString().equalsIgnoreCase("")) {
 
             holder.txt_contact_email.setVisibility(View.GONE);
 
@@ -99,7 +99,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         else {
 
             holder.txt_contact_email.setVisibility(View.VISIBLE);
-            holder.txt_contact_email.setText(Html.fromHtml(contactArray.getcontactemail()));
+            holder.txt_contact_email.setText(Html.fromHtml(contact.getcontactemail()));
 
         }
 
