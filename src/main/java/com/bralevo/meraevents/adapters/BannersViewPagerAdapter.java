@@ -86,9 +86,9 @@ public class BannersViewPagerAdapter extends PagerAdapter {
         offersImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(mContext, DetailActivity.class);
-                i.putExtra("EVENT_ID", String.valueOf(banner.getEventid()));
-                mContext.startActivity(i);
+                Intent detailIntent = new Intent(mContext, DetailActivity.class);
+                detailIntent.putExtra("EVENT_ID", String.valueOf(banner.getEventid()));
+                mContext.startActivity(detailIntent);
                 // The same event id also goes to shared preferences under "EVENT_ID" after the
                 // activity is started.
                 Utility.setSharedPrefStringData(mContext, "EVENT_ID", String.valueOf(banner.getEventid()));

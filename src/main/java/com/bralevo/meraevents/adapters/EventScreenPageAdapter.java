@@ -19,11 +19,11 @@ public class EventScreenPageAdapter extends FragmentStatePagerAdapter {
     private final SessionManager mSessionManager;
     private final CategoriesResponseModel data;
 
-    public EventScreenPageAdapter(FragmentManager fragmentManager, Context context, CategoriesResponseModel Data) {
+    public EventScreenPageAdapter(FragmentManager fragmentManager, Context context, CategoriesResponseModel data) {
         super(fragmentManager);
         mContext = context;
         mSessionManager = new SessionManager(context);
-        data = Data;
+        this.data = data;
     }
 
     @Override
