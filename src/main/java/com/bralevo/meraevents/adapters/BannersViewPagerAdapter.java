@@ -76,7 +76,7 @@ public class BannersViewPagerAdapter extends PagerAdapter {
         // Inflated without attaching to the container. The view is added below and returned as the
         // page key that isViewFromObject compares against.
         View itemView = mLayoutInflater.inflate(R.layout.item_home_screen_banners_view_pager, container, false);
-        offersImg = (ImageView) itemView.findViewById(R.id.img_offers);
+        offersImg = itemView.findViewById(R.id.img_offers);
         final CategoriesResponseModel.ResponseModel.BannerListModel banner = mBannersArrayList.get(position);
 
         Picasso.with(mContext).load(

@@ -126,11 +126,11 @@ public class CalendarEventsAdapter extends RecyclerView.Adapter<CalendarEventsAd
 
         FeedViewHolder(View itemView) {
             super(itemView);
-            eventName = (TextView) itemView.findViewById(R.id.tv_event_name);
-            tagTextView = (TextView) itemView.findViewById(R.id.txt_tag);
-            eventImageView = (ImageView) itemView.findViewById(R.id.imv_event_img);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.ll_parent);
-            dateTextView = (TextView) itemView.findViewById(R.id.txt_date);
+            eventName = itemView.findViewById(R.id.tv_event_name);
+            tagTextView = itemView.findViewById(R.id.txt_tag);
+            eventImageView = itemView.findViewById(R.id.imv_event_img);
+            parentLayout = itemView.findViewById(R.id.ll_parent);
+            dateTextView = itemView.findViewById(R.id.txt_date);
             setTypeface();
         }
 

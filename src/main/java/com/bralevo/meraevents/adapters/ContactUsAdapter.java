@@ -122,10 +122,10 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         ContactUsAdapterViewHolder(final View view) {
             super(view);
 
-            txt_contact_address = (TextView) view.findViewById(R.id.txt_contact_address);
-            txt_contact_phone = (TextView) view.findViewById(R.id.txt_contact_phone);
-            txt_fax_number = (TextView) view.findViewById(R.id.txt_fax_number);
-            txt_contact_email = (TextView) view.findViewById(R.id.txt_contact_email);
+            txt_contact_address = view.findViewById(R.id.txt_contact_address);
+            txt_contact_phone = view.findViewById(R.id.txt_contact_phone);
+            txt_fax_number = view.findViewById(R.id.txt_fax_number);
+            txt_contact_email = view.findViewById(R.id.txt_contact_email);
 
 
             setTypeface();

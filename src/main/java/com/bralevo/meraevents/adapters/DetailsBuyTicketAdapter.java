@@ -93,8 +93,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
     private void setClickableAll() {
         for (int i = 0; i < mRecycleList.getLayoutManager().getChildCount(); i++) {
             View child = mRecycleList.getLayoutManager().getChildAt(i);
-            NumberPicker number_picker = (NumberPicker) child.findViewById(R.id.number_picker_qty);
-            EditText edit_total = (EditText) child.findViewById(R.id.edit_ticket_total);
+            NumberPicker number_picker = child.findViewById(R.id.number_picker_qty);
+            EditText edit_total = child.findViewById(R.id.edit_ticket_total);
             number_picker.setEnabled(true);
             number_picker.setActionEnabled(ActionEnum.INCREMENT, true);
             number_picker.setActionEnabled(ActionEnum.DECREMENT, true);
@@ -117,8 +117,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
             int colorCode;
             // A blank currency on a row keeps it enabled alongside any selected currency.
             if (currencyCode != null && (currencyCode.equalsIgnoreCase(ticketsModels.get(position).getCurrencyCode()) || (ticketsModels.get(position).getCurrencyCode()).equalsIgnoreCase(""))) {
-                number_picker = (NumberPicker) child.findViewById(R.id.number_picker_qty);
-                edit_total = (EditText) child.findViewById(R.id.edit_ticket_total);
+                number_picker = child.findViewById(R.id.number_picker_qty);
+                edit_total = child.findViewById(R.id.edit_ticket_total);
                 number_picker.setEnabled(true);
                 number_picker.setActionEnabled(ActionEnum.INCREMENT, true);
                 number_picker.setActionEnabled(ActionEnum.DECREMENT, true);
@@ -126,8 +126,8 @@ public class DetailsBuyTicketAdapter extends RecyclerView.Adapter<DetailsBuyTick
                 edit_total.setEnabled(true);
                 colorCode = Color.GRAY;
             } else {
-                number_picker = (NumberPicker) child.findViewById(R.id.number_picker_qty);
-                edit_total = (EditText) child.findViewById(R.id.edit_ticket_total);
+                number_picker = child.findViewById(R.id.number_picker_qty);
+                edit_total = child.findViewById(R.id.edit_ticket_total);
 
                 number_picker.setActionEnabled(ActionEnum.INCREMENT, false);
                 number_picker.setActionEnabled(ActionEnum.DECREMENT, false);

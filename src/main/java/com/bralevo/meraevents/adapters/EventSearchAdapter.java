@@ -73,7 +73,7 @@ public class EventSearchAdapter extends BaseAdapter implements Filterable {
             view = mLayoutInflater.inflate(R.layout.item_event_search, null);
 
             holder = new EventSearchViewHolder();
-            holder.titleTextView = (TextView) view.findViewById(R.id.singleItem);
+            holder.titleTextView = view.findViewById(R.id.singleItem);
             view.setTag(holder);
         } else {
             holder = (EventSearchViewHolder) view.getTag();

@@ -250,9 +250,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         HeaderViewHolder(View view) {
             super(view);
 
-            bannerContainer = (FrameLayout) view.findViewById(R.id.fl_banner);
-            bannerPager = (ViewPager) view.findViewById(R.id.banner_viewpager);
-            bannerIndicator = (CircleIndicator) view.findViewById(R.id.indicator);
+            bannerContainer = view.findViewById(R.id.fl_banner);
+            bannerPager = view.findViewById(R.id.banner_viewpager);
+            bannerIndicator = view.findViewById(R.id.indicator);
         }
     }
 
@@ -269,11 +269,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FeedViewHolder(View view) {
             super(view);
 
-            eventName = (TextView) view.findViewById(R.id.tv_event_name);
-            categoryTag = (TextView) view.findViewById(R.id.txt_tag);
-            eventImage = (ImageView) view.findViewById(R.id.imv_event_img);
-            parentLayout = (LinearLayout) view.findViewById(R.id.ll_parent);
-            dateText = (TextView) view.findViewById(R.id.txt_date);
+            eventName = view.findViewById(R.id.tv_event_name);
+            categoryTag = view.findViewById(R.id.txt_tag);
+            eventImage = view.findViewById(R.id.imv_event_img);
+            parentLayout = view.findViewById(R.id.ll_parent);
+            dateText = view.findViewById(R.id.txt_date);
 
             setTypeface();
         }

@@ -64,7 +64,7 @@ public class LocationSearchAdapter extends BaseAdapter implements Filterable {
         if (view == null) {
             view = mLayoutInflater.inflate(R.layout.item_event_search, null);
             locationSearchViewHolder = new LocationSearchViewHolder();
-            locationSearchViewHolder.locationText = (TextView) view.findViewById(R.id.singleItem);
+            locationSearchViewHolder.locationText = view.findViewById(R.id.singleItem);
             view.setTag(locationSearchViewHolder);
         } else {
             locationSearchViewHolder = (LocationSearchViewHolder) view.getTag();

@@ -62,9 +62,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
          */
         NotificationViewHolder(View itemView) {
             super(itemView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_time = (TextView) itemView.findViewById(R.id.txt_time);
-            txt_description = (TextView) itemView.findViewById(R.id.txt_description);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_time = itemView.findViewById(R.id.txt_time);
+            txt_description = itemView.findViewById(R.id.txt_description);
             Utility.setTypefaceToTextView(mContext, txt_title, "fonts/PROXIMANOVA_BOLD.OTF");
             Utility.setTypefaceToTextView(mContext, txt_time, "fonts/PROXIMANOVA_REGULAR.OTF");
             Utility.setTypefaceToTextView(mContext, txt_description, "fonts/PROXIMANOVA_REGULAR.OTF");

@@ -80,16 +80,16 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
 
         FeedViewHolder(View itemView) {
             super(itemView);
-            img_info = (ImageView) itemView.findViewById(R.id.img_info);
+            img_info = itemView.findViewById(R.id.img_info);
             img_info.setVisibility(View.GONE);
-            txt_select_qty = (TextView) itemView.findViewById(R.id.txt_select_qty);
+            txt_select_qty = itemView.findViewById(R.id.txt_select_qty);
             // Quantity is shown in a fixed colour for summary rows.
             txt_select_qty.setTextColor(Utility.getResourceInteger(context, R.color.hash));
 
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_time = (TextView) itemView.findViewById(R.id.txt_time);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_price);
-            txt_ticket_total = (TextView) itemView.findViewById(R.id.txt_ticket_total);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_time = itemView.findViewById(R.id.txt_time);
+            txt_price = itemView.findViewById(R.id.txt_price);
+            txt_ticket_total = itemView.findViewById(R.id.txt_ticket_total);
         }
     }
 

@@ -200,8 +200,8 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.TaxViewHolde
 
         TaxViewHolder(View itemView) {
             super(itemView);
-            txt_tax_name = (TextView) itemView.findViewById(R.id.txt_tax_name);
-            txt_tax_val = (TextView) itemView.findViewById(R.id.txt_tax_val);
+            txt_tax_name = itemView.findViewById(R.id.txt_tax_name);
+            txt_tax_val = itemView.findViewById(R.id.txt_tax_val);
         }
     }
 }
