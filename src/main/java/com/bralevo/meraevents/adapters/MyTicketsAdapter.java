@@ -100,7 +100,6 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        TicketsResponse ticketsResponse = data.get(position);
 
         holder.txt_month.setText(Utility.getMonthDate(data.get(position).getEventDate()));
         holder.txt_ticket_price.setText(data.get(position).getTotalAmount() + " " + data.get(position).getCurrencyCode());

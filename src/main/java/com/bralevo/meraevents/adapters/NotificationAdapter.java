@@ -44,12 +44,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NotificationViewHolder viewHolder;
         // parent is given for layout params only; attachToRoot false lets RecyclerView attach the
         // row itself.
         View view = mLayoutInflater.inflate(R.layout.item_notification, parent, false);
-        viewHolder = new NotificationViewHolder(view);
-        return viewHolder;
+        return new NotificationViewHolder(view);
     }
 
     class NotificationViewHolder extends RecyclerView.ViewHolder {

@@ -63,10 +63,8 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
 
     @Override
     public FeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FeedViewHolder viewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_booking_summary_custom_design, parent, false);
-        viewHolder = new FeedViewHolder(view);
-        return viewHolder;
+        return new FeedViewHolder(view);
     }
 
     class FeedViewHolder extends RecyclerView.ViewHolder {

@@ -140,10 +140,8 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.TaxViewHolde
 
     @Override
     public TaxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TaxViewHolder viewHolder;
         View view = mLayoutInflater.inflate(R.layout.item_taxes, parent, false);
-        viewHolder = new TaxViewHolder(view);
-        return viewHolder;
+        return new TaxViewHolder(view);
     }
 
     @Override
