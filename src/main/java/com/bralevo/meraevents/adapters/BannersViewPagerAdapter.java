@@ -76,7 +76,7 @@ public class BannersViewPagerAdapter extends PagerAdapter {
         // Inflated without attaching to the container. The view is added below and returned as the
         // page key that isViewFromObject compares against.
         View itemView = mLayoutInflater.inflate(R.layout.item_home_screen_banners_view_pager, container, false);
-        offersImg = (ImageView) itemView.findViewById(R.id.img_offers);
+        offersImg = itemView.findViewById(R.id.img_offers);
         final CategoriesResponseModel.ResponseModel.BannerListModel banner = mBannersArrayList.get(position);
 
         Picasso.with(mContext).load(
@@ -86,9 +86,9 @@ public class BannersViewPagerAdapter extends PagerAdapter {
         offersImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(mContext, DetailActivity.class);
-                i.putExtra("EVENT_ID", String.valueOf(banner.getEventid()));
-                mContext.startActivity(i);
+                Intent detailIntent = new Intent(mContext, DetailActivity.class);
+                detailIntent.putExtra("EVENT_ID", String.valueOf(banner.getEventid()));
+                mContext.startActivity(detailIntent);
                 // The same event id also goes to shared preferences under "EVENT_ID" after the
                 // activity is started.
                 Utility.setSharedPrefStringData(mContext, "EVENT_ID", String.valueOf(banner.getEventid()));
