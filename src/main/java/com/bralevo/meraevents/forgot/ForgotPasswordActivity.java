@@ -48,11 +48,11 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	}
 
 	private void setUI(){
-		TextView txt_back = (TextView)findViewById(R.id.txt_back);
-		TextView txt_header = (TextView)findViewById(R.id.txt_header);
-		edt_email = (EditText)findViewById(R.id.edt_email);
+		TextView txt_back = findViewById(R.id.txt_back);
+		TextView txt_header = findViewById(R.id.txt_header);
+		edt_email = findViewById(R.id.edt_email);
 
-		Button btn_submit= (Button)findViewById(R.id.btn_submit);
+		Button btn_submit= findViewById(R.id.btn_submit);
 
 		Utility.setTypefaceToTextView(this,edt_email,"fonts/PROXIMANOVA_REGULAR.OTF");
 		Utility.setTypefaceToTextView(this,txt_header,"fonts/PROXIMANOVA_REGULAR.OTF");

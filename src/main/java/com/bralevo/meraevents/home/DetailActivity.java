@@ -449,7 +449,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initialiseActionbar() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
@@ -601,38 +601,38 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         mProgressDialog.setMessage(Utility.getResourcesString(DetailActivity.this, R.string.please_wait_loading));
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
-        mBuyTickets = (TextView) findViewById(R.id.tv_buy_tickets);
+        mBuyTickets = findViewById(R.id.tv_buy_tickets);
         mBuyTickets.setOnClickListener(this);
-        mEventInfo = (TextView) findViewById(R.id.tv_event_info);
-        cor_layout = (CoordinatorLayout) findViewById(R.id.cor_layout);
+        mEventInfo = findViewById(R.id.tv_event_info);
+        cor_layout = findViewById(R.id.cor_layout);
         mEventInfo.setOnClickListener(this);
-        ll_buy_tickets_event_info_parent = (LinearLayout) findViewById(R.id.ll_buy_tickets_event_info_parent);
-        txt_view_on_map = (TextView) findViewById(R.id.txt_view_on_map);
+        ll_buy_tickets_event_info_parent = findViewById(R.id.ll_buy_tickets_event_info_parent);
+        txt_view_on_map = findViewById(R.id.txt_view_on_map);
         txt_view_on_map.setOnClickListener(this);
-        mLlBuyTickets = (LinearLayout) findViewById(R.id.ll_buy_tickets);
-        mLlEventInfo = (LinearLayout) findViewById(R.id.ll_event_info_parent);
+        mLlBuyTickets = findViewById(R.id.ll_buy_tickets);
+        mLlEventInfo = findViewById(R.id.ll_event_info_parent);
         vw_evnt_inf_underline = findViewById(R.id.vw_evnt_inf_underline);
         vw_buy_tkt_underline = findViewById(R.id.vw_buy_tkt_underline);
-        img_main = (ImageView) findViewById(R.id.img_main);
-        txt_month = (TextView) findViewById(R.id.txt_month);
-        txt_day = (TextView) findViewById(R.id.txt_day);
-        txt_day_of_week = (TextView) findViewById(R.id.txt_day_of_week);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_event_from_to_time = (TextView) findViewById(R.id.txt_event_from_to_time);
-        mImgMenu = (ImageView) findViewById(R.id.img_menu);
+        img_main = findViewById(R.id.img_main);
+        txt_month = findViewById(R.id.txt_month);
+        txt_day = findViewById(R.id.txt_day);
+        txt_day_of_week = findViewById(R.id.txt_day_of_week);
+        txt_title = findViewById(R.id.txt_title);
+        txt_event_from_to_time = findViewById(R.id.txt_event_from_to_time);
+        mImgMenu = findViewById(R.id.img_menu);
         // The back arrow stays hidden until the detail response succeeds.
         mImgMenu.setVisibility(View.INVISIBLE);
         mImgMenu.setPadding(0, 20, 20, 20);
         mImgMenu.setOnClickListener(this);
-        mTxtEventDateDetails = (TextView) findViewById(R.id.txt_event_day_details);
-        mTxtEventAddress = (TextView) findViewById(R.id.txt_event_address);
-        mTxtContactInfo = (TextView) findViewById(R.id.txt_contact_info);
-        event_full_desc = (TextView) findViewById(R.id.event_full_desc);
-        btn_read_more = (Button) findViewById(R.id.btn_read_more);
+        mTxtEventDateDetails = findViewById(R.id.txt_event_day_details);
+        mTxtEventAddress = findViewById(R.id.txt_event_address);
+        mTxtContactInfo = findViewById(R.id.txt_contact_info);
+        event_full_desc = findViewById(R.id.event_full_desc);
+        btn_read_more = findViewById(R.id.btn_read_more);
         btn_read_more.setOnClickListener(this);
-        mRecList = (RecyclerView) findViewById(R.id.listing);
+        mRecList = findViewById(R.id.listing);
         mRecList.setHasFixedSize(true);
         mRecList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -641,17 +641,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecList.setLayoutManager(linearLayoutManager);
         view_include = findViewById(R.id.bottom_footer);
-        ll_event_full_date = (LinearLayout) findViewById(R.id.ll_event_full_date);
-        ll_event_address = (LinearLayout) findViewById(R.id.ll_event_address);
-        ll_contact_info = (LinearLayout) findViewById(R.id.ll_contact_info);
+        ll_event_full_date = findViewById(R.id.ll_event_full_date);
+        ll_event_address = findViewById(R.id.ll_event_address);
+        ll_contact_info = findViewById(R.id.ll_contact_info);
         mBuyTickets.setTextColor(getResources().getColor(R.color.red));
         mEventInfo.setTextColor(getResources().getColor(R.color.black));
         mLlEventInfo.setVisibility(View.GONE);
         vw_evnt_inf_underline.setVisibility(View.INVISIBLE);
         view_include.setVisibility(View.GONE);
-        mSwitchInrOrUsd = (Switch) findViewById(R.id.switch_usd_inr);
+        mSwitchInrOrUsd = findViewById(R.id.switch_usd_inr);
         mSwitchInrOrUsd.setOnCheckedChangeListener(this);
-        mTextViewInrOrUsd = (TextView) findViewById(R.id.textview_usd_inr);
+        mTextViewInrOrUsd = findViewById(R.id.textview_usd_inr);
 
         // When mHasLayout is true, the event info tab is shown and the web layout screen is opened
         // on top of this one.

@@ -1300,28 +1300,28 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
 
-        et_buyer_name = (EditText) findViewById(R.id.et_buyer_name);
-        et_buyer_email = (EditText) findViewById(R.id.et_buyer_email);
-        et_buyer_mobile = (EditText) findViewById(R.id.et_buyer_mobile);
-        et_buyer_textarea = (EditText) findViewById(R.id.et_buyer_textarea);
-        et_zip = (EditText) findViewById(R.id.et_zip);
-        et_time_slot = (TextView) findViewById(R.id.et_time_slots);
-        sp_time_slots = (Spinner) findViewById(R.id.sp_time_slots);
+        et_buyer_name = findViewById(R.id.et_buyer_name);
+        et_buyer_email = findViewById(R.id.et_buyer_email);
+        et_buyer_mobile = findViewById(R.id.et_buyer_mobile);
+        et_buyer_textarea = findViewById(R.id.et_buyer_textarea);
+        et_zip = findViewById(R.id.et_zip);
+        et_time_slot = findViewById(R.id.et_time_slots);
+        sp_time_slots = findViewById(R.id.sp_time_slots);
         // The slot spinner starts hidden and is never made visible in this class.
         sp_time_slots.setVisibility(View.GONE);
-        et_billing_address = (EditText) findViewById(R.id.et_billing_address);
-        act_buyer_country = (AutoCompleteTextView) findViewById(R.id.act_buyer_country);
-        act_buyer_state = (AutoCompleteTextView) findViewById(R.id.act_buyer_state);
-        act_buyer_city = (AutoCompleteTextView) findViewById(R.id.act_buyer_city);
+        et_billing_address = findViewById(R.id.et_billing_address);
+        act_buyer_country = findViewById(R.id.act_buyer_country);
+        act_buyer_state = findViewById(R.id.act_buyer_state);
+        act_buyer_city = findViewById(R.id.act_buyer_city);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
-        txt_back = (TextView) findViewById(R.id.txt_back);
+        txt_back = findViewById(R.id.txt_back);
         txt_back.setOnClickListener(this);
 
         et_time_slot.setOnClickListener(this);
-        TextView header_title = (TextView) findViewById(R.id.hd_title);
-        txt_total_amount = (TextView) findViewById(R.id.txt_total_amount);
+        TextView header_title = findViewById(R.id.hd_title);
+        txt_total_amount = findViewById(R.id.txt_total_amount);
         txt_total_amount.setText(Utility.getSharedPrefStringData(TicketRegistrationActivity.this, "TOTAL_TICKET_AMOUNT"));
         Utility.setTypefaceToTextView(TicketRegistrationActivity.this, header_title, "fonts/PROXIMANOVA_REGULAR.OTF");
         setTypeface();
@@ -1351,7 +1351,7 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
         mCustCalendarMonthsDialog.setCanceledOnTouchOutside(true);
         mCustCalendarMonthsDialog.setContentView(R.layout.dialog_calender_weekends);
         mCustCalendarMonthsDialog.setTitle("Custom Dialog");
-        widget = (MaterialCalendarView) mCustCalendarMonthsDialog.findViewById(R.id.calendarView);
+        widget = mCustCalendarMonthsDialog.findViewById(R.id.calendarView);
         widget.setOnDateChangedListener(TicketRegistrationActivity.this);
         // The decorator must be added before show, and it also sets the static type that
         // onDateSelected uses.
@@ -1727,8 +1727,8 @@ public class TicketRegistrationActivity extends AppCompatActivity implements Vie
                 // The form containers are looked up only when the checkout response arrives.
                 // customFieldVals and buyerCustomFieldVals need them, so submitting before this
                 // point has nothing to read.
-                ll_attendee_details = (LinearLayout) this.findViewById(R.id.ll_attendee_details);
-                ll_buyer_custom_details = (LinearLayout) this.findViewById(R.id.ll_buyer_custom_details);
+                ll_attendee_details = this.findViewById(R.id.ll_attendee_details);
+                ll_buyer_custom_details = this.findViewById(R.id.ll_buyer_custom_details);
 
                 LinearLayout.LayoutParams layoutparams;
                 EditText editText;

@@ -798,20 +798,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void setUI() {
 
 
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        TextView txt_back = (TextView) findViewById(R.id.txt_back);
-        TextView txt_new_here = (TextView) findViewById(R.id.txt_new_here);
-        TextView txt_header = (TextView) findViewById(R.id.txt_header);
-        TextView txt_signup = (TextView) findViewById(R.id.txt_signup);
-        TextView txt_forgot_password = (TextView) findViewById(R.id.txt_forgot_password);
-        Button btn_login = (Button) findViewById(R.id.btn_login);
-        TextView txt_gmailLogin = (TextView) findViewById(R.id.txt_gmailLogin);
-        TextView txt_facebook_login = (TextView) findViewById(R.id.txt_facebook_login);
-        LinearLayout ll_fb_login = (LinearLayout) findViewById(R.id.ll_fb_login);
-        LinearLayout ll_gplus_login = (LinearLayout) findViewById(R.id.ll_gplus_login);
-        ll_quick_checkout = (LinearLayout) findViewById(R.id.ll_quick_checkout);
-        txt_quick_checkout = (TextView) findViewById(R.id.txt_quick_checkout);
+        edt_email = findViewById(R.id.edt_email);
+        edt_password = findViewById(R.id.edt_password);
+        TextView txt_back = findViewById(R.id.txt_back);
+        TextView txt_new_here = findViewById(R.id.txt_new_here);
+        TextView txt_header = findViewById(R.id.txt_header);
+        TextView txt_signup = findViewById(R.id.txt_signup);
+        TextView txt_forgot_password = findViewById(R.id.txt_forgot_password);
+        Button btn_login = findViewById(R.id.btn_login);
+        TextView txt_gmailLogin = findViewById(R.id.txt_gmailLogin);
+        TextView txt_facebook_login = findViewById(R.id.txt_facebook_login);
+        LinearLayout ll_fb_login = findViewById(R.id.ll_fb_login);
+        LinearLayout ll_gplus_login = findViewById(R.id.ll_gplus_login);
+        ll_quick_checkout = findViewById(R.id.ll_quick_checkout);
+        txt_quick_checkout = findViewById(R.id.txt_quick_checkout);
 
         Utility.setTypefaceToTextView(this, edt_email, "fonts/PROXIMANOVA_REGULAR.OTF");
         Utility.setTypefaceToTextView(this, edt_password, "fonts/PROXIMANOVA_REGULAR.OTF");

@@ -72,16 +72,16 @@ public class QuickCheckOutActivity extends Activity implements View.OnClickListe
         }
     }
     private void setUI(){
-        TextView txt_back= (TextView) findViewById(R.id.txt_back);
-        TextView titleName= (TextView) findViewById(R.id.txt_header);
-        TextView txt_login= (TextView) findViewById(R.id.txt_login);
-        TextView txt_alreadymember= (TextView) findViewById(R.id.txt_already_a_member);
+        TextView txt_back= findViewById(R.id.txt_back);
+        TextView titleName= findViewById(R.id.txt_header);
+        TextView txt_login= findViewById(R.id.txt_login);
+        TextView txt_alreadymember= findViewById(R.id.txt_already_a_member);
 
-        edt_email= (EditText) findViewById(R.id.edt_email);
-        edt_name= (EditText) findViewById(R.id.edt_name);
-        edt_phone= (EditText) findViewById(R.id.edt_phone);
+        edt_email= findViewById(R.id.edt_email);
+        edt_name= findViewById(R.id.edt_name);
+        edt_phone= findViewById(R.id.edt_phone);
 
-        Button btn_signUp= (Button) findViewById(R.id.btn_create_account);
+        Button btn_signUp= findViewById(R.id.btn_create_account);
 
         Utility.setTypefaceToTextView(this,edt_email, "fonts/PROXIMANOVA_REGULAR.OTF");
         Utility.setTypefaceToTextView(this,edt_name, "fonts/PROXIMANOVA_REGULAR.OTF");

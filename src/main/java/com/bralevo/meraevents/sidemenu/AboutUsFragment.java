@@ -44,12 +44,12 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener
         ImageView imgBack;
         TextView txtDescription;
 
-        txtDescription = (TextView) mRootView.findViewById(R.id.txt_description);
+        txtDescription = mRootView.findViewById(R.id.txt_description);
 
-        txtTitle = (TextView) mRootView.findViewById(R.id.txt_title);
+        txtTitle = mRootView.findViewById(R.id.txt_title);
         txtTitle.setText(Utility.getResourcesString(getActivity(), R.string.about_us));
 
-        imgBack = (ImageView) mRootView.findViewById(R.id.img_back);
+        imgBack = mRootView.findViewById(R.id.img_back);
         imgBack.setOnClickListener(this);
 
         // onViewCreated uses this field, so setUI has to have run before it or the client and load

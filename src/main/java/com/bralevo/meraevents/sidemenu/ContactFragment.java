@@ -44,12 +44,12 @@ public class ContactFragment extends Fragment implements View.OnClickListener
         ImageView imgBack;
         TextView txtDescription;
 
-        txtDescription = (TextView) mRootView.findViewById(R.id.txt_description);
+        txtDescription = mRootView.findViewById(R.id.txt_description);
 
-        txtTitle = (TextView) mRootView.findViewById(R.id.txt_title);
+        txtTitle = mRootView.findViewById(R.id.txt_title);
         txtTitle.setText(Utility.getResourcesString(getActivity(), R.string.contact_us));
 
-        imgBack = (ImageView) mRootView.findViewById(R.id.img_back);
+        imgBack = mRootView.findViewById(R.id.img_back);
         imgBack.setOnClickListener(this);
 
         // This screen inflates fragment_about_us, so it looks up the same WebView id as the

@@ -183,35 +183,35 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     private int mTouchedDropdown;
 
     private void setUi() {
-        txt_my_profile = (TextView) mRootView.findViewById(R.id.txt_my_profile);
-        txt_change_password = (TextView) mRootView.findViewById(R.id.txt_change_password);
+        txt_my_profile = mRootView.findViewById(R.id.txt_my_profile);
+        txt_change_password = mRootView.findViewById(R.id.txt_change_password);
         view_my_profile = mRootView.findViewById(R.id.view_my_profile);
         view_change_password = mRootView.findViewById(R.id.view_change_password);
-        scr_my_profile = (ScrollView) mRootView.findViewById(R.id.scr_my_profile);
-        scrollView_change_password = (ScrollView) mRootView.findViewById(R.id.scrollView_change_password);
-        LinearLayout ll_my_profile_tab = (LinearLayout) mRootView.findViewById(R.id.ll_my_profile_tab);
-        LinearLayout ll_change_password_tab = (LinearLayout) mRootView.findViewById(R.id.ll_change_password_tab);
-        Button btn_edit_profile = (Button) mRootView.findViewById(R.id.btn_edit_profile);
-        Button btn_update_password = (Button) mRootView.findViewById(R.id.btn_update_password);
+        scr_my_profile = mRootView.findViewById(R.id.scr_my_profile);
+        scrollView_change_password = mRootView.findViewById(R.id.scrollView_change_password);
+        LinearLayout ll_my_profile_tab = mRootView.findViewById(R.id.ll_my_profile_tab);
+        LinearLayout ll_change_password_tab = mRootView.findViewById(R.id.ll_change_password_tab);
+        Button btn_edit_profile = mRootView.findViewById(R.id.btn_edit_profile);
+        Button btn_update_password = mRootView.findViewById(R.id.btn_update_password);
 
-        edt_first_name = (EditText) mRootView.findViewById(R.id.edt_first_name);
-        edt_name = (EditText) mRootView.findViewById(R.id.edt_name);
-        edt_company_name = (EditText) mRootView.findViewById(R.id.edt_company_name);
-        edt_email = (EditText) mRootView.findViewById(R.id.edt_email);
-        edt_phone = (EditText) mRootView.findViewById(R.id.edt_phone);
-        edt_mobile = (EditText) mRootView.findViewById(R.id.edt_mobile);
-        edt_pincode = (EditText) mRootView.findViewById(R.id.edt_pincode);
-        edt_address = (EditText) mRootView.findViewById(R.id.edt_address);
-        actv_state = (AutoCompleteTextView) mRootView.findViewById(R.id.actv_state);
-        actv_city = (AutoCompleteTextView) mRootView.findViewById(R.id.actv_city);
-        actv_location = (AutoCompleteTextView) mRootView.findViewById(R.id.actv_location);
-        edt_current_password = (EditText) mRootView.findViewById(R.id.edt_current_password);
-        edt_new_password = (EditText) mRootView.findViewById(R.id.edt_new_password);
-        edt_confirm_new_password = (EditText) mRootView.findViewById(R.id.edt_confirm_new_password);
+        edt_first_name = mRootView.findViewById(R.id.edt_first_name);
+        edt_name = mRootView.findViewById(R.id.edt_name);
+        edt_company_name = mRootView.findViewById(R.id.edt_company_name);
+        edt_email = mRootView.findViewById(R.id.edt_email);
+        edt_phone = mRootView.findViewById(R.id.edt_phone);
+        edt_mobile = mRootView.findViewById(R.id.edt_mobile);
+        edt_pincode = mRootView.findViewById(R.id.edt_pincode);
+        edt_address = mRootView.findViewById(R.id.edt_address);
+        actv_state = mRootView.findViewById(R.id.actv_state);
+        actv_city = mRootView.findViewById(R.id.actv_city);
+        actv_location = mRootView.findViewById(R.id.actv_location);
+        edt_current_password = mRootView.findViewById(R.id.edt_current_password);
+        edt_new_password = mRootView.findViewById(R.id.edt_new_password);
+        edt_confirm_new_password = mRootView.findViewById(R.id.edt_confirm_new_password);
 
-        TextView txt_title = (TextView) mRootView.findViewById(R.id.txt_title);
+        TextView txt_title = mRootView.findViewById(R.id.txt_title);
         txt_title.setText(Utility.getResourcesString(getActivity(), R.string.my_account_side_menu));
-        ImageView img_back = (ImageView) mRootView.findViewById(R.id.img_back);
+        ImageView img_back = mRootView.findViewById(R.id.img_back);
 
         img_back.setOnClickListener(this);
         Utility.setTypefaceToTextView(getActivity(), txt_title, "fonts/PROXIMANOVA_REGULAR.OTF");

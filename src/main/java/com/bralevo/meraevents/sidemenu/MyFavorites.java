@@ -208,9 +208,9 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
      * To set UI
      */
     private void setUI() {
-        mMyFavouritesRecyclerView = (RecyclerView) mRootView.findViewById(R.id.my_favourites_recycler_view);
-        ImageView imageViewMenuIcon = (ImageView) mRootView.findViewById(R.id.img_back);
-        TextView textViewTitle = (TextView) mRootView.findViewById(R.id.txt_title);
+        mMyFavouritesRecyclerView = mRootView.findViewById(R.id.my_favourites_recycler_view);
+        ImageView imageViewMenuIcon = mRootView.findViewById(R.id.img_back);
+        TextView textViewTitle = mRootView.findViewById(R.id.txt_title);
         mMyFavouritesRecyclerView.setHasFixedSize(true);
         LinearLayoutManager myFavouritesLayoutManager = null;
         // Tablets get a two-column grid and phones a single column; GridLayoutManager extends
@@ -224,9 +224,9 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
         }
         mMyFavouritesRecyclerView.setLayoutManager(myFavouritesLayoutManager);
 
-        rl_no_ticket = (LinearLayout) mRootView.findViewById(R.id.rl_no_ticket);
+        rl_no_ticket = mRootView.findViewById(R.id.rl_no_ticket);
         textViewTitle.setText(Utility.getResourcesString(getActivity(), R.string.myfavorite));
-        TextView txtBackToHome = (TextView) mRootView.findViewById(R.id.txt_back_to_home);
+        TextView txtBackToHome = mRootView.findViewById(R.id.txt_back_to_home);
         imageViewMenuIcon.setOnClickListener(this);
         txtBackToHome.setOnClickListener(this);
 
@@ -352,12 +352,12 @@ public class MyFavorites extends Fragment implements View.OnClickListener, HomeF
             MyFavouritesViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                categoryText = (TextView) itemView.findViewById(R.id.txt_category_name);
-                titleText = (TextView) itemView.findViewById(R.id.txt_event_title);
-                dateText = (TextView) itemView.findViewById(R.id.txt_event_date);
-                thumbnailImage = (ImageView) itemView.findViewById(R.id.img_event_thumbnail);
-                heartImage = (ImageView) itemView.findViewById(R.id.img_my_favourite_heart);
-                rootLayout = (RelativeLayout) itemView.findViewById(R.id.rlayout);
+                categoryText = itemView.findViewById(R.id.txt_category_name);
+                titleText = itemView.findViewById(R.id.txt_event_title);
+                dateText = itemView.findViewById(R.id.txt_event_date);
+                thumbnailImage = itemView.findViewById(R.id.img_event_thumbnail);
+                heartImage = itemView.findViewById(R.id.img_my_favourite_heart);
+                rootLayout = itemView.findViewById(R.id.rlayout);
 
                 Utility.setTypefaceToTextView(mContext, titleText, "fonts/PROXIMANOVA_REGULAR.OTF");
                 Utility.setTypefaceToTextView(mContext, categoryText, "fonts/PROXIMANOVA_REGULAR.OTF");

@@ -24,14 +24,14 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     private void setUI() {
         RecyclerView recyclerView;
         TextView txtTitle;
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.my_notifications_recycler_view);
+        recyclerView = mRootView.findViewById(R.id.my_notifications_recycler_view);
         // Item count never changes layout size, so fixed size is allowed.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ImageView imgNoNotifications = (ImageView) mRootView.findViewById(R.id.img_no_notifications);
-        txtTitle = (TextView) mRootView.findViewById(R.id.txt_title);
+        ImageView imgNoNotifications = mRootView.findViewById(R.id.img_no_notifications);
+        txtTitle = mRootView.findViewById(R.id.txt_title);
         txtTitle.setText(R.string.notifications);
-        ((ImageView) mRootView.findViewById(R.id.img_back)).setOnClickListener(this);
+        mRootView.findViewById(R.id.img_back).setOnClickListener(this);
         // Nothing fills the list, so the empty image is shown unconditionally.
         imgNoNotifications.setVisibility(View.VISIBLE);
     }

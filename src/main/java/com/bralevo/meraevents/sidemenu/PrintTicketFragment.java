@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralevo.meraevents.R;
@@ -43,15 +42,15 @@ public class PrintTicketFragment extends Fragment implements View.OnClickListene
     private NetworkUtility mNetworkUtility;
 
     private void setUI() {
-        edt_bookingid = (EditText) mRootView.findViewById(R.id.edt_ticketid);
-        edt_email = (EditText) mRootView.findViewById(R.id.edt_email);
+        edt_bookingid = mRootView.findViewById(R.id.edt_ticketid);
+        edt_email = mRootView.findViewById(R.id.edt_email);
 
-        Button btnSubmit = (Button) mRootView.findViewById(R.id.btn_get_tickets);
+        Button btnSubmit = mRootView.findViewById(R.id.btn_get_tickets);
         btnSubmit.setOnClickListener(this);
-        TextView txtTitle = (TextView) mRootView.findViewById(R.id.txt_title);
+        TextView txtTitle = mRootView.findViewById(R.id.txt_title);
         txtTitle.setText(Utility.getResourcesString(getActivity(), R.string.print_tickets));
 
-        ((ImageView) mRootView.findViewById(R.id.img_back)).setOnClickListener(this);
+        mRootView.findViewById(R.id.img_back).setOnClickListener(this);
 
         Utility.setTypefaceToTextView(getActivity(), edt_bookingid, "fonts/PROXIMANOVA_REGULAR.OTF");
         Utility.setTypefaceToTextView(getActivity(), edt_email, "fonts/PROXIMANOVA_REGULAR.OTF");

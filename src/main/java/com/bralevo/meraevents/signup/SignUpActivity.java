@@ -154,30 +154,30 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         TextView txt_gmailLogin, txt_facebookLogin;
         LinearLayout ll_gmailLogin, ll_facebookLogin;
 
-        txt_back = (TextView) findViewById(R.id.txt_back);
-        txt_header = (TextView) findViewById(R.id.txt_header);
-        txt_login = (TextView) findViewById(R.id.txt_login);
-        txt_terms_and_conditions = (TextView) findViewById(R.id.txt_terms_and_conditions_lbl);
-        txt_already_a_member = (TextView) findViewById(R.id.txt_already_a_member);
+        txt_back = findViewById(R.id.txt_back);
+        txt_header = findViewById(R.id.txt_header);
+        txt_login = findViewById(R.id.txt_login);
+        txt_terms_and_conditions = findViewById(R.id.txt_terms_and_conditions_lbl);
+        txt_already_a_member = findViewById(R.id.txt_already_a_member);
 
-        btn_create_account = (Button) findViewById(R.id.btn_create_account);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        edt_confirm_password = (EditText) findViewById(R.id.edt_confirm_password);
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
+        btn_create_account = findViewById(R.id.btn_create_account);
+        edt_email = findViewById(R.id.edt_email);
+        edt_password = findViewById(R.id.edt_password);
+        edt_confirm_password = findViewById(R.id.edt_confirm_password);
+        edt_name = findViewById(R.id.edt_name);
+        edt_phone = findViewById(R.id.edt_phone);
 
         // Social Media login UI...
 
-        txt_gmailLogin = (TextView) findViewById(R.id.txt_gmailLogin);
-        txt_facebookLogin = (TextView) findViewById(R.id.txt_facebook_login);
+        txt_gmailLogin = findViewById(R.id.txt_gmailLogin);
+        txt_facebookLogin = findViewById(R.id.txt_facebook_login);
 
-        ll_gmailLogin = (LinearLayout) findViewById(R.id.ll_gplus_login);
-        ll_facebookLogin = (LinearLayout) findViewById(R.id.ll_fb_login);
+        ll_gmailLogin = findViewById(R.id.ll_gplus_login);
+        ll_facebookLogin = findViewById(R.id.ll_fb_login);
 
-        chk_terms_and_conditions = (CheckBox) findViewById(R.id.chk_terms_and_conditions);
+        chk_terms_and_conditions = findViewById(R.id.chk_terms_and_conditions);
 
-        txt_quick_checkout = (TextView) findViewById(R.id.txt_quick_checkout);
+        txt_quick_checkout = findViewById(R.id.txt_quick_checkout);
 
         Utility.setTypefaceToTextView(this, edt_email, "fonts/PROXIMANOVA_REGULAR.OTF");
         Utility.setTypefaceToTextView(this, edt_password, "fonts/PROXIMANOVA_REGULAR.OTF");
@@ -361,7 +361,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             AlertDialog alertDialog = alert.show();
             // Looking up the message view only works after show(). Setting LinkMovementMethod lets
             // taps on links in the message be followed.
-            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
