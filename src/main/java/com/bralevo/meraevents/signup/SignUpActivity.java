@@ -230,7 +230,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.btn_create_account:
-                signUpSuccessNavigation();
+                submitSignUp();
                 break;
 
             case R.id.ll_fb_login:
@@ -266,7 +266,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      * Validates the form in a fixed order and shows only the first failing rule. A valid form is
      * posted through signupwithMeraEvents.
      */
-    private void signUpSuccessNavigation() {
+    private void submitSignUp() {
 
         String email, password, confirmPassword, name, phone;
         email = edt_email.getText().toString().trim();
